@@ -1,0 +1,9 @@
+package com.zennetra.qiai.fragmentinterface;
+
+import android.view.View;
+
+import com.zennetra.qiai.bean.GiftEntity;
+
+public interface GiftListItemClickListener {
+	public void onItemClick(int acton,View view,GiftEntity entity);
+}

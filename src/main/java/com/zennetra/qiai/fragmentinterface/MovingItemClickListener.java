@@ -1,0 +1,14 @@
+package com.zennetra.qiai.fragmentinterface;
+
+import android.view.View;
+
+import com.zennetra.qiai.bean.MovingEntity;
+
+public interface MovingItemClickListener {
+
+    /**
+     * Receives the tapped item's index, its row views, its MovingEntity and an int
+     * contextMenuType.
+     */
+    void onMovingItemClick(int index, View convertView, View view, MovingEntity msgListEntity, int contextMenuType);
+}

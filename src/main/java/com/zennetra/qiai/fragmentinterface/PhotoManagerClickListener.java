@@ -1,0 +1,18 @@
+package com.zennetra.qiai.fragmentinterface;
+
+import android.view.View;
+
+import com.zennetra.qiai.bean.UserPhotoEntity;
+
+public interface PhotoManagerClickListener {
+    public boolean onPhotoLongClick(UserPhotoEntity msgListEntity, int position, View convertView, View view);
+
+    public void onPhotoOneClick(UserPhotoEntity msgListEntity, int position, View convertView, View view);
+
+    /**
+     * Nested enum, so its values cannot be passed where another listener's SHOW_TYPE is expected.
+     */
+    public enum SHOW_TYPE {ONE_ACTION, MANY_ACTION}
+
+    SHOW_TYPE getNowShowType();
+}

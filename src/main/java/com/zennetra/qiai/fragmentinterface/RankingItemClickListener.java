@@ -1,0 +1,14 @@
+package com.zennetra.qiai.fragmentinterface;
+
+import android.view.View;
+
+import com.zennetra.qiai.bean.RankingEntity;
+
+public interface RankingItemClickListener {
+
+    /**
+     * Receives the tapped item's index, its row views, its RankingEntity and an int
+     * contextMenuType.
+     */
+    void onItemClick(int index, View convertView, View view, RankingEntity msgListEntity, int contextMenuType);
+}

@@ -1,0 +1,9 @@
+package com.zennetra.qiai.fragmentinterface;
+
+import android.view.View;
+
+import com.zennetra.qiai.bean.ShopEntity;
+
+ public interface ShopListItemClickListener {
+	 public void onItemClick(int acton,View view,View item,ShopEntity entity);
+}
