@@ -1,0 +1,3 @@
+package com.zennetra.qiai.bean;
+
+public class Entity implements java.io.Serializable {}

@@ -1,0 +1,65 @@
+package com.zennetra.qiai.bean;
+
+/**
+ * One row of the local reg_info table (sqlite/XLOpenHelper), read by DbDataOperation.getReg().
+ */
+public class Reg {
+	private int id;
+	private String userid;
+	private String username;
+	private String password;
+	private String userphoto;
+	private int isvip;
+	private int sex;
+	private String phone;
+	private int logintype;
+
+	public Reg(int id, String userid, String username, String password,
+			String userphoto, int isvip, int sex, String phone, int logintype) {
+		this.id = id;
+		this.userid = userid;
+		this.username = username;
+		this.password = password;
+		this.userphoto = userphoto;
+		this.isvip = isvip;
+		this.sex = sex;
+		this.phone = phone;
+		this.logintype = logintype;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public String getUserid() {
+		return userid;
+	}
+
+	public String getUsername() {
+		return username;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public String getUserphoto() {
+		return userphoto;
+	}
+
+	public int getIsvip() {
+		return isvip;
+	}
+
+	public int getSex() {
+		return sex;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public int getLogintype() {
+		return logintype;
+	}
+}

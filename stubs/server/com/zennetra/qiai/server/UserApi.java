@@ -1,0 +1,66 @@
+// Stand-in for the app's web API server: the "user" module (sign-up key, quick sign-up).
+package com.zennetra.qiai.server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class UserApi {
+	static void install(ApiServer s) {
+		s.route("user", "getMhash", r -> ApiServer.ok(new JSONObject().put("mhash", Store.randomHex(32))));
+		s.route("user", "registerNew", r -> registerNew(s, r));
+	}
+
+	/** Quick sign-up: sex 1 (male, no nickname: the server names him) or 2 (female, nickname and age given). */
+	static JSONObject registerNew(ApiServer s, ApiServer.Req r) throws Exception {
+		int sex = r.i("sex", 0);
+		if (sex != 1 && sex != 2)
+			return ApiServer.fail("性别错误");
+		Account a = s.store.newAccount();
+		a.sex = sex;
+		a.nickname = r.v("nickname") != null ? r.v("nickname") : "用户" + a.uid;
+		a.age = r.i("birth", 0);
+		a.model = r.v("type");
+		a.province = r.v("province");
+		a.city = r.v("city");
+		a.address = r.v("address");
+		a.lat = r.v("lat");
+		a.lng = r.v("lng");
+		return signUp(s, a);
+	}
+
+	/**
+	 * Finishes a new account (password, starting balances, today's sign-in as day 1 with its silver credited)
+	 * and builds the sign-up reply the Register* screens read.
+	 */
+	static JSONObject signUp(ApiServer s, Account a) throws Exception {
+		JSONObject set = s.store.settings;
+		JSONArray sign = set.getJSONArray("sign");
+		if (a.password == null)
+			a.password = String.format("%06d", Store.RANDOM.nextInt(1000000));
+		a.gold = set.getInt("startGold");
+		a.silver = set.getInt("startSilver") + sign.getInt(0);
+		a.signDay = 1;
+		a.signDate = Store.now("yyyy-MM-dd");
+		JSONObject data = new JSONObject()
+				.put("nickname", a.nickname)
+				.put("uid", a.uid)
+				.put("avatar", avatar(a))
+				.put("password", a.password)
+				.put("hash", Store.randomHex(32))
+				.put("gold", a.gold)
+				.put("silver", a.silver)
+				.put("credit", a.integral)
+				.put("sendbroadgold", set.getInt("sendbroadgold"))
+				.put("sendbroadsilver", set.getInt("sendbroadsilver"))
+				.put("sharemsg", set.getString("sharemsg"));
+		JSONObject days = new JSONObject();
+		for (int i = 0; i < sign.length(); i++)
+			days.put(String.valueOf(i + 1), sign.getString(i));
+		return ApiServer.ok(data).put("sign", days).put("sign_day", String.valueOf(a.signDay));
+	}
+
+	/** The user's avatar URL; without one the placeholder under a name containing "noavatar". */
+	static String avatar(Account a) {
+		return a.avatar != null ? a.avatar : ApiServer.url("files/noavatar.png");
+	}
+}
