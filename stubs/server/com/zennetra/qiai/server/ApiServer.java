@@ -23,7 +23,8 @@ import java.util.concurrent.Executors;
 import javax.imageio.ImageIO;
 
 public class ApiServer {
-	public static final int PORT = 18765;
+	/** The port of the app's setting str_gethttp_url (res/values/server.xml), so app and stand-in always meet. */
+	public static final int PORT = settingPort();
 	static final String KEY = "com.zennetra.qiai.server.ApiServer.http";
 	private static ApiServer instance;
 
@@ -291,5 +292,15 @@ public class ApiServer {
 			return i;
 		}
 		return -1;
+	}
+
+	private static int settingPort() {
+		try {
+			String xml = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/res/values/server.xml")), "UTF-8");
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("127\\.0\\.0\\.1:(\\d+)").matcher(xml);
+			return m.find() ? Integer.parseInt(m.group(1)) : 18765;
+		} catch (java.io.IOException e) {
+			return 18765;
+		}
 	}
 }

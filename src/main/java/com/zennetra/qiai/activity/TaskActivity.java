@@ -217,7 +217,7 @@ public class TaskActivity extends BaseActivity implements XListView.IXListViewLi
 		 //发表广播
 		 else if(task_alias.equals("postbroad"))
 		 {
-			 Intent intent = new Intent(TaskActivity.this, SendNewBroadcastActivity.class);
+			 Intent intent = new Intent(TaskActivity.this, SendBroadcastActivity.class);
 			 startActivity(intent);
 		 }
 		 //添加游戏

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.TextView.BufferType;
 
 import com.zennetra.qiai.R;
-import com.zennetra.qiai.activity.SendNewBroadcastActivity;
+import com.zennetra.qiai.activity.SendBroadcastActivity;
 import com.zennetra.qiai.bean.BroadEntity;
 import com.zennetra.qiai.bean.Entity;
 import com.zennetra.qiai.fragmentinterface.BroadItemClickListener;
@@ -235,7 +235,7 @@ public class BroadAdapter extends BaseAdapter {
 			vh.mPalygold.setVisibility(View.GONE);
 			vh.mReg.setVisibility(View.GONE);
 			// The "@name" link is shown only when both the content and the target name are
-			// non-empty. Tapping it opens SendNewBroadcastActivity addressed to that target user.
+			// non-empty. Tapping it opens SendBroadcastActivity addressed to that target user.
 			if (!StringUtils.isEmpty(onePeople.getbcontent())
 					&& !StringUtils.isEmpty(onePeople.getbtoname())) {
 				vh.mTvTonickname.setText("@" + onePeople.getbtoname());
@@ -244,7 +244,7 @@ public class BroadAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(context,
-								SendNewBroadcastActivity.class);
+								SendBroadcastActivity.class);
 						intent.putExtra("buid", onePeople.getbtouid());
 						intent.putExtra("bname", onePeople.getbtoname());
 						context.startActivity(intent);

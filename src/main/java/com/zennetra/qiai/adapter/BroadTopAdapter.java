@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zennetra.qiai.R;
-import com.zennetra.qiai.activity.SendNewBroadcastActivity;
+import com.zennetra.qiai.activity.SendBroadcastActivity;
 import com.zennetra.qiai.activity.UserInfoActivity;
 import com.zennetra.qiai.bean.BroadEntity;
 import com.zennetra.qiai.bean.CQEntity;
@@ -242,7 +242,7 @@ public class BroadTopAdapter extends BaseAdapter {
 				.into(holder.mIvAvatar);
 				
 		// The user's own posts get no avatar or nickname listeners. Tapping another user's
-		// nickname opens SendNewBroadcastActivity with that user's buid and bname.
+		// nickname opens SendBroadcastActivity with that user's buid and bname.
 		if (!ma.UserID().equals(onePeople.getbuid())) {
 			holder.mIvAvatar.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -255,7 +255,7 @@ public class BroadTopAdapter extends BaseAdapter {
 			holder.mTvNickname.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(context, SendNewBroadcastActivity.class);
+					Intent intent = new Intent(context, SendBroadcastActivity.class);
 					intent.putExtra("buid", onePeople.getbuid());
 					intent.putExtra("bname", onePeople.getbname());
 					context.startActivity(intent);

@@ -20,7 +20,7 @@ import com.zennetra.qiai.activity.ChatActivity;
 import com.zennetra.qiai.activity.LienListActivity;
 import com.zennetra.qiai.activity.LiveListActivity;
 import com.zennetra.qiai.activity.PayWebViewActivity;
-import com.zennetra.qiai.activity.SendNewBroadcastActivity;
+import com.zennetra.qiai.activity.SendBroadcastActivity;
 import com.zennetra.qiai.activity.UserInfoActivity;
 import com.zennetra.qiai.activity.UserVideoActivity;
 import com.zennetra.qiai.adapter.BroadAdapter;
@@ -639,7 +639,7 @@ public class BroadList extends BaseFragment implements View.OnClickListener,Broa
 			// mApplication.UserID() and oneItem.getbuid() must be non-null, or equals throws
 			// NullPointerException.
 			if (!mApplication.UserID().equals(oneItem.getbuid())&&!oneItem.getbuid().equals("1214")) {
-			    Intent intent = new Intent(mActivity, SendNewBroadcastActivity.class);
+			    Intent intent = new Intent(mActivity, SendBroadcastActivity.class);
 				intent.putExtra("buid",oneItem.getbuid());
 				intent.putExtra("bname",oneItem.getbname());
 				startActivity(intent);
@@ -742,7 +742,7 @@ public class BroadList extends BaseFragment implements View.OnClickListener,Broa
 			
 		case R.id.message_rowlist_layout: // 列表内容
 			if (!mApplication.UserID().equals(oneItem.getbuid())&&!oneItem.getbuid().equals("1214")) {
-			    Intent intent = new Intent(mActivity, SendNewBroadcastActivity.class);
+			    Intent intent = new Intent(mActivity, SendBroadcastActivity.class);
 				intent.putExtra("buid",oneItem.getbuid());
 				intent.putExtra("bname",oneItem.getbname());
 				startActivity(intent);

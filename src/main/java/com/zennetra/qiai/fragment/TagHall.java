@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.zennetra.qiai.R;
 import com.zennetra.qiai.activity.PayWebViewActivity;
 import com.zennetra.qiai.activity.SendCQActivity;
-import com.zennetra.qiai.activity.SendNewBroadcastActivity;
+import com.zennetra.qiai.activity.SendBroadcastActivity;
 import com.zennetra.qiai.android.BaseFragment;
 import com.zennetra.qiai.android.BaseIsokDialog;
 import com.zennetra.qiai.service.MainApplication;
@@ -130,7 +130,7 @@ public class TagHall extends BaseFragment implements View.OnClickListener, Compo
 	 */
 	public void btnupClick(View v) {		
 			if (temppage == 1) {
-				Intent intent1 = new Intent(getActivity(), SendNewBroadcastActivity.class);
+				Intent intent1 = new Intent(getActivity(), SendBroadcastActivity.class);
 				startActivity(intent1);	
 			}else if (temppage == 2) {
 				Intent intent1 = new Intent(getActivity(), SendCQActivity.class);

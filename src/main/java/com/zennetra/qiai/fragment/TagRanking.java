@@ -14,7 +14,7 @@ import com.zennetra.qiai.activity.SearchActivity;
 import com.zennetra.qiai.activity.UserInfoActivity;
 import com.zennetra.qiai.adapter.RankingAdapter;
 import com.zennetra.qiai.android.BaseFragment;
-import com.zennetra.qiai.android.BaseRankingSearchDialog;
+import com.zennetra.qiai.android.BaseSearchDialog;
 import com.zennetra.qiai.bean.MsgEntity;
 import com.zennetra.qiai.bean.RankingEntity;
 import com.zennetra.qiai.fragmentinterface.RankingItemClickListener;
@@ -70,7 +70,7 @@ public class TagRanking extends BaseFragment implements XListView.IXListViewList
 	private int mDiaOn=-1;
 	private int mDiaZone=-1;
 	
-	private BaseRankingSearchDialog mShowDialog;
+	private BaseSearchDialog mShowDialog;
 	
 	private String mBuids="";
 	private String mTips="";
@@ -400,7 +400,7 @@ public class TagRanking extends BaseFragment implements XListView.IXListViewList
 		
 		// The int each option listener receives is stored unchanged and later sent as that
 		// filter's value. Labels come in three groups: sex, zone and order.
-		mShowDialog = BaseRankingSearchDialog.getDialog(mActivity,mZone,mOn,mSerachsex,
+		mShowDialog = BaseSearchDialog.getDialog(mActivity,mZone,mOn,mSerachsex,
 				"全部", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int w) {

@@ -19,7 +19,7 @@ import com.zennetra.qiai.activity.LoginActivity;
 import com.zennetra.qiai.activity.MainActivity;
 import com.zennetra.qiai.activity.SetingEditpassActivity;
 import com.zennetra.qiai.activity.SetingFankActivity;
-import com.zennetra.qiai.activity.SetingHelloActivity;
+import com.zennetra.qiai.activity.SetingWomanHelloActivity;
 import com.zennetra.qiai.activity.SetingTiXingActivity;
 import com.zennetra.qiai.activity.SetingYinshiActivity;
 import com.zennetra.qiai.android.BaseFragment;
@@ -94,7 +94,7 @@ public class TagSetting extends BaseFragment {
         // Only a VIP() value of exactly 1 opens the greeting screen; any other value shows a toast
         // instead.
         if (mApplication.VIP() == 1) {
-            Intent intent = new Intent(getActivity(), SetingHelloActivity.class);
+            Intent intent = new Intent(getActivity(), SetingWomanHelloActivity.class);
             startActivity(intent);
         } else {
             showShortToast("普通会员不能设置招呼");

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.zennetra.qiai.R;
 import com.zennetra.qiai.activity.UserInfoActivity;
-import com.zennetra.qiai.adapter.TopNanListAdapter;
+import com.zennetra.qiai.adapter.VideoListLogAdapter;
 import com.zennetra.qiai.android.BaseFragment;
 import com.zennetra.qiai.bean.TopItemEntity;
 import com.zennetra.qiai.fragmentinterface.TopListItemClickListener;
@@ -37,7 +37,7 @@ public class TopNanList extends BaseFragment implements View.OnClickListener,
 	private View mView;
 	private XListView mListView;
 	private ArrayList<TopItemEntity> mListData = new ArrayList<TopItemEntity>();
-	private TopNanListAdapter mAdapter;
+	private VideoListLogAdapter mAdapter;
 	private Handler mHandler;
 	protected FlippingLoadingDialog mLoadingDialog;
 
@@ -74,7 +74,7 @@ public class TopNanList extends BaseFragment implements View.OnClickListener,
 		mHandler = new Handler();
 		mUid = mApplication.UserID();
 		mSex = mApplication.Sex();	
-		mAdapter = new TopNanListAdapter(this,mApplication,getActivity(), mListData);
+		mAdapter = new VideoListLogAdapter(this,mApplication,getActivity(), mListData);
 		mListView.setAdapter(mAdapter);
 		geneItems();
 		

@@ -202,9 +202,9 @@ public class RegisterName_1_Activity extends BaseActivity {
 						
 						Reg = DbDataOperation.getReg();
 						if(Reg != null){
-							DbDataOperation.updateReg(1, 1, 1, uid, nickname, password, avatar, 0, mSex, 99, 99, 99, 99, 99, Isliaotian, VipMsg);
+							DbDataOperation.updateReg(1, 1, 1, uid, nickname, password, avatar, 0, mSex, 99, 99, 99, 99, 99, Isliaotian, null, 3, null);
 						}else{
-							DbDataOperation.insertToReg(1, 1, uid, nickname, password, avatar, 0, mSex, 1, 1, 1, 0, 23, Isliaotian, VipMsg);
+							DbDataOperation.insertToReg(1, 1, uid, nickname, password, avatar, 0, mSex, 1, 1, 1, 0, 23, Isliaotian, null, 3, null);
 						}
 						
 						Bundle bundle = new Bundle();

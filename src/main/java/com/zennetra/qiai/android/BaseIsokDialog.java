@@ -1,0 +1,65 @@
+package com.zennetra.qiai.android;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.zennetra.qiai.R;
+
+/**
+ * Two-button dialog: title, message and two buttons. A tap calls the button's listener with this
+ * dialog (which = 0 or 1); the listeners dismiss the dialog themselves.
+ */
+public class BaseIsokDialog extends Dialog implements View.OnClickListener {
+	private TextView mTitle;
+	private TextView mMessage;
+	private Button mButton1;
+	private Button mButton2;
+	private DialogInterface.OnClickListener mOnClickListener1;
+	private DialogInterface.OnClickListener mOnClickListener2;
+
+	public BaseIsokDialog(Context context) {
+		super(context, R.style.Theme_Light_FullScreenDialogAct);
+		setContentView(R.layout.common_isokdialog_generic);
+		mTitle = (TextView) findViewById(R.id.dialog_generic_htv_title);
+		mMessage = (TextView) findViewById(R.id.dialog_generic_htv_message);
+		mButton1 = (Button) findViewById(R.id.dialog_generic_btn_button1);
+		mButton2 = (Button) findViewById(R.id.dialog_generic_btn_button2);
+		mButton1.setOnClickListener(this);
+		mButton2.setOnClickListener(this);
+		setCancelable(true);
+		setCanceledOnTouchOutside(true);
+	}
+
+	public static BaseIsokDialog getDialog(Context context, String title, String message,
+			String button1, DialogInterface.OnClickListener onClickListener1,
+			String button2, DialogInterface.OnClickListener onClickListener2) {
+		BaseIsokDialog dialog = new BaseIsokDialog(context);
+		dialog.mTitle.setText(title);
+		dialog.mMessage.setText(message);
+		dialog.mButton1.setText(button1);
+		dialog.mButton2.setText(button2);
+		dialog.mOnClickListener1 = onClickListener1;
+		dialog.mOnClickListener2 = onClickListener2;
+		return dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.dialog_generic_btn_button1:
+			if (mOnClickListener1 != null)
+				mOnClickListener1.onClick(this, 0);
+			break;
+		case R.id.dialog_generic_btn_button2:
+			if (mOnClickListener2 != null)
+				mOnClickListener2.onClick(this, 1);
+			break;
+		default:
+			break;
+		}
+	}
+}
