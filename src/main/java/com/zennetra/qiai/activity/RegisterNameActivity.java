@@ -333,6 +333,10 @@ public class RegisterNameActivity extends BaseActivity{
      		init();
      	}
 	}
+
+	public void btnbackClick(View v){
+		defaultFinish();
+	}
 	
 	/**
 	 * 功能函数 end
