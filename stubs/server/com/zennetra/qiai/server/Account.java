@@ -21,4 +21,6 @@ public class Account {
 	public int signDay; // 1-5, day of the current sign-in run
 	public String signDate; // yyyy-MM-dd of the last sign-in
 	public String dateline; // sign-up time, yyyy-MM-dd HH:mm:ss
+	public String vid, cover, description; // the user's video (null vid: none), its cover URL and text
+	public int views, videoStatus; // plays; 1 listed, 0 under review
 }

@@ -24,6 +24,8 @@ public class Store {
 	public final JSONArray gifts, shop, tasks, broadTags, liveRooms;
 	public final JSONObject settings;
 	private int nextUid = 10001;
+	public final java.util.List<JSONObject> broads = new java.util.ArrayList<>(); // posted broadcasts, as broadList rows
+	public final java.util.List<Game> games = new java.util.ArrayList<>(); // guessing games, id = index + 1
 
 	Store() {
 		try {
@@ -86,5 +88,12 @@ public class Store {
 		while (b.length() < n)
 			b.append(Integer.toHexString(RANDOM.nextInt(16)));
 		return b.toString();
+	}
+
+	/** One guessing game: coin type 1 gold / 2 silver, stake in coins, hands 1 cloth / 2 scissors / 3 stone;
+	 * result -1 open, 0 draw, 1 the joiner won, 2 the creator won. */
+	public static class Game {
+		public int id, type, amount, option, hand, result;
+		public String uid, touid, dateline;
 	}
 }

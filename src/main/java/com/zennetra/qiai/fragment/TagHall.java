@@ -92,6 +92,7 @@ public class TagHall extends BaseFragment implements View.OnClickListener, Compo
 		// New child fragments are created each time this view is created.
 		Broadfragment = new BroadList();
 		CQfragment = new CQList();
+		Flfragment = new VideoFlList();
        	tv_actionsend.setText("发广播");
        	initViews();
 		initEvents();
@@ -159,20 +160,20 @@ public class TagHall extends BaseFragment implements View.OnClickListener, Compo
 			if (isChecked) {
 	        	tv_actionsend.setText("发广播");
 	        	temppage = 1;
-				switchContent(CQfragment,Broadfragment);		
+				switchContent(mContent,Broadfragment);		
 			}
 		}break;
 		case R.id.gamelist_radiobtn:{
 			if (isChecked) {
 				tv_actionsend.setText("发猜拳");
 				temppage = 2;
-				switchContent(Broadfragment,CQfragment);
+				switchContent(mContent,CQfragment);
 			}
 		}break;
 		case R.id.xslist_radiobtn:{
 			if (isChecked) {
 				temppage = 3;
-				switchContent(Broadfragment,Flfragment);
+				switchContent(mContent,Flfragment);
 			}
 		}break;
 

@@ -1,0 +1,324 @@
+package com.zennetra.qiai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.zennetra.qiai.activity.CQLogActivity;
+import com.zennetra.qiai.activity.LienListActivity;
+import com.zennetra.qiai.activity.LiveListActivity;
+import com.zennetra.qiai.activity.MainActivity;
+import com.zennetra.qiai.activity.SendBroadcastActivity;
+import com.zennetra.qiai.activity.SendCQActivity;
+import com.zennetra.qiai.activity.SendSXActivity;
+import com.zennetra.qiai.activity.UserInfoActivity;
+import com.zennetra.qiai.activity.UserVideoActivity;
+import com.zennetra.qiai.bean.CQEntity;
+import com.zennetra.qiai.bean.CQLogEntity;
+import com.zennetra.qiai.fragment.BroadList;
+import com.zennetra.qiai.fragment.TagHall;
+import com.zennetra.qiai.server.Account;
+import com.zennetra.qiai.server.ApiServer;
+import com.zennetra.qiai.server.Store;
+import com.zennetra.qiai.service.MainApplication;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+
+/** The hall tab: broadcasts, the guessing game and the ordered video list. */
+public class HallTest extends AppTest {
+	private MainActivity main;
+
+	/** MainActivity on the hall tab, and its TagHall. */
+	private TagHall hall() {
+		main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("Tab", 3)).setup().get();
+		for (Fragment f : main.getFragmentManager().getFragments())
+			if (f instanceof TagHall)
+				return (TagHall) f;
+		throw new AssertionError("no hall");
+	}
+
+	/** Checks the hall's radio tab id and lets its fragment transaction run. */
+	private void tab(int id) {
+		main.findViewById(id).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** A call to the stand-in as another client would make it. */
+	private static void call(String module, String action, String query) throws Exception {
+		try (InputStream in = new URL(ApiServer.url(module + ".php?ac=" + action + "&hash=h&" + query)).openStream()) {
+			in.readAllBytes();
+		}
+	}
+
+	private Account other(int sex) {
+		Account b = server.store.newAccount();
+		b.sex = sex;
+		b.nickname = "对手" + b.uid;
+		b.gold = 1000;
+		b.silver = 1000;
+		return b;
+	}
+
+	/** The row of the list's adapter (headers counted) showing item, built by the adapter. */
+	private static View row(AbsListView list, Object item) {
+		ListAdapter a = list.getAdapter();
+		for (int i = 0; i < a.getCount(); i++)
+			if (item.equals(a.getItem(i)))
+				return a.getView(i, null, (ViewGroup) list);
+		throw new AssertionError("no row for " + item);
+	}
+
+	private static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private Intent started(Activity a, Class<?> target) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(target.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	@Test
+	public void broadListShowsFeedAndCarouselAndAvatarOpensProfile() throws Exception {
+		signIn(1);
+		Account b = other(2);
+		call("broad", "postBroad", "uid=" + b.uid + "&option=12&top=1");
+		TagHall hall = hall();
+		waitFor(() -> !BroadList.mListData.isEmpty() && BroadList.mListData.get(0).getbuid().equals(b.uid)
+				&& !BroadList.mTopListData.isEmpty() && BroadList.mTopListData.get(0).getbuid().equals(b.uid));
+		assertEquals("想找个靠谱的人一起旅行", BroadList.mListData.get(0).getbcontent());
+		ListView list = hall.Broadfragment.getView().findViewById(R.id.xListView);
+		row(list, BroadList.mListData.get(0)).findViewById(R.id.user_item_iv_avatar).performClick();
+		assertEquals(b.uid, started(main, UserInfoActivity.class).getStringExtra("UserUid"));
+	}
+
+	@Test
+	public void postBroadcastChargesAndShowsInList() {
+		Account me = signIn(2);
+		me.silver = 500;
+		SendBroadcastActivity send = Robolectric.buildActivity(SendBroadcastActivity.class).setup().get();
+		ViewGroup tags = send.findViewById(R.id.fl_broadcast);
+		waitFor(() -> tags.getChildCount() == 3);
+		// the tags of the stored user's sex: the first is the preview, the others are chips
+		java.util.List<String> names = new java.util.ArrayList<>();
+		for (int i = 0; i < server.store.broadTags.length(); i++)
+			if (server.store.broadTags.optJSONObject(i).optInt("sex") == (app.Sex() == 1 ? 1 : 2))
+				names.add(server.store.broadTags.optJSONObject(i).optString("name"));
+		assertEquals(names.get(0), ((TextView) send.findViewById(R.id.msg)).getText().toString());
+		send.findViewById(R.id.btn_save).performClick();
+		assertEquals("请选择要发送的内容！", toast());
+		tags.getChildAt(1).performClick();
+		send.findViewById(R.id.btn_save).performClick();
+		waitFor(send::isFinishing);
+		assertEquals("发布成功", toast());
+		assertEquals(400, MainApplication.mSilver);
+		assertEquals(400, me.silver);
+		hall();
+		waitFor(() -> !BroadList.mListData.isEmpty() && BroadList.mListData.get(0).getbuid().equals(me.uid));
+		assertEquals(names.get(2), BroadList.mListData.get(0).getbcontent());
+	}
+
+	@Test
+	public void broadcastWithoutEnoughGoldIsRefused() {
+		Account me = signIn(1);
+		me.gold = 5;
+		SendBroadcastActivity send = Robolectric.buildActivity(SendBroadcastActivity.class).setup().get();
+		ViewGroup tags = send.findViewById(R.id.fl_broadcast);
+		waitFor(() -> tags.getChildCount() == 3);
+		send.findViewById(R.id.cb_bccheckbox).performClick();
+		assertEquals("-10金币", ((TextView) send.findViewById(R.id.tv_num)).getText().toString());
+		tags.getChildAt(0).performClick();
+		send.findViewById(R.id.btn_save).performClick();
+		waitFor(() -> "金币不足".equals(toast()));
+		assertEquals(5, me.gold);
+		assertFalse(send.isFinishing());
+	}
+
+	/** Opens the game tab and returns the row of game id, once listed. */
+	private View gameRow(TagHall hall, int id) {
+		tab(R.id.gamelist_radiobtn);
+		ListView list = hall.CQfragment.getView().findViewById(R.id.xListView);
+		CQEntity[] game = new CQEntity[1];
+		waitFor(() -> {
+			for (int i = 0; i < list.getAdapter().getCount(); i++)
+				if (list.getAdapter().getItem(i) instanceof CQEntity
+						&& ((CQEntity) list.getAdapter().getItem(i)).gets_id().equals(id + ""))
+					game[0] = (CQEntity) list.getAdapter().getItem(i);
+			return game[0] != null;
+		});
+		return row(list, game[0]);
+	}
+
+	@Test
+	public void joinGameNeedsHandThenSettlesStake() throws Exception {
+		Account me = signIn(1);
+		me.silver = 300;
+		Account b = other(2);
+		call("game", "addGame", "uid=" + b.uid + "&type=2&amount=1&option=3");
+		Store.Game g = server.store.games.get(server.store.games.size() - 1);
+		View row = gameRow(hall(), g.id);
+		row.findViewById(R.id.btn_togame).performClick();
+		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.bnt_ok).performClick();
+		assertEquals("请选择要出的拳！", toast());
+		assertTrue(d.isShowing());
+		d.findViewById(R.id.rl_cloth_action_layout).performClick();
+		d.findViewById(R.id.bnt_ok).performClick();
+		waitFor(() -> "出拳成功，请等待结果".equals(toast()));
+		// cloth beats stone: the joiner takes both stakes of 100 silver
+		assertEquals(400, MainApplication.mSilver);
+		assertEquals(400, me.silver);
+		assertEquals(900, b.silver);
+		assertEquals(1, g.result);
+	}
+
+	@Test
+	public void joiningADecidedGameIsRefused() throws Exception {
+		Account me = signIn(1);
+		me.silver = 300;
+		Account b = other(2), c = other(1);
+		call("game", "addGame", "uid=" + b.uid + "&type=2&amount=1&option=3");
+		Store.Game g = server.store.games.get(server.store.games.size() - 1);
+		View row = gameRow(hall(), g.id);
+		call("game", "applyGame", "uid=" + c.uid + "&id=" + g.id + "&result=2");
+		row.findViewById(R.id.btn_togame).performClick();
+		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.rl_stone_action_layout).performClick();
+		d.findViewById(R.id.bnt_ok).performClick();
+		waitFor(() -> "该局已结束".equals(toast()));
+		assertEquals(300, me.silver);
+	}
+
+	@Test
+	public void startGameChecksChoicesAndTakesStake() {
+		Account me = signIn(1);
+		me.gold = MainApplication.mGold = 100;
+		SendCQActivity send = Robolectric.buildActivity(SendCQActivity.class).setup().get();
+		send.findViewById(R.id.bt_save).performClick();
+		assertEquals("请选择币种", toast());
+		send.findViewById(R.id.iv_gold_box).performClick();
+		send.findViewById(R.id.bt_save).performClick();
+		assertEquals("请选择下注金币", toast());
+		send.findViewById(R.id.rl_gold2_action_layout).performClick();
+		send.findViewById(R.id.bt_save).performClick();
+		assertEquals("请选择出拳", toast());
+		send.findViewById(R.id.rl_stone_action_layout).performClick();
+		send.findViewById(R.id.bt_save).performClick();
+		waitFor(send::isFinishing);
+		assertEquals("发布成功您出的拳是石头", toast());
+		assertEquals(50, MainApplication.mGold);
+		Store.Game g = server.store.games.get(server.store.games.size() - 1);
+		assertEquals(me.uid, g.uid);
+		assertEquals(50, g.amount);
+
+		// the older twin posts the same way (silver, level 1 = 100)
+		me.silver = 150;
+		SendSXActivity sx = Robolectric.buildActivity(SendSXActivity.class).setup().get();
+		sx.findViewById(R.id.iv_silver_box).performClick();
+		sx.findViewById(R.id.rl_silver1_action_layout).performClick();
+		sx.findViewById(R.id.rl_cloth_action_layout).performClick();
+		sx.findViewById(R.id.bt_save).performClick();
+		waitFor(sx::isFinishing);
+		assertEquals("发布成功您出的拳是布", toast());
+		assertEquals(50, me.silver);
+
+		// a stake above the balance is refused and the screen stays
+		SendCQActivity poor = Robolectric.buildActivity(SendCQActivity.class).setup().get();
+		poor.findViewById(R.id.iv_silver_box).performClick();
+		poor.findViewById(R.id.rl_silver1_action_layout).performClick();
+		poor.findViewById(R.id.rl_cloth_action_layout).performClick();
+		poor.findViewById(R.id.bt_save).performClick();
+		waitFor(() -> "银币不足".equals(toast()));
+		assertFalse(poor.isFinishing());
+	}
+
+	/** The game log of the signed-in user, once it holds game g. */
+	private CQLogEntity log(Account who, Store.Game g, String title) {
+		MainApplication.mUid = who.uid;
+		CQLogActivity a = Robolectric.buildActivity(CQLogActivity.class).setup().get();
+		waitFor(() -> !a.taskData.isEmpty());
+		CQLogEntity e = a.taskData.get(0);
+		assertEquals(g.id + "", e.gets_id());
+		View row = row((ListView) a.findViewById(R.id.list_content), e);
+		assertEquals(title, ((TextView) row.findViewById(R.id.user_item_tv_nickname)).getText().toString());
+		return e;
+	}
+
+	@Test
+	public void gameLogShowsResultToBothPlayers() throws Exception {
+		Account me = signIn(1), b = other(2);
+		me.gold = 10;
+		call("game", "addGame", "uid=" + me.uid + "&type=1&amount=1&option=2");
+		Store.Game g = server.store.games.get(server.store.games.size() - 1);
+		log(me, g, "等待应战");
+		call("game", "applyGame", "uid=" + b.uid + "&id=" + g.id + "&result=3");
+		// stone beats scissors: the joiner won
+		assertEquals("1", log(me, g, "负").gets_state());
+		assertEquals("1", log(b, g, "胜").gets_state());
+		assertEquals(0, me.gold);
+		assertEquals(1010, b.gold);
+
+		// a draw gives each his stake back
+		call("game", "addGame", "uid=" + b.uid + "&type=1&amount=1&option=1");
+		Store.Game d = server.store.games.get(server.store.games.size() - 1);
+		b.gold = 1000;
+		me.gold = 10;
+		call("game", "applyGame", "uid=" + me.uid + "&id=" + d.id + "&result=1");
+		assertEquals("0", log(me, d, "平局").gets_state());
+		assertEquals(10, me.gold);
+	}
+
+	@Test
+	public void orderedVideosInThirdTabOpenVideo() {
+		signIn(2);
+		Account b = other(1);
+		b.vid = "v" + b.uid;
+		b.views = Integer.MAX_VALUE;
+		b.videoStatus = 1;
+		TagHall hall = hall();
+		tab(R.id.gamelist_radiobtn);
+		tab(R.id.xslist_radiobtn);
+		assertTrue(hall.Broadfragment.isHidden() && hall.CQfragment.isHidden() && !hall.Flfragment.isHidden());
+		AbsListView grid = hall.Flfragment.getView().findViewById(R.id.pListView1);
+		waitFor(() -> grid.getAdapter().getCount() > 0);
+		View tile = grid.getAdapter().getView(0, null, grid);
+		tile.findViewById(R.id.imageView).performClick();
+		Intent i = started(main, UserVideoActivity.class);
+		assertEquals(b.vid, i.getStringExtra("Vid"));
+		assertEquals(b.uid, i.getStringExtra("Uid"));
+		tab(R.id.gblist_radiobtn);
+		assertTrue(!hall.Broadfragment.isHidden() && hall.CQfragment.isHidden() && hall.Flfragment.isHidden());
+	}
+
+	@Test
+	public void hallHeaderAndButtonsOpenTheirScreens() {
+		signIn(1);
+		TagHall hall = hall();
+		main.findViewById(R.id.ll_right_action).performClick();
+		started(main, SendBroadcastActivity.class);
+		hall.Broadfragment.getView().findViewById(R.id.btn_live).performClick();
+		started(main, LiveListActivity.class);
+		hall.Broadfragment.getView().findViewById(R.id.btn_lien).performClick();
+		started(main, LienListActivity.class);
+		tab(R.id.gamelist_radiobtn);
+		main.findViewById(R.id.ll_right_action).performClick();
+		started(main, SendCQActivity.class);
+	}
+}
