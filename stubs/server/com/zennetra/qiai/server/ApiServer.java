@@ -81,6 +81,7 @@ public class ApiServer {
 		GiftApi.install(this);
 		MiscApi.install(this);
 		SignUpApi.install(this);
+		HallApi.install(this);
 	}
 
 	public static synchronized ApiServer start() {
