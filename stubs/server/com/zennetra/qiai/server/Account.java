@@ -21,4 +21,12 @@ public class Account {
 	public int signDay; // 1-5, day of the current sign-in run
 	public String signDate; // yyyy-MM-dd of the last sign-in
 	public String dateline; // sign-up time, yyyy-MM-dd HH:mm:ss
+	// Profile texts shown on user/space ("" when not filled in); tag fields are comma lists.
+	public String height = "", ask = "", qq = "", weixin = "", momo = "", lsr = "", job = "";
+	public String zhao = "", ah = "", whjr = "", wm = "", gx = "", gn = "";
+	public final java.util.List<String> photos = new java.util.ArrayList<>(); // album photo URLs
+	public final java.util.Set<String> follows = new java.util.LinkedHashSet<>(); // uids this user follows
+	public final java.util.Set<String> blacklist = new java.util.LinkedHashSet<>(); // uids this user blocks
+	public String likesDate; // yyyy-MM-dd of the date requests counted in likesToday
+	public int likesToday;
 }

@@ -80,6 +80,7 @@ public class ApiServer {
 		UserApi.install(this);
 		GiftApi.install(this);
 		MiscApi.install(this);
+		ProfileApi.install(this);
 	}
 
 	public static synchronized ApiServer start() {
@@ -185,7 +186,8 @@ public class ApiServer {
 			if ("POST".equals(ex.getRequestMethod()) && type != null && type.startsWith("multipart/form-data"))
 				parseMultipart(type, readAll(ex.getRequestBody()), r);
 			String module = path.substring(1).replaceFirst("\\.php$", "");
-			Handler h = routes.get(module + "/" + r.p("ac"));
+			// The outside live list (coop/pub/getLiveList.php) names its action "act".
+			Handler h = routes.get(module + "/" + r.p("ac", r.p("act")));
 			if (h == null) {
 				log(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> 404");
 				send(ex, 404, "text/plain", "unknown route".getBytes(StandardCharsets.UTF_8));

@@ -24,6 +24,10 @@ public class Store {
 	public final JSONArray gifts, shop, tasks, broadTags, liveRooms;
 	public final JSONObject settings;
 	private int nextUid = 10001;
+	/** Users signed up for dating (love/addLove), newest first. */
+	public final java.util.List<String> lovers = new java.util.ArrayList<>();
+	/** Greetings and invites sent with message/poke: {mid, uid, puid, t, msg, dateline}. */
+	public final java.util.List<JSONObject> pokes = new java.util.ArrayList<>();
 
 	Store() {
 		try {

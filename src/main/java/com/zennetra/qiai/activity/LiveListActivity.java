@@ -119,7 +119,7 @@ public class LiveListActivity extends BaseActivity implements View.OnClickListen
         String coopsrc = "YOUR_COOP_SRC";
         String tm = TimeUtil.getTimechuo();
         String md5 = MD5.getMd5Value(coopsrc+tm+getLiveKey);
-        String callUrl = "http://v.6.cn/coop/pub/getLiveList.php?act=livelist&tm="+tm+"&coopsrc=YOUR_COOP_SRC&flag="+md5+"&limit=10&page="
+        String callUrl = getString(R.string.str_getlive_url) + "getLiveList.php?act=livelist&tm="+tm+"&coopsrc=YOUR_COOP_SRC&flag="+md5+"&limit=10&page="
                 + currentPage;
         MainApplication.fh.get(callUrl, new GetListAjaxBack());
     }

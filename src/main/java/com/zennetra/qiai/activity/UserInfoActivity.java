@@ -564,7 +564,7 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
     	if(mIsavatar == 1){
     		Intent ListInfo = new Intent(this, PhotoBrowserActivity.class);
 			ListInfo.putExtra("myPhotoListData", mMyavatarListData);
-			ListInfo.putExtra("indexInList", 1);
+			ListInfo.putExtra("indexInList", 0);
 			ListInfo.putParcelableArrayListExtra("photoList", mMyavatarListData);
 			startActivity(ListInfo);
 			overridePendingTransition(R.anim.zoom_enter, 0);
