@@ -25,4 +25,12 @@ public class Account {
 	public String poke; // own greeting text (misc/setPoke), or null
 	public String vid, cover, description; // the user's video (null vid: none), its cover URL and text
 	public int views, videoStatus; // plays; 1 listed, 0 under review
+	// Profile texts shown on user/space ("" when not filled in); tag fields are comma lists.
+	public String height = "", ask = "", qq = "", weixin = "", momo = "", lsr = "", job = "";
+	public String zhao = "", ah = "", whjr = "", wm = "", gx = "", gn = "";
+	public final java.util.List<String> photos = new java.util.ArrayList<>(); // album photo URLs
+	public final java.util.Set<String> follows = new java.util.LinkedHashSet<>(); // uids this user follows
+	public final java.util.Set<String> blacklist = new java.util.LinkedHashSet<>(); // uids this user blocks
+	public String likesDate; // yyyy-MM-dd of the date requests counted in likesToday
+	public int likesToday;
 }

@@ -26,6 +26,10 @@ public class Store {
 	private int nextUid = 10001;
 	public final java.util.List<JSONObject> broads = new java.util.ArrayList<>(); // posted broadcasts, as broadList rows
 	public final java.util.List<Game> games = new java.util.ArrayList<>(); // guessing games, id = index + 1
+	/** Users signed up for dating (love/addLove), newest first. */
+	public final java.util.List<String> lovers = new java.util.ArrayList<>();
+	/** Greetings and invites sent with message/poke: {mid, uid, puid, t, msg, dateline}. */
+	public final java.util.List<JSONObject> pokes = new java.util.ArrayList<>();
 
 	Store() {
 		try {
