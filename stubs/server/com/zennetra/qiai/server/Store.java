@@ -11,9 +11,11 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class Store {
@@ -24,6 +26,10 @@ public class Store {
 	public final JSONArray gifts, shop, tasks, broadTags, liveRooms;
 	public final JSONObject settings;
 	private int nextUid = 10001;
+	/** Gifts given: {id, giftid, uid (giver), puid (receiver), dateline}, oldest first. */
+	public final List<JSONObject> giftLog = new ArrayList<>();
+	/** Exchange requests: {eid, uid, username, phone, address, dateline}, oldest first. */
+	public final List<JSONObject> exchangeLog = new ArrayList<>();
 
 	Store() {
 		try {

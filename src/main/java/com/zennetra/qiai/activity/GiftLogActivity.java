@@ -166,7 +166,7 @@ public class GiftLogActivity extends BaseActivity implements
 						}
 						mAdapter1.notifyDataSetChanged();
 						mAdapterView1.stopRefresh();
-						mAdapterView2.stopLoadMore();
+						mAdapterView1.stopLoadMore();
 
 						// Item height needs the list's real width, so it is set on the first
 						// layout pass with a usable width. For example, width 1080, thumb 300 and

@@ -40,6 +40,7 @@ public class ShareLogActivity extends com.zennetra.qiai.android.BaseActivity
         setContentView(R.layout.activity_my_exchangelog);
         mSex = mApplication.Sex();
         mUid = mApplication.UserID();
+        tv_userinfo_title = (TextView) findViewById(R.id.tv_userinfo_title);
         tv_userinfo_title.setText("我的邀请");
         initViews();
         initEvents();
@@ -175,6 +176,7 @@ public class ShareLogActivity extends com.zennetra.qiai.android.BaseActivity
 
                             RankingEntity people = new RankingEntity(uid, nickname,
                                     avatar, mvip, city, sex, height, age, "", "", "",credit, 0, 0, 0);
+                            mListData.add(people);
 
                         }
 
