@@ -116,11 +116,13 @@ public class GiftShopTest extends AppTest {
 		Account me = signIn(1);
 		me.mobile = "13800000001";
 		me.vip = 1;
+		me.shareDate = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
 		TaskActivity a = Robolectric.buildActivity(TaskActivity.class).setup().get();
 		waitFor(() -> count(a, R.id.list_content) == server.store.tasks.length());
 		View avatar = row(a, R.id.list_content, 1);
 		assertEquals("进行中(0/1)", text(avatar, R.id.btn_task_ing));
 		assertEquals(View.GONE, avatar.findViewById(R.id.btn_task_listgetaward).getVisibility());
+		assertEquals(View.VISIBLE, row(a, R.id.list_content, 3).findViewById(R.id.btn_task_over).getVisibility());
 		row(a, R.id.list_content, 0).findViewById(R.id.btn_task_listgetaward).performClick();
 		started(a, PhoneBanActivity.class);
 		MainApplication.mPayVipurl = "http://127.0.0.1/vip";
