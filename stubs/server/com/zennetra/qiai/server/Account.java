@@ -33,4 +33,5 @@ public class Account {
 	public final java.util.Set<String> blacklist = new java.util.LinkedHashSet<>(); // uids this user blocks
 	public String likesDate; // yyyy-MM-dd of the date requests counted in likesToday
 	public int likesToday;
+	public String shareDate; // yyyy-MM-dd of the last share that was credited
 }

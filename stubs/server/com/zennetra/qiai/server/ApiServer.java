@@ -83,6 +83,7 @@ public class ApiServer {
 		SignUpApi.install(this);
 		HallApi.install(this);
 		ProfileApi.install(this);
+		ShopApi.install(this);
 	}
 
 	public static synchronized ApiServer start() {

@@ -11,9 +11,11 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class Store {
@@ -30,6 +32,10 @@ public class Store {
 	public final java.util.List<String> lovers = new java.util.ArrayList<>();
 	/** Greetings and invites sent with message/poke: {mid, uid, puid, t, msg, dateline}. */
 	public final java.util.List<JSONObject> pokes = new java.util.ArrayList<>();
+	/** Gifts given: {id, giftid, uid (giver), puid (receiver), dateline}, oldest first. */
+	public final List<JSONObject> giftLog = new ArrayList<>();
+	/** Exchange requests: {eid, uid, username, phone, address, dateline}, oldest first. */
+	public final List<JSONObject> exchangeLog = new ArrayList<>();
 
 	Store() {
 		try {
