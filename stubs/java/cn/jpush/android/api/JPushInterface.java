@@ -1,4 +1,5 @@
-// Stand-in for the JPush SDK: no push service here; setAlias reports success (0) on the main thread, stopPush does nothing.
+// Stand-in for the JPush SDK: no push service here; setAlias reports success (0) on the main thread, stopPush marks
+// push as stopped (isPushStopped tells it).
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -13,6 +14,13 @@ public class JPushInterface {
 		}
 	}
 
+	private static boolean stopped;
+
 	public static void stopPush(Context context) {
+		stopped = true;
+	}
+
+	public static boolean isPushStopped(Context context) {
+		return stopped;
 	}
 }

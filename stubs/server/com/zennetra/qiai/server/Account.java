@@ -21,4 +21,5 @@ public class Account {
 	public int signDay; // 1-5, day of the current sign-in run
 	public String signDate; // yyyy-MM-dd of the last sign-in
 	public String dateline; // sign-up time, yyyy-MM-dd HH:mm:ss
+	public java.util.LinkedHashMap<String, String> visitors = new java.util.LinkedHashMap<>(); // who looked at this profile: uid -> time of the last look, oldest first
 }
