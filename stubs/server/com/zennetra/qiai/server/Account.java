@@ -34,4 +34,5 @@ public class Account {
 	public String likesDate; // yyyy-MM-dd of the date requests counted in likesToday
 	public int likesToday;
 	public String shareDate; // yyyy-MM-dd of the last share that was credited
+	public java.util.LinkedHashMap<String, String> visitors = new java.util.LinkedHashMap<>(); // who looked at this profile: uid -> time of the last look, oldest first
 }

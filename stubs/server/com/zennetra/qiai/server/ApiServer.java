@@ -84,6 +84,7 @@ public class ApiServer {
 		HallApi.install(this);
 		ProfileApi.install(this);
 		ShopApi.install(this);
+		MeApi.install(this);
 	}
 
 	public static synchronized ApiServer start() {

@@ -29,8 +29,6 @@ class ProfileApi {
 		s.route("misc", "delBlackList", r -> mark(s, r, false, false));
 		// message/poke: temporary, issue 5 owns the route
 		s.route("message", "poke", r -> poke(s, r));
-		// uploadAvatar: temporary, issue 6 owns it
-		s.route("user", "uploadAvatar", r -> uploadAvatar(s, r));
 		s.route("love", "loveList", r -> loveList(s, r));
 		s.route("love", "addLove", r -> addLove(s, r));
 		s.route("love", "likes", r -> likes(s, r));
@@ -42,6 +40,10 @@ class ProfileApi {
 		Account me = s.store.account(r.v("uid")), a = s.store.account(r.v("puid"));
 		if (me == null || a == null)
 			return ApiServer.fail("用户不存在");
+		if (me != a) {
+			a.visitors.remove(me.uid);
+			a.visitors.put(me.uid, s.store.now("yyyy-MM-dd HH:mm:ss"));
+		}
 		boolean vip = me.vip > 0;
 		JSONArray pics = new JSONArray();
 		for (int i = 0; i < a.photos.size(); i++)
@@ -137,19 +139,6 @@ class ProfileApi {
 				.put("puid", to.uid).put("t", str(t)).put("msg", msg).put("dateline", Store.now("yyyy-MM-dd HH:mm:ss"));
 		s.store.pokes.add(o);
 		return o;
-	}
-
-	// uploadAvatar: temporary, issue 6 owns it
-	static JSONObject uploadAvatar(ApiServer s, ApiServer.Req r) throws Exception {
-		Account me = s.store.account(r.v("uid"));
-		byte[] file = r.files.get("file");
-		if (me == null)
-			return ApiServer.fail("用户不存在");
-		if (file == null || file.length == 0)
-			return ApiServer.fail("没有收到图片");
-		String name = str(r.fileName("file"));
-		me.avatar = s.keepFile("avatar" + me.uid + "_" + System.nanoTime() + name.substring(Math.max(0, name.lastIndexOf('.'))), file);
-		return ApiServer.ok(new JSONObject().put("savatar", me.avatar).put("mavatar", me.avatar));
 	}
 
 	/** The users signed up for dating, newest first; status false with an error when there are none. */

@@ -14,8 +14,6 @@ class ShopApi {
 		s.route("misc.n", "gold2silver", r -> gold2silver(s, r));
 		s.route("misc.n", "share", r -> share(s, r));
 		s.route("misc", "getRecommends", r -> getRecommends(s, r));
-		// uploadAvatar: temporary, issue 6 owns it
-		s.route("user", "uploadAvatar", r -> uploadAvatar(s, r));
 	}
 
 	/**
@@ -90,17 +88,5 @@ class ShopApi {
 					.put("city", u.city == null ? "" : u.city));
 		}
 		return ApiServer.ok(list);
-	}
-
-	// uploadAvatar: temporary, issue 6 owns it
-	static JSONObject uploadAvatar(ApiServer s, ApiServer.Req r) throws Exception {
-		Account a = s.store.account(r.v("uid"));
-		byte[] file = r.files.get("file");
-		if (a == null)
-			return ApiServer.fail("用户不存在");
-		if (file == null)
-			return ApiServer.fail("请选择图片");
-		a.avatar = s.keepFile("avatar" + a.uid + "_" + System.currentTimeMillis() + ".jpg", file);
-		return ApiServer.ok(new JSONObject().put("savatar", a.avatar).put("mavatar", a.avatar));
 	}
 }
