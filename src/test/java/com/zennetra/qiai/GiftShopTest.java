@@ -21,6 +21,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Map;
 
 /** Gifts and their log, tasks (and the avatar from them), the exchange shop, gold to silver, sharing and invites. */
 public class GiftShopTest extends AppTest {
@@ -242,7 +244,7 @@ public class GiftShopTest extends AppTest {
 		int[] px = new int[qr.getWidth() * qr.getHeight()];
 		qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
 		String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-				new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)))).getText();
+				new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px))), Map.of(DecodeHintType.PURE_BARCODE, true)).getText();
 		assertEquals(app.getString(R.string.str_gethttp_url) + "misc.php?ac=getPackage2&puid=" + me.uid, link);
 
 		a.findViewById(R.id.save_pyq_button).performClick();
