@@ -21,4 +21,7 @@ public class Account {
 	public int signDay; // 1-5, day of the current sign-in run
 	public String signDate; // yyyy-MM-dd of the last sign-in
 	public String dateline; // sign-up time, yyyy-MM-dd HH:mm:ss
+	public int height; // cm, 0 = not given
+	public String ask, lsr; // profile texts (dating wish, love view), or null
+	public String pokeText; // own greeting text, or null for the stand-in's default
 }

@@ -80,6 +80,7 @@ public class ApiServer {
 		UserApi.install(this);
 		GiftApi.install(this);
 		MiscApi.install(this);
+		DiscoverApi.install(this);
 	}
 
 	public static synchronized ApiServer start() {

@@ -24,6 +24,10 @@ public class Store {
 	public final JSONArray gifts, shop, tasks, broadTags, liveRooms;
 	public final JSONObject settings;
 	private int nextUid = 10001;
+	public final java.util.List<DiscoverApi.Message> messages = new java.util.ArrayList<>(); // greetings, oldest first
+	public final java.util.List<DiscoverApi.Feed> feed = new java.util.ArrayList<>(); // activity items, oldest first
+	public final java.util.List<DiscoverApi.Video> videos = new java.util.ArrayList<>(); // one per user at most
+	public int lastVid;
 
 	Store() {
 		try {
