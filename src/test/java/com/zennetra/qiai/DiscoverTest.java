@@ -1,15 +1,32 @@
 package com.zennetra.qiai;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zennetra.qiai.activity.ImageGridActivity;
 import com.zennetra.qiai.activity.MainActivity;
+import com.zennetra.qiai.activity.Me_VideoActivity;
+import com.zennetra.qiai.activity.ShowVideoActivity;
+import com.zennetra.qiai.activity.PhotoBrowserActivity;
+import com.zennetra.qiai.activity.UserInfoActivity;
+import com.zennetra.qiai.activity.UserVideoActivity;
+import com.zennetra.qiai.fragment.TopNanList;
 import com.zennetra.qiai.server.Account;
 import com.zennetra.qiai.server.ApiServer;
 import com.zennetra.qiai.server.DiscoverApi;
@@ -18,8 +35,14 @@ import com.zennetra.qiai.sqlite.XLOpenHelper;
 import com.zennetra.qiai.view.XListView;
 
 import org.junit.Test;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 /** The discover, moving and video tabs, the rose ranking and my video, against the stand-in server. */
@@ -27,7 +50,7 @@ public class DiscoverTest extends AppTest {
 
 	@Test
 	public void discoverListsNearUsersByTheDialogsFilters() {
-		Account me = place(me(1), "P");
+		Account me = place(me(1));
 		Account far = user(2, me.province, "C2", true);
 		Account near = user(2, me.province, me.city, false);
 		Account man = user(1, me.province, me.city, false);
@@ -35,7 +58,7 @@ public class DiscoverTest extends AppTest {
 		MainActivity main = main(0);
 		ListView list = main.findViewById(R.id.Ranking_listcontent);
 		// default: my province, the other sex, avatars first
-		waitFor(() -> rows(list).equals(nick(far) + nick(near)));
+		waitFor(() -> rows(list).equals(far.nickname + near.nickname));
 
 		main.findViewById(R.id.ll_right_action).performClick();
 		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -44,24 +67,24 @@ public class DiscoverTest extends AppTest {
 		dialog.findViewById(R.id.dialog_search_rb_on0).performClick();
 		dialog.findViewById(R.id.dialog_generic_btn_button2).performClick();
 		// both sexes in my city, newest first
-		waitFor(() -> rows(list).equals(nick(man) + nick(near)));
+		waitFor(() -> rows(list).equals(man.nickname + near.nickname));
 	}
 
 	@Test
 	public void discoverGreetsOneThenTheRestWithOneKey() {
-		Account me = place(me(1), "P");
+		Account me = place(me(1));
 		Account b = user(2, me.province, me.city, false), c = user(2, me.province, me.city, false),
 				d = user(2, me.province, me.city, false);
 		MainActivity main = main(0);
 		ListView list = main.findViewById(R.id.Ranking_listcontent);
-		waitFor(() -> rows(list).equals(nick(d) + nick(c) + nick(b)));
+		waitFor(() -> rows(list).equals(d.nickname + c.nickname + b.nickname));
 
 		row(list, 0).findViewById(R.id.ranking_hello_button).performClick();
 		waitFor(() -> row(list, 0).findViewById(R.id.ranking_hello_button).getVisibility() == View.GONE);
 		assertEquals("等待TA的回复吧", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.ranking_hello_button).getVisibility());
 		assertEquals(d.uid, greetings(me));
-		assertEquals(d.uid, stored("SELECT to_id FROM msglist WHERE to_id=" + d.uid));
+		assertEquals(d.uid, stored("SELECT to_id FROM msglist WHERE to_id=?", d.uid));
 
 		// a single greeting leaves the one-key list to the next load: refresh, then greet the rest at once
 		refresh(main, list, d);
@@ -69,12 +92,197 @@ public class DiscoverTest extends AppTest {
 		waitFor(() -> row(list, 2).findViewById(R.id.ranking_hello_button).getVisibility() == View.GONE);
 		assertEquals(View.GONE, row(list, 1).findViewById(R.id.ranking_hello_button).getVisibility());
 		assertEquals(d.uid + "," + c.uid + "," + b.uid, greetings(me));
-		assertEquals(greetings(me), stored("SELECT group_concat(to_id) FROM msg WHERE from_id=" + me.uid));
+		assertEquals(greetings(me), stored("SELECT group_concat(to_id) FROM msg WHERE from_id=?", me.uid));
 
 		// nobody left to greet: the one-key button shows the reply's tips
 		refresh(main, list, d);
 		row(list, 0).findViewById(R.id.ranking_helloall_button).performClick();
 		assertEquals("这里的人都打过招呼了", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void movingFeedPagesGreetsAndOpensProfilesAndPhotos() throws Exception {
+		Account me = place(me(2));
+		Account a = user(1, me.province, "x", true);
+		for (int i = 0; i < 10; i++)
+			DiscoverApi.post(server.store, a, "xy", "发布了宣言", "text" + i);
+		String photo = ApiServer.url("files/placeholder.png");
+		DiscoverApi.post(server.store, a, "uploadphoto", "上传了照片", null, photo, photo);
+		MainActivity main = main(1);
+		ListView list = main.findViewById(R.id.moveing_listcontent);
+		XListView.IXListViewListener tab = (XListView.IXListViewListener) main.getFragmentManager().findFragmentById(R.id.main_content);
+		waitFor(() -> count(list) == 10);
+		tab.onLoadMore();
+		waitFor(() -> count(list) == 11);
+		tab.onRefresh();
+		waitFor(() -> count(list) == 10);
+
+		// the newest item holds the two photos: the second opens the browser at index 1
+		row(list, 0).findViewById(R.id.moving_ll_photo_2).performClick();
+		Intent browse = shadowOf(main).getNextStartedActivity();
+		assertEquals(PhotoBrowserActivity.class.getName(), browse.getComponent().getClassName());
+		assertEquals(1, browse.getIntExtra("indexInList", 0));
+		assertEquals(2, browse.getParcelableArrayListExtra("photoList").size());
+		row(list, 0).findViewById(R.id.moving_avatar_box).performClick();
+		assertEquals(a.uid, shadowOf(main).getNextStartedActivity().getStringExtra("UserUid"));
+
+		row(list, 1).findViewById(R.id.moving_hello_button).performClick();
+		waitFor(() -> a.uid.equals(greetings(me)));
+		waitFor(() -> "等待TA的回复吧".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(a.uid, stored("SELECT to_id FROM msg WHERE from_id=?", me.uid));
+		// all of that user's rows, not only the tapped one
+		waitFor(() -> row(list, 0).findViewById(R.id.moving_nohello_button).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void greetingAnUnknownUserShowsTheErrorAndTheButtonAgain() throws Exception {
+		Account me = place(me(2));
+		Account a = user(1, me.province, "x", true);
+		DiscoverApi.post(server.store, a, "xy", "发布了宣言", "hi");
+		MainActivity main = main(1);
+		ListView list = main.findViewById(R.id.moveing_listcontent);
+		waitFor(() -> count(list) == 1);
+		server.store.accounts.remove(a.uid);
+		row(list, 0).findViewById(R.id.moving_hello_button).performClick();
+		waitFor(() -> "对方不存在".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> row(list, 0).findViewById(R.id.moving_hello_button).getVisibility() == View.VISIBLE);
+		server.store.accounts.put(a.uid, a);
+	}
+
+	@Test
+	public void videoGridListsReviewedVideosAndOpensOne() {
+		me(1);
+		Account a = user(2, "p", "杭州", true);
+		video(user(2, "p", "c", true), 1);
+		DiscoverApi.Video v = video(a, 1);
+		video(user(2, "p", "c", false), 0); // under review: not listed
+		int shown = (int) server.store.videos.stream().filter(each -> each.status == 1).count();
+		MainActivity main = main(2);
+		GridView grid = main.findViewById(R.id.gridView);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == shown && grid.getChildCount() > 0);
+		View tile = grid.getChildAt(0);
+		assertEquals("7播放", ((TextView) tile.findViewById(R.id.chatting_view_iv)).getText().toString());
+		tile.findViewById(R.id.imageView).performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(UserVideoActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(v.vid, open.getStringExtra("Vid"));
+		assertEquals(a.uid, open.getStringExtra("Uid"));
+		assertEquals(v.cover, open.getStringExtra("Cover"));
+		assertEquals("杭州", open.getStringExtra("City"));
+	}
+
+	@Test
+	public void roseRankingListsByRosesAndOpensAProfile() {
+		me(2);
+		Account top = user(1, "p", "c", true);
+		top.integral = 1_000_000;
+		MainActivity main = main(0);
+		main.getFragmentManager().beginTransaction().add(R.id.main_content, new TopNanList()).commitNow();
+		ListView list = main.findViewById(R.id.xListView);
+		waitFor(() -> count(list) > 0 && row(list, 0) != null);
+		row(list, 0).performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(UserInfoActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(top.uid, open.getStringExtra("UserUid"));
+	}
+
+	@Test
+	public void myVideoAddPicksAFileThenUploadsAndShowsIt() throws Exception {
+		Account me = me(1);
+		Me_VideoActivity empty = Robolectric.buildActivity(Me_VideoActivity.class).setup().get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.VISIBLE, empty.findViewById(R.id.ll_oneadd).getVisibility());
+		assertEquals(View.GONE, empty.findViewById(R.id.fl_showvideo).getVisibility());
+		empty.findViewById(R.id.ll_oneadd).performClick();
+		Intent pick = shadowOf(empty).getNextStartedActivity();
+		assertEquals(ImageGridActivity.class.getName(), pick.getComponent().getClassName());
+		assertTrue(empty.isFinishing());
+
+		// the device holds one video, with a frame for its cover
+		File clip = new File(app.getExternalFilesDir(null), "clip.mp4");
+		byte[] bytes = "a video".getBytes();
+		Files.write(clip.toPath(), bytes);
+		Media.path = clip.getPath();
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		ShadowMediaMetadataRetriever.addMetadata(Media.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+		ShadowMediaMetadataRetriever.addMetadata(Media.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+		ShadowMediaMetadataRetriever.addMetadata(Media.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+		ShadowMediaMetadataRetriever.addFrame(Media.path, 1_000_000L, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+		ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class, pick).setup().get();
+		ListView files = grid.findViewById(R.id.imagegrid_list);
+		files.performItemClick(files.getChildAt(0), 0, 0);
+		Intent chosen = shadowOf(grid).getNextStartedActivity();
+		assertEquals(Media.path, chosen.getStringExtra("path"));
+
+		Me_VideoActivity upload = Robolectric.buildActivity(Me_VideoActivity.class, chosen).setup().get();
+		waitFor(() -> upload.findViewById(R.id.fl_showvideo).getVisibility() == View.VISIBLE);
+		assertEquals("视频发布成功,请等待审核", ShadowToast.getTextOfLatestToast());
+		assertEquals("视频审核中...", ((TextView) upload.findViewById(R.id.tv_conts)).getText().toString());
+		DiscoverApi.Video v = server.store.videos.stream().filter(each -> each.uid.equals(me.uid)).findFirst().get();
+		try (InputStream in = new URL(v.url).openStream()) {
+			assertArrayEquals(bytes, in.readAllBytes());
+		}
+	}
+
+	@Test
+	public void myVideoPlaysAndDeletesOnlyWhatTheServerHolds() {
+		Account me = me(1);
+		DiscoverApi.Video v = video(me, 1);
+		Me_VideoActivity mine = Robolectric.buildActivity(Me_VideoActivity.class).setup().get();
+		waitFor(() -> mine.findViewById(R.id.fl_showvideo).getVisibility() == View.VISIBLE);
+		assertEquals("7播放", ((TextView) mine.findViewById(R.id.chatting_length_iv)).getText().toString());
+		mine.findViewById(R.id.video_icon).performClick();
+		Intent play = shadowOf(mine).getNextStartedActivity();
+		assertEquals(ShowVideoActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals(v.url, play.getStringExtra("videourl"));
+
+		// gone from the server meanwhile: the delete is refused and the video stays on screen
+		server.store.videos.remove(v);
+		mine.findViewById(R.id.ibtn_many_delete).performClick();
+		waitFor(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.fl_showvideo).getVisibility());
+		server.store.videos.add(v);
+		mine.findViewById(R.id.ibtn_many_delete).performClick();
+		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.ll_oneadd).getVisibility());
+		assertTrue(!server.store.videos.contains(v));
+	}
+
+	/** The device's media store: one video at path. */
+	public static class Media extends ContentProvider {
+		static String path;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(columns);
+			c.addRow(new Object[] { path });
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String where, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String where, String[] args) {
+			return 0;
+		}
 	}
 
 	// ---- helpers ----
@@ -92,8 +300,8 @@ public class DiscoverTest extends AppTest {
 	}
 
 	/** Gives the account its own province and city, so that only this test's users share them. */
-	private static Account place(Account a, String tag) {
-		a.province = tag + a.uid;
+	private static Account place(Account a) {
+		a.province = "P" + a.uid;
 		a.city = "C" + a.uid;
 		return a;
 	}
@@ -107,10 +315,6 @@ public class DiscoverTest extends AppTest {
 		a.city = city;
 		a.avatar = avatar ? ApiServer.url("files/placeholder.png") : null;
 		return a;
-	}
-
-	private static String nick(Account a) {
-		return a.nickname;
 	}
 
 	/** Renames the account on the stand-in, pulls the list to refresh and waits for the new name. */
@@ -130,10 +334,27 @@ public class DiscoverTest extends AppTest {
 	}
 
 	/** The first column of the first row of a query on the app's database, or null. */
-	private String stored(String sql) {
-		try (Cursor c = XLOpenHelper.getInstance(app).getReadableDatabase().rawQuery(sql, null)) {
+	private String stored(String sql, String... args) {
+		try (Cursor c = XLOpenHelper.getInstance(app).getReadableDatabase().rawQuery(sql, args)) {
 			return c.moveToFirst() ? c.getString(0) : null;
 		}
+	}
+
+	private DiscoverApi.Video video(Account a, int status) {
+		DiscoverApi.Video v = new DiscoverApi.Video();
+		v.vid = String.valueOf(++server.store.lastVid);
+		v.uid = a.uid;
+		v.url = ApiServer.url("files/placeholder.png");
+		v.cover = v.url;
+		v.description = "d";
+		v.view = 7;
+		v.status = status;
+		server.store.videos.add(v);
+		return v;
+	}
+
+	private static int count(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	private static View row(ListView list, int position) {

@@ -544,6 +544,7 @@ public class TagMoving extends BaseFragment implements XListView.IXListViewListe
 						// has now been greeted.
 						mMsg = DbDataOperation.getisHelloMsg(mUid);
 						mAdapter.SetHelloNewMsg(mMsg);
+						mAdapter.notifyDataSetChanged();
 					} else {
 						showLongToast(jsonObject.getString("error"));
 						mAdapter.notifyDataSetChanged();
