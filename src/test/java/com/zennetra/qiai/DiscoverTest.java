@@ -2,6 +2,7 @@ package com.zennetra.qiai;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import com.zennetra.qiai.view.XListView;
 import org.junit.Test;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -246,6 +248,7 @@ public class DiscoverTest extends AppTest {
 		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.ll_oneadd).getVisibility());
 		assertTrue(!server.store.videos.contains(v));
+		assertThrows(FileNotFoundException.class, () -> new URL(v.url).openStream());
 	}
 
 	/** The device's media store: one video at path. */
@@ -344,8 +347,8 @@ public class DiscoverTest extends AppTest {
 		DiscoverApi.Video v = new DiscoverApi.Video();
 		v.vid = String.valueOf(++server.store.lastVid);
 		v.uid = a.uid;
-		v.url = ApiServer.url("files/placeholder.png");
-		v.cover = v.url;
+		v.url = server.keepFile("video" + v.vid + ".mp4", new byte[] { 1 });
+		v.cover = server.keepFile("cover" + v.vid + ".png", ApiServer.png(0x3F51B5));
 		v.description = "d";
 		v.view = 7;
 		v.status = status;

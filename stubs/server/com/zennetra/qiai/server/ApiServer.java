@@ -146,6 +146,11 @@ public class ApiServer {
 		return url("files/" + name);
 	}
 
+	/** Stops serving the file kept under the URL (as keepFile returned it). */
+	public void dropFile(String url) {
+		files.remove(url.substring(url.lastIndexOf('/') + 1));
+	}
+
 	/** A small solid-colour PNG (rgb as 0xRRGGBB). */
 	public static byte[] png(int rgb) {
 		try {

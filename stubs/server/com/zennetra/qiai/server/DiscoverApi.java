@@ -31,7 +31,7 @@ public class DiscoverApi {
 
 	/** One item of the activity feed: type "uploadphoto" carries photos{url, burl, picid}, others a text. */
 	public static class Feed {
-		public String uid, type, tips, content, dateline;
+		public String uid, type, tips, content;
 		public JSONArray photos = new JSONArray();
 	}
 
@@ -60,7 +60,6 @@ public class DiscoverApi {
 		f.type = type;
 		f.tips = tips;
 		f.content = content;
-		f.dateline = Store.now("yyyy-MM-dd HH:mm:ss");
 		for (String url : photoUrls)
 			f.photos.put(new JSONObject().put("url", url).put("burl", url).put("picid", String.valueOf(photoCount(st, a) + f.photos.length() + 1)));
 		st.feed.add(f);
@@ -235,7 +234,7 @@ public class DiscoverApi {
 			return ApiServer.fail("请选择视频和封面");
 		Video old = videoOf(s.store, me.uid);
 		if (old != null)
-			s.store.videos.remove(old);
+			remove(s, old);
 		Video v = new Video();
 		v.vid = String.valueOf(++s.store.lastVid);
 		v.uid = me.uid;
@@ -258,8 +257,15 @@ public class DiscoverApi {
 		Video v = videoOf(s.store, r.v("uid"));
 		if (v == null || !v.vid.equals(r.v("vid")))
 			return ApiServer.fail("视频不存在");
-		s.store.videos.remove(v);
+		remove(s, v);
 		return new JSONObject().put("status", true);
+	}
+
+	/** Drops the video and no longer serves its files. */
+	static void remove(ApiServer s, Video v) {
+		s.store.videos.remove(v);
+		s.dropFile(v.url);
+		s.dropFile(v.cover);
 	}
 
 	/** The videos that passed review, newest first. */
