@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.zennetra.qiai.server.Account;
 import com.zennetra.qiai.server.ApiServer;
 import com.zennetra.qiai.service.MainApplication;
+import com.zennetra.qiai.sqlite.DbDataOperation;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -55,5 +56,14 @@ public abstract class AppTest {
 		MainApplication.mGold = a.gold;
 		MainApplication.mSilver = a.silver;
 		return a;
+	}
+
+	/** Makes the stored reg_info row (Sex() and VIP() read it) this account's, updating the row in place as the app does. */
+	protected void storeReg(Account a) {
+		DbDataOperation db = new DbDataOperation(app);
+		if (db.getReg() == null)
+			db.insertToReg(1, 1, a.uid, a.nickname, "", "", 0, a.sex, 1, 1, 1, 0, 0, 0, "", 0, "");
+		else
+			db.updateReg(db.getReg().get(0).getId(), 99, 99, a.uid, null, null, null, 99, a.sex, 99, 99, 99, 99, 99, 99, null, 99, null);
 	}
 }

@@ -30,6 +30,7 @@ import com.zennetra.qiai.fragment.BroadList;
 import com.zennetra.qiai.fragment.TagHall;
 import com.zennetra.qiai.server.Account;
 import com.zennetra.qiai.server.ApiServer;
+import com.zennetra.qiai.server.DiscoverApi;
 import com.zennetra.qiai.server.Store;
 import com.zennetra.qiai.service.MainApplication;
 
@@ -289,9 +290,14 @@ public class HallTest extends AppTest {
 	public void orderedVideosInThirdTabOpenVideo() {
 		signIn(2);
 		Account b = other(1);
-		b.vid = "v" + b.uid;
-		b.views = Integer.MAX_VALUE;
-		b.videoStatus = 1;
+		DiscoverApi.Video v = new DiscoverApi.Video();
+		v.vid = "v" + b.uid;
+		v.uid = b.uid;
+		v.cover = ApiServer.url("files/placeholder.png");
+		v.description = "";
+		v.view = Integer.MAX_VALUE;
+		v.status = 1;
+		server.store.videos.add(v);
 		TagHall hall = hall();
 		tab(R.id.gamelist_radiobtn);
 		tab(R.id.xslist_radiobtn);
@@ -301,7 +307,7 @@ public class HallTest extends AppTest {
 		View tile = grid.getAdapter().getView(0, null, grid);
 		tile.findViewById(R.id.imageView).performClick();
 		Intent i = started(main, UserVideoActivity.class);
-		assertEquals(b.vid, i.getStringExtra("Vid"));
+		assertEquals(v.vid, i.getStringExtra("Vid"));
 		assertEquals(b.uid, i.getStringExtra("Uid"));
 		tab(R.id.gblist_radiobtn);
 		assertTrue(!hall.Broadfragment.isHidden() && hall.CQfragment.isHidden() && hall.Flfragment.isHidden());

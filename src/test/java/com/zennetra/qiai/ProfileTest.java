@@ -32,11 +32,11 @@ import com.zennetra.qiai.bean.LivelistEntity;
 import com.zennetra.qiai.imagefactory.ImageFactoryActivity;
 import com.zennetra.qiai.server.Account;
 import com.zennetra.qiai.server.ApiServer;
+import com.zennetra.qiai.server.DiscoverApi;
 import com.zennetra.qiai.service.MainApplication;
 import com.zennetra.qiai.sqlite.DbDataOperation;
 import com.zennetra.qiai.view.UserPhotosImageView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,6 +63,10 @@ public class ProfileTest extends AppTest {
 				new Intent().putExtra("UserUid", a.uid)).setup().get();
 		waitFor(() -> a.nickname.equals(text(p, R.id.tv_item_nick)));
 		return p;
+	}
+
+	private DiscoverApi.Message lastMessage() {
+		return server.store.messages.get(server.store.messages.size() - 1);
 	}
 
 	private static String text(Activity a, int id) {
@@ -115,16 +119,15 @@ public class ProfileTest extends AppTest {
 		UserInfoActivity p = profile(her);
 		p.findViewById(R.id.iv_item_hello_button).performClick();
 		waitFor(() -> p.findViewById(R.id.iv_item_hello_button).getVisibility() == View.GONE);
-		JSONObject hello = server.store.pokes.get(server.store.pokes.size() - 1);
-		assertEquals(her.uid, hello.getString("puid"));
+		assertEquals(her.uid, lastMessage().to);
 		assertTrue(DbDataOperation.isExistuserid(new DbDataOperation(app).getisHelloMsg(me.uid), her.uid));
 
 		p.findViewById(R.id.iv_suoyao_photo).performClick();
 		toast("发送成功");
-		assertEquals("inviteAlbum", server.store.pokes.get(server.store.pokes.size() - 1).getString("t"));
+		assertEquals("inviteAlbum", lastMessage().t);
 		p.findViewById(R.id.user_avatar_box_frame).performClick(); // no avatar: invite
 		toast("邀请上传头像成功");
-		assertEquals("invite", server.store.pokes.get(server.store.pokes.size() - 1).getString("t"));
+		assertEquals("invite", lastMessage().t);
 	}
 
 	@Test
@@ -162,15 +165,6 @@ public class ProfileTest extends AppTest {
 		toast("用户不存在");
 	}
 
-	/** The stored reg row says the device's user is of this sex (Sex() reads it). */
-	private void regSex(Account me) {
-		DbDataOperation db = new DbDataOperation(app);
-		if (db.getReg() == null)
-			db.insertToReg(1, 1, me.uid, me.nickname, "", "", 0, me.sex, 1, 1, 1, 0, 0, 0, "", 0, "");
-		else
-			db.updateReg(db.getReg().get(0).getId(), 99, 99, me.uid, null, null, null, 99, me.sex, 99, 99, 99, 99, 99, 99, null, 99, null);
-	}
-
 	private static View tile(AdapterView<?> grid, String uid) {
 		for (int i = 0; i < grid.getAdapter().getCount(); i++)
 			if (((LivelistEntity) grid.getAdapter().getItem(i)).getuid().equals(uid))
@@ -188,7 +182,7 @@ public class ProfileTest extends AppTest {
 	@Test
 	public void loveListSignUpWithAvatarUploadAndDates() throws Exception {
 		Account me = signIn(1), her = other(2, null), him = other(1, null);
-		regSex(me);
+		storeReg(me);
 		server.store.lovers.add(0, her.uid);
 		server.store.lovers.add(0, him.uid);
 		MainApplication.mAvatar = "noavatar";

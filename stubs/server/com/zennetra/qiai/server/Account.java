@@ -23,8 +23,6 @@ public class Account {
 	public String dateline; // sign-up time, yyyy-MM-dd HH:mm:ss
 	public String bindMobile; // number awaiting its code (misc/mobileCredit), or null
 	public String poke; // own greeting text (misc/setPoke), or null
-	public String vid, cover, description; // the user's video (null vid: none), its cover URL and text
-	public int views, videoStatus; // plays; 1 listed, 0 under review
 	// Profile texts shown on user/space ("" when not filled in); tag fields are comma lists.
 	public String height = "", ask = "", qq = "", weixin = "", momo = "", lsr = "", job = "";
 	public String zhao = "", ah = "", whjr = "", wm = "", gx = "", gn = "";

@@ -85,6 +85,7 @@ public class ApiServer {
 		ProfileApi.install(this);
 		ShopApi.install(this);
 		MeApi.install(this);
+		DiscoverApi.install(this);
 	}
 
 	public static synchronized ApiServer start() {
@@ -148,6 +149,11 @@ public class ApiServer {
 	public String keepFile(String name, byte[] bytes) {
 		files.put(name, bytes);
 		return url("files/" + name);
+	}
+
+	/** Stops serving the file kept under the URL (as keepFile returned it). */
+	public void dropFile(String url) {
+		files.remove(url.substring(url.lastIndexOf('/') + 1));
 	}
 
 	/** A small solid-colour PNG (rgb as 0xRRGGBB). */

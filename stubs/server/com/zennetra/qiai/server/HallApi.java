@@ -166,19 +166,19 @@ class HallApi {
 
 	/** Listed videos (past review), most played first (type "3", the only order the app asks for), 20 a page. */
 	static JSONObject videoListOrder(ApiServer s, ApiServer.Req r) throws Exception {
-		List<Account> videos = new ArrayList<>();
-		for (Account a : s.store.accounts.values())
-			if (a.vid != null && a.videoStatus == 1)
-				videos.add(a);
-		videos.sort((x, y) -> y.views - x.views);
+		List<DiscoverApi.Video> videos = new ArrayList<>();
+		for (DiscoverApi.Video v : s.store.videos)
+			if (v.status == 1)
+				videos.add(v);
+		videos.sort((x, y) -> y.view - x.view);
 		int from = (Math.max(r.i("page", 1), 1) - 1) * VIDEO_PAGE;
 		JSONArray list = new JSONArray();
 		for (int i = from; i < Math.min(from + VIDEO_PAGE, videos.size()); i++) {
-			Account a = videos.get(i);
-			list.put(new JSONObject().put("username", a.nickname).put("uid", a.uid)
-					.put("cover", a.cover != null ? a.cover : ApiServer.url("files/placeholder.png"))
-					.put("description", a.description == null ? "" : a.description).put("view", String.valueOf(a.views))
-					.put("vid", a.vid).put("city", a.city == null ? "" : a.city).put("avatar", UserApi.avatar(a)));
+			DiscoverApi.Video v = videos.get(i);
+			Account a = s.store.account(v.uid);
+			list.put(new JSONObject().put("username", a.nickname).put("uid", a.uid).put("cover", v.cover)
+					.put("description", v.description).put("view", String.valueOf(v.view))
+					.put("vid", v.vid).put("city", a.city == null ? "" : a.city).put("avatar", UserApi.avatar(a)));
 		}
 		return ApiServer.ok(list);
 	}

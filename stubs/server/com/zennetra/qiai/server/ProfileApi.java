@@ -27,8 +27,8 @@ class ProfileApi {
 		s.route("misc", "cancalFocus", r -> mark(s, r, true, false));
 		s.route("misc", "addBlackList", r -> mark(s, r, false, true));
 		s.route("misc", "delBlackList", r -> mark(s, r, false, false));
-		// message/poke: temporary, issue 5 owns the route
-		s.route("message", "poke", r -> poke(s, r));
+		DiscoverApi.pokeVariants.put("inviteAlbum", r -> invite(s, r));
+		DiscoverApi.pokeVariants.put("invite", r -> invite(s, r));
 		s.route("love", "loveList", r -> loveList(s, r));
 		s.route("love", "addLove", r -> addLove(s, r));
 		s.route("love", "likes", r -> likes(s, r));
@@ -112,33 +112,29 @@ class ProfileApi {
 		return ApiServer.ok(new JSONObject());
 	}
 
-	/**
-	 * A greeting (no t) or an invite to upload photos (t=inviteAlbum) or an avatar (t=invite), kept for puid;
-	 * refused when puid has blacklisted uid.
-	 */
-	static JSONObject poke(ApiServer s, ApiServer.Req r) throws Exception {
+	/** An invite to upload photos (t=inviteAlbum) or an avatar (t=invite), kept for puid; refused when puid has blacklisted uid. */
+	static JSONObject invite(ApiServer s, ApiServer.Req r) throws Exception {
 		Account me = s.store.account(r.v("uid")), a = s.store.account(r.v("puid"));
 		if (me == null || a == null)
 			return ApiServer.fail("用户不存在");
 		if (a.blacklist.contains(me.uid))
 			return ApiServer.fail("对方已将你加入黑名单");
 		String t = r.v("t");
-		String msg = t == null ? "你好，很高兴认识你" : t.equals("inviteAlbum") ? me.nickname + "邀请你上传生活照"
-				: t.equals("invite") ? me.nickname + "邀请你上传头像" : null;
-		if (msg == null)
-			return ApiServer.fail("参数错误");
-		JSONObject o = keep(s, me, a, t, msg);
-		JSONObject reply = new JSONObject().put("status", true).put("mid", o.getString("mid"));
-		if (t == null)
-			reply.put("dateline", o.getString("dateline")).put("uids", a.uid).put("msg", msg);
-		return reply;
+		DiscoverApi.Message m = keep(s, me, a, t, me.nickname + (t.equals("invite") ? "邀请你上传头像" : "邀请你上传生活照"));
+		return new JSONObject().put("status", true).put("mid", m.mid);
 	}
 
-	private static JSONObject keep(ApiServer s, Account from, Account to, String t, String msg) throws Exception {
-		JSONObject o = new JSONObject().put("mid", String.valueOf(s.store.pokes.size() + 1)).put("uid", from.uid)
-				.put("puid", to.uid).put("t", str(t)).put("msg", msg).put("dateline", Store.now("yyyy-MM-dd HH:mm:ss"));
-		s.store.pokes.add(o);
-		return o;
+	/** A message of kind t (an invite, a date request) kept for its receiver. */
+	private static DiscoverApi.Message keep(ApiServer s, Account from, Account to, String t, String content) {
+		DiscoverApi.Message m = new DiscoverApi.Message();
+		m.mid = String.valueOf(s.store.messages.size() + 1);
+		m.from = from.uid;
+		m.to = to.uid;
+		m.t = t;
+		m.content = content;
+		m.dateline = Store.now("yyyy-MM-dd HH:mm:ss");
+		s.store.messages.add(m);
+		return m;
 	}
 
 	/** The users signed up for dating, newest first; status false with an error when there are none. */

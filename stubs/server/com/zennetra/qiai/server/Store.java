@@ -30,12 +30,14 @@ public class Store {
 	public final java.util.List<Game> games = new java.util.ArrayList<>(); // guessing games, id = index + 1
 	/** Users signed up for dating (love/addLove), newest first. */
 	public final java.util.List<String> lovers = new java.util.ArrayList<>();
-	/** Greetings and invites sent with message/poke: {mid, uid, puid, t, msg, dateline}. */
-	public final java.util.List<JSONObject> pokes = new java.util.ArrayList<>();
 	/** Gifts given: {id, giftid, uid (giver), puid (receiver), dateline}, oldest first. */
 	public final List<JSONObject> giftLog = new ArrayList<>();
 	/** Exchange requests: {eid, uid, username, phone, address, dateline}, oldest first. */
 	public final List<JSONObject> exchangeLog = new ArrayList<>();
+	public final java.util.List<DiscoverApi.Message> messages = new java.util.ArrayList<>(); // greetings, oldest first
+	public final java.util.List<DiscoverApi.Feed> feed = new java.util.ArrayList<>(); // activity items, oldest first
+	public final java.util.List<DiscoverApi.Video> videos = new java.util.ArrayList<>(); // one per user at most
+	public int lastVid;
 
 	Store() {
 		try {
