@@ -8,16 +8,19 @@ import android.content.Intent;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.zennetra.qiai.activity.LoginActivity;
 import com.zennetra.qiai.activity.MainActivity;
 import com.zennetra.qiai.activity.RegisterActivity;
 import com.zennetra.qiai.android.BaseTaskDialog;
 import com.zennetra.qiai.server.Account;
+import com.zennetra.qiai.server.ApiServer;
 import com.zennetra.qiai.service.MainApplication;
 import com.zennetra.qiai.sqlite.DbDataOperation;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The start: male quick sign-up on the entry screen opens the main screen with the day's sign-in. */
 public class StartTest extends AppTest {
@@ -39,9 +42,35 @@ public class StartTest extends AppTest {
 		assertEquals(R.id.main_tab_hall, ((RadioGroup) activity.findViewById(R.id.main_tabs)).getCheckedRadioButtonId());
 		BaseTaskDialog sign = (BaseTaskDialog) ShadowDialog.getLatestDialog();
 		assertEquals(main.getStringExtra("daysilver"), ((TextView) sign.findViewById(R.id.tv_task_getpoint)).getText().toString());
+		int today = new int[] { R.id.tv_1_point, R.id.tv_2_point, R.id.tv_3_point, R.id.tv_4_point, R.id.tv_5_point }[
+				Integer.parseInt(main.getStringExtra("sign_day")) - 1];
+		assertEquals(R.drawable.hall_prize_circle_press, shadowOf(sign.findViewById(today).getBackground()).getCreatedFromResId());
 		waitFor(() -> MainApplication.mGiftListData.size() == server.store.gifts.length());
 		sign.findViewById(R.id.iv_task_close).performClick();
 		assertTrue(!sign.isShowing());
+	}
+
+	@Test
+	public void entryScreenOffersSignUpAndLogin() {
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		for (int id : new int[] { R.id.btn_men, R.id.btn_men_1, R.id.btn_women, R.id.btn_women_1 }) {
+			assertTrue(register.findViewById(id).isShown());
+		}
+		register.findViewById(R.id.btn_login).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void refusedSignUpShowsTheServersError() {
+		ApiServer.Handler registerNew = server.route("user", "registerNew", r -> ApiServer.fail("注册已关闭"));
+		try {
+			RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+			register.findViewById(R.id.btn_men).performClick();
+			waitFor(() -> "注册已关闭".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(null, shadowOf(register).getNextStartedActivity());
+		} finally {
+			server.route("user", "registerNew", registerNew);
+		}
 	}
 
 	@Test

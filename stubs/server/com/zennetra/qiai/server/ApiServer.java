@@ -115,8 +115,9 @@ public class ApiServer {
 		return instance;
 	}
 
-	public void route(String module, String action, Handler h) {
-		routes.put(module + "/" + action, h);
+	/** Sets the handler of module/action and returns the one it replaces (a test puts that back). */
+	public Handler route(String module, String action, Handler h) {
+		return routes.put(module + "/" + action, h);
 	}
 
 	public static JSONObject ok(Object data) {
