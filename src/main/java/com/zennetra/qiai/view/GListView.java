@@ -3,7 +3,6 @@ package com.zennetra.qiai.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.GridView;
 
@@ -26,25 +25,20 @@ public class GListView extends GridView implements AbsListView.OnScrollListener 
 	private boolean mPullRefreshing = false;
 	private boolean mPullLoading = false;
 
-	private float mDownY;
-	private boolean mPulling;
-	private boolean mUpward;
-	private int mTouchSlop;
-	private int mPullDistance;
+	private PullGesture mGesture;
 
 	public GListView(Context context) {
 		super(context);
-		initView(context);
+		initView();
 	}
 
 	public GListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initView(context);
+		initView();
 	}
 
-	private void initView(Context context) {
-		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-		mPullDistance = (int) (60 * context.getResources().getDisplayMetrics().density);
+	private void initView() {
+		mGesture = new PullGesture(this);
 		super.setOnScrollListener(this);
 	}
 
@@ -68,15 +62,6 @@ public class GListView extends GridView implements AbsListView.OnScrollListener 
 		mPullLoading = false;
 	}
 
-	private boolean isAtTop() {
-		return getFirstVisiblePosition() == 0
-				&& (getChildCount() == 0 || getChildAt(0).getTop() >= getPaddingTop());
-	}
-
-	private boolean isAtEnd() {
-		return getCount() > 0 && getLastVisiblePosition() == getCount() - 1;
-	}
-
 	private void startLoadMore() {
 		if (!mEnablePullLoad || mPullLoading) {
 			return;
@@ -89,49 +74,34 @@ public class GListView extends GridView implements AbsListView.OnScrollListener 
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		switch (ev.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			mDownY = ev.getY();
-			mPulling = false;
-			mUpward = false;
-			break;
-		case MotionEvent.ACTION_MOVE: {
-			float dy = ev.getY() - mDownY;
-			mUpward = dy < 0;
-			if (mEnablePullRefresh && !mPullRefreshing && dy > mTouchSlop && (mPulling || isAtTop())) {
-				mPulling = true;
+		switch (mGesture.onTouch(ev, mEnablePullRefresh && !mPullRefreshing)) {
+		case PullGesture.REFRESH:
+			mPullRefreshing = true;
+			if (mListener != null) {
+				mListener.onRefresh();
 			}
-			break;
-		}
-		case MotionEvent.ACTION_UP:
-		case MotionEvent.ACTION_CANCEL:
-			if (mPulling) {
-				mPulling = false;
-				if (ev.getAction() == MotionEvent.ACTION_UP && ev.getY() - mDownY >= mPullDistance) {
-					mPullRefreshing = true;
-					if (mListener != null) {
-						mListener.onRefresh();
-					}
-				}
-				MotionEvent cancel = MotionEvent.obtain(ev);
-				cancel.setAction(MotionEvent.ACTION_CANCEL);
-				super.dispatchTouchEvent(cancel);
-				cancel.recycle();
-				return true;
-			}
-			// A drag up that ends with the last item on screen (also when the grid is too short
-			// to scroll) loads the next page.
-			if (mDownY - ev.getY() > mTouchSlop && isAtEnd()) {
-				startLoadMore();
-			}
+			return cancelTouch(ev);
+		case PullGesture.PULL_DROPPED:
+			return cancelTouch(ev);
+		case PullGesture.LOAD_MORE:
+			startLoadMore();
 			break;
 		}
 		return super.dispatchTouchEvent(ev);
 	}
 
+	/** Ends the grid's own handling of a touch that was a pull. */
+	private boolean cancelTouch(MotionEvent ev) {
+		MotionEvent cancel = MotionEvent.obtain(ev);
+		cancel.setAction(MotionEvent.ACTION_CANCEL);
+		super.dispatchTouchEvent(cancel);
+		cancel.recycle();
+		return true;
+	}
+
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState == SCROLL_STATE_IDLE && mUpward && isAtEnd()) {
+		if (mGesture.loadsMoreAt(scrollState)) {
 			startLoadMore();
 		}
 	}

@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -36,11 +35,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private LinearLayout mHeaderContent;
 	private TextView mFooterView;
 
-	private float mDownY;
-	private boolean mPulling;
-	private boolean mUpward;
-	private int mTouchSlop;
-	private int mPullDistance;
+	private PullGesture mGesture;
 
 	public XListView(Context context) {
 		super(context);
@@ -54,8 +49,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	private void initView(Context context) {
 		float density = context.getResources().getDisplayMetrics().density;
-		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-		mPullDistance = (int) (60 * density);
+		mGesture = new PullGesture(this);
 		int pad = (int) (10 * density);
 
 		// The header row: an outer container that always stays, and the content that is shown
@@ -150,62 +144,39 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		}
 	}
 
-	private boolean isAtTop() {
-		return getFirstVisiblePosition() == 0
-				&& (getChildCount() == 0 || getChildAt(0).getTop() >= getPaddingTop());
-	}
-
-	private boolean isAtEnd() {
-		return getCount() > 0 && getLastVisiblePosition() == getCount() - 1;
-	}
-
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		switch (ev.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			mDownY = ev.getY();
-			mPulling = false;
-			mUpward = false;
+		switch (mGesture.onTouch(ev, mEnablePullRefresh && !mPullRefreshing)) {
+		case PullGesture.PULLING:
+			mHeaderText.setText(mGesture.isFar() ? "松开刷新数据" : "下拉刷新");
+			mHeaderContent.setVisibility(View.VISIBLE);
 			break;
-		case MotionEvent.ACTION_MOVE: {
-			float dy = ev.getY() - mDownY;
-			mUpward = dy < 0;
-			if (mEnablePullRefresh && !mPullRefreshing && dy > mTouchSlop && (mPulling || isAtTop())) {
-				mPulling = true;
-				mHeaderText.setText(dy >= mPullDistance ? "松开刷新数据" : "下拉刷新");
-				mHeaderContent.setVisibility(View.VISIBLE);
-			}
-			break;
-		}
-		case MotionEvent.ACTION_UP:
-		case MotionEvent.ACTION_CANCEL:
-			if (mPulling) {
-				mPulling = false;
-				if (ev.getAction() == MotionEvent.ACTION_UP && ev.getY() - mDownY >= mPullDistance) {
-					startRefresh();
-				} else {
-					mHeaderContent.setVisibility(View.GONE);
-				}
-				MotionEvent cancel = MotionEvent.obtain(ev);
-				cancel.setAction(MotionEvent.ACTION_CANCEL);
-				super.dispatchTouchEvent(cancel);
-				cancel.recycle();
-				return true;
-			}
-			// A drag up that ends with the last row on screen (also when the list is too short
-			// to scroll) loads the next page.
-			if (mDownY - ev.getY() > mTouchSlop && isAtEnd()) {
-				startLoadMore();
-			}
+		case PullGesture.REFRESH:
+			startRefresh();
+			return cancelTouch(ev);
+		case PullGesture.PULL_DROPPED:
+			mHeaderContent.setVisibility(View.GONE);
+			return cancelTouch(ev);
+		case PullGesture.LOAD_MORE:
+			startLoadMore();
 			break;
 		}
 		return super.dispatchTouchEvent(ev);
 	}
 
+	/** Ends the list's own handling of a touch that was a pull. */
+	private boolean cancelTouch(MotionEvent ev) {
+		MotionEvent cancel = MotionEvent.obtain(ev);
+		cancel.setAction(MotionEvent.ACTION_CANCEL);
+		super.dispatchTouchEvent(cancel);
+		cancel.recycle();
+		return true;
+	}
+
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// A scroll that comes to rest with the last row (the footer) on screen loads the next page.
-		if (scrollState == SCROLL_STATE_IDLE && mUpward && isAtEnd()) {
+		if (mGesture.loadsMoreAt(scrollState)) {
 			startLoadMore();
 		}
 	}
