@@ -75,8 +75,9 @@ public class MainApplication extends Application {
 
 	/** The signed-in user's id: the one the last reply set, else the stored one, else "". */
 	public String UserID() {
-		if (mUid == null && reg() != null) {
-			mUid = reg().getUserid();
+		Reg reg = mUid == null ? reg() : null;
+		if (reg != null) {
+			mUid = reg.getUserid();
 		}
 		return mUid == null ? "" : mUid;
 	}
