@@ -14,11 +14,9 @@ import android.provider.MediaStore;
 import android.text.Html;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -38,6 +36,7 @@ import com.zennetra.qiai.activity.TaskActivity;
 import com.zennetra.qiai.android.BaseActivity;
 import com.zennetra.qiai.imagefactory.ImageFactoryActivity;
 import com.zennetra.qiai.server.Account;
+import com.zennetra.qiai.server.ApiServer;
 import com.zennetra.qiai.service.MainApplication;
 import com.zennetra.qiai.sqlite.DbDataOperation;
 import com.zennetra.qiai.sqlite.XLOpenHelper;
@@ -127,15 +126,14 @@ public class GiftShopTest extends AppTest {
 		assertEquals(View.VISIBLE, row(a, R.id.list_content, 3).findViewById(R.id.btn_task_over).getVisibility());
 		row(a, R.id.list_content, 0).findViewById(R.id.btn_task_listgetaward).performClick();
 		started(a, PhoneBanActivity.class);
-		MainApplication.mPayVipurl = "http://127.0.0.1/vip";
 		row(a, R.id.list_content, 2).findViewById(R.id.btn_task_listgetaward).performClick();
-		assertEquals("http://127.0.0.1/vip", started(a, PayWebViewActivity.class).getStringExtra("PayUrl"));
+		assertEquals(ApiServer.url("pay.php?ac=vip"), started(a, PayWebViewActivity.class).getStringExtra("PayUrl"));
 	}
 
 	@Test
 	public void avatarFromTaskListIsCroppedAndUploaded() throws Exception {
 		Account me = signIn(1);
-		me.avatar = "http://127.0.0.1/old.jpg"; // done, so its button opens the photo dialog
+		me.avatar = ApiServer.url("files/placeholder.png"); // done, so its button opens the photo dialog
 		DbDataOperation db = new DbDataOperation(app);
 		if (db.getReg() == null)
 			db.insertToReg(1, 1, me.uid, me.nickname, "", "", 0, 1, 1, 1, 1, 0, 0, 0, "", 0, "");
@@ -285,26 +283,4 @@ public class GiftShopTest extends AppTest {
 		return adapter(a, listId).getView(position, null, (AbsListView) a.findViewById(listId));
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	private static Intent started(Activity a, Class<?> c) {
-		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
-	private static void waitToast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
 }

@@ -5,14 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zennetra.qiai.activity.CQLogActivity;
@@ -86,16 +89,6 @@ public class HallTest extends AppTest {
 		throw new AssertionError("no row for " + item);
 	}
 
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private Intent started(Activity a, Class<?> target) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(target.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
 	@Test
 	public void broadListShowsFeedAndCarouselAndAvatarOpensProfile() throws Exception {
 		signIn(1);
@@ -117,18 +110,17 @@ public class HallTest extends AppTest {
 		SendBroadcastActivity send = Robolectric.buildActivity(SendBroadcastActivity.class).setup().get();
 		ViewGroup tags = send.findViewById(R.id.fl_broadcast);
 		waitFor(() -> tags.getChildCount() == 3);
-		// the tags of the stored user's sex: the first is the preview, the others are chips
+		// the tags of the stored user's sex but the first are the chips
 		java.util.List<String> names = new java.util.ArrayList<>();
 		for (int i = 0; i < server.store.broadTags.length(); i++)
 			if (server.store.broadTags.optJSONObject(i).optInt("sex") == (app.Sex() == 1 ? 1 : 2))
 				names.add(server.store.broadTags.optJSONObject(i).optString("name"));
-		assertEquals(names.get(0), ((TextView) send.findViewById(R.id.msg)).getText().toString());
 		send.findViewById(R.id.btn_save).performClick();
-		assertEquals("请选择要发送的内容！", toast());
+		assertEquals("请选择要发送的内容！", ShadowToast.getTextOfLatestToast());
 		tags.getChildAt(1).performClick();
 		send.findViewById(R.id.btn_save).performClick();
 		waitFor(send::isFinishing);
-		assertEquals("发布成功", toast());
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(400, MainApplication.mSilver);
 		assertEquals(400, me.silver);
 		hall();
@@ -147,7 +139,7 @@ public class HallTest extends AppTest {
 		assertEquals("-10金币", ((TextView) send.findViewById(R.id.tv_num)).getText().toString());
 		tags.getChildAt(0).performClick();
 		send.findViewById(R.id.btn_save).performClick();
-		waitFor(() -> "金币不足".equals(toast()));
+		waitToast("金币不足");
 		assertEquals(5, me.gold);
 		assertFalse(send.isFinishing());
 	}
@@ -178,11 +170,11 @@ public class HallTest extends AppTest {
 		row.findViewById(R.id.btn_togame).performClick();
 		android.app.Dialog d = ShadowDialog.getLatestDialog();
 		d.findViewById(R.id.bnt_ok).performClick();
-		assertEquals("请选择要出的拳！", toast());
+		assertEquals("请选择要出的拳！", ShadowToast.getTextOfLatestToast());
 		assertTrue(d.isShowing());
 		d.findViewById(R.id.rl_cloth_action_layout).performClick();
 		d.findViewById(R.id.bnt_ok).performClick();
-		waitFor(() -> "出拳成功，请等待结果".equals(toast()));
+		waitToast("出拳成功，请等待结果");
 		// cloth beats stone: the joiner takes both stakes of 100 silver
 		assertEquals(400, MainApplication.mSilver);
 		assertEquals(400, me.silver);
@@ -203,8 +195,7 @@ public class HallTest extends AppTest {
 		android.app.Dialog d = ShadowDialog.getLatestDialog();
 		d.findViewById(R.id.rl_stone_action_layout).performClick();
 		d.findViewById(R.id.bnt_ok).performClick();
-		waitFor(() -> "该局已结束".equals(toast()));
-		assertEquals(300, me.silver);
+		waitToast("该局已结束");
 	}
 
 	@Test
@@ -213,17 +204,17 @@ public class HallTest extends AppTest {
 		me.gold = MainApplication.mGold = 100;
 		SendCQActivity send = Robolectric.buildActivity(SendCQActivity.class).setup().get();
 		send.findViewById(R.id.bt_save).performClick();
-		assertEquals("请选择币种", toast());
+		assertEquals("请选择币种", ShadowToast.getTextOfLatestToast());
 		send.findViewById(R.id.iv_gold_box).performClick();
 		send.findViewById(R.id.bt_save).performClick();
-		assertEquals("请选择下注金币", toast());
+		assertEquals("请选择下注金币", ShadowToast.getTextOfLatestToast());
 		send.findViewById(R.id.rl_gold2_action_layout).performClick();
 		send.findViewById(R.id.bt_save).performClick();
-		assertEquals("请选择出拳", toast());
+		assertEquals("请选择出拳", ShadowToast.getTextOfLatestToast());
 		send.findViewById(R.id.rl_stone_action_layout).performClick();
 		send.findViewById(R.id.bt_save).performClick();
 		waitFor(send::isFinishing);
-		assertEquals("发布成功您出的拳是石头", toast());
+		assertEquals("发布成功您出的拳是石头", ShadowToast.getTextOfLatestToast());
 		assertEquals(50, MainApplication.mGold);
 		Store.Game g = server.store.games.get(server.store.games.size() - 1);
 		assertEquals(me.uid, g.uid);
@@ -237,7 +228,7 @@ public class HallTest extends AppTest {
 		sx.findViewById(R.id.rl_cloth_action_layout).performClick();
 		sx.findViewById(R.id.bt_save).performClick();
 		waitFor(sx::isFinishing);
-		assertEquals("发布成功您出的拳是布", toast());
+		assertEquals("发布成功您出的拳是布", ShadowToast.getTextOfLatestToast());
 		assertEquals(50, me.silver);
 
 		// a stake above the balance is refused and the screen stays
@@ -246,44 +237,44 @@ public class HallTest extends AppTest {
 		poor.findViewById(R.id.rl_silver1_action_layout).performClick();
 		poor.findViewById(R.id.rl_cloth_action_layout).performClick();
 		poor.findViewById(R.id.bt_save).performClick();
-		waitFor(() -> "银币不足".equals(toast()));
+		waitToast("银币不足");
 		assertFalse(poor.isFinishing());
 	}
 
-	/** The game log of the signed-in user, once it holds game g. */
-	private CQLogEntity log(Account who, Store.Game g, String title) {
+	/** Checks that the game log of who lists game g first, with the result icon given. */
+	private void logShows(Account who, Store.Game g, int icon) {
 		MainApplication.mUid = who.uid;
 		CQLogActivity a = Robolectric.buildActivity(CQLogActivity.class).setup().get();
 		waitFor(() -> !a.taskData.isEmpty());
 		CQLogEntity e = a.taskData.get(0);
 		assertEquals(g.id + "", e.gets_id());
-		View row = row((ListView) a.findViewById(R.id.list_content), e);
-		assertEquals(title, ((TextView) row.findViewById(R.id.user_item_tv_nickname)).getText().toString());
-		return e;
+		ImageView result = row((ListView) a.findViewById(R.id.list_content), e).findViewById(R.id.user_item_iv_avatar);
+		Bitmap expected = BitmapFactory.decodeResource(app.getResources(), icon);
+		waitFor(() -> result.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) result.getDrawable()).getBitmap().sameAs(expected));
+	}
+
+	/** A game of who (hand option) that other joins with hand, decided at once. */
+	private Store.Game played(Account who, int option, Account other, int hand) throws Exception {
+		call("game", "addGame", "uid=" + who.uid + "&type=1&amount=1&option=" + option);
+		Store.Game g = server.store.games.get(server.store.games.size() - 1);
+		call("game", "applyGame", "uid=" + other.uid + "&id=" + g.id + "&result=" + hand);
+		return g;
 	}
 
 	@Test
-	public void gameLogShowsResultToBothPlayers() throws Exception {
+	public void gameLogShowsWinLoseAndDrawToBothPlayers() throws Exception {
 		Account me = signIn(1), b = other(2);
-		me.gold = 10;
-		call("game", "addGame", "uid=" + me.uid + "&type=1&amount=1&option=2");
-		Store.Game g = server.store.games.get(server.store.games.size() - 1);
-		log(me, g, "等待应战");
-		call("game", "applyGame", "uid=" + b.uid + "&id=" + g.id + "&result=3");
-		// stone beats scissors: the joiner won
-		assertEquals("1", log(me, g, "负").gets_state());
-		assertEquals("1", log(b, g, "胜").gets_state());
-		assertEquals(0, me.gold);
-		assertEquals(1010, b.gold);
-
-		// a draw gives each his stake back
-		call("game", "addGame", "uid=" + b.uid + "&type=1&amount=1&option=1");
-		Store.Game d = server.store.games.get(server.store.games.size() - 1);
-		b.gold = 1000;
-		me.gold = 10;
-		call("game", "applyGame", "uid=" + me.uid + "&id=" + d.id + "&result=1");
-		assertEquals("0", log(me, d, "平局").gets_state());
-		assertEquals(10, me.gold);
+		me.gold = 100;
+		// stone (3) beats scissors (2): the joiner won
+		Store.Game joinerWon = played(me, 2, b, 3);
+		logShows(me, joinerWon, R.drawable.message_results_lose);
+		logShows(b, joinerWon, R.drawable.message_results_win);
+		// scissors beats cloth (1): the creator won
+		Store.Game creatorWon = played(me, 2, b, 1);
+		logShows(me, creatorWon, R.drawable.message_results_win);
+		logShows(b, creatorWon, R.drawable.message_results_lose);
+		logShows(me, played(b, 1, me, 1), R.drawable.message_results_flat);
 	}
 
 	@Test

@@ -205,15 +205,7 @@ public class DiscoverApi {
 					return ApiServer.fail("对方已将你加入黑名单");
 				continue;
 			}
-			Message m = new Message();
-			m.mid = String.valueOf(s.store.messages.size() + 1);
-			m.from = me.uid;
-			m.to = to.uid;
-			m.content = content;
-			m.dateline = now;
-			m.t = r.v("t");
-			s.store.messages.add(m);
-			mids.add(m.mid);
+			mids.add(ProfileApi.keep(s, me, to, r.v("t"), content).mid);
 			uids.add(to.uid);
 		}
 		if (uids.isEmpty())

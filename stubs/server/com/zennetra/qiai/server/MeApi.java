@@ -1,5 +1,5 @@
 // Stand-in for the app's web API server: the own-profile calls (user/mySpace with its visitors and the VIP marquee,
-// user/uploadAvatar), the position (misc/updatePosition), the update check (misc/getVersion) and the VIP pay page.
+// user/uploadAvatar), the position (misc/updatePosition), the update check (misc/getVersion) and the VIP and gold pay pages.
 package com.zennetra.qiai.server;
 
 import org.json.JSONArray;
@@ -25,8 +25,9 @@ class MeApi {
 		s.route("user", "uploadAvatar", r -> uploadAvatar(s, r));
 		s.route("misc", "updatePosition", r -> updatePosition(s, r));
 		s.route("misc", "getVersion", r -> ApiServer.ok(version(s)));
-		// The pay page that payurl names: no payment service here, so it answers unpaid.
+		// The VIP and gold pay pages (payurl, the app's pay URLs): no payment service here, so they answer unpaid.
 		s.route("pay", "vip", r -> ApiServer.fail("未开通在线支付"));
+		s.route("pay", "gold", r -> ApiServer.fail("未开通在线支付"));
 	}
 
 	/** The own profile: VIP flag and group, the visitors (latest first) and the VIP members' marquee. */

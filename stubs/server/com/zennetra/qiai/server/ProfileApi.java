@@ -65,7 +65,7 @@ class ProfileApi {
 				.put("momo", contact(a.momo, vip))
 				.put("mobile", str(a.model)) // shown as the phone model
 				.put("inBlackList", me.blacklist.contains(a.uid) ? "1" : "0")
-				.put("payurl", ApiServer.url("pay/vip?uid=" + me.uid))
+				.put("payurl", ApiServer.url("pay.php?ac=vip&uid=" + me.uid))
 				.put("mvip", vip ? "1" : "0")
 				.put("vip", String.valueOf(a.vip))
 				.put("distance", distance(me, a))
@@ -124,8 +124,8 @@ class ProfileApi {
 		return new JSONObject().put("status", true).put("mid", m.mid);
 	}
 
-	/** A message of kind t (an invite, a date request) kept for its receiver. */
-	private static DiscoverApi.Message keep(ApiServer s, Account from, Account to, String t, String content) {
+	/** A message of kind t (a greeting, an invite, a date request) kept for its receiver. */
+	static DiscoverApi.Message keep(ApiServer s, Account from, Account to, String t, String content) {
 		DiscoverApi.Message m = new DiscoverApi.Message();
 		m.mid = String.valueOf(s.store.messages.size() + 1);
 		m.from = from.uid;

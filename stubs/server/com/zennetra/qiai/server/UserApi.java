@@ -19,12 +19,7 @@ class UserApi {
 		a.sex = sex;
 		a.nickname = r.v("nickname") != null ? r.v("nickname") : "用户" + a.uid;
 		a.age = r.i("birth", 0);
-		a.model = r.v("type");
-		a.province = r.v("province");
-		a.city = r.v("city");
-		a.address = r.v("address");
-		a.lat = r.v("lat");
-		a.lng = r.v("lng");
+		SignUpApi.place(a, r);
 		return signUp(s, a);
 	}
 

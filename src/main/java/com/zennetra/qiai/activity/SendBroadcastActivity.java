@@ -155,7 +155,7 @@ public class SendBroadcastActivity extends BaseActivity {
 				        TextView[] tv= new TextView[mArray.length()];
 				        ImageView[] iv= new ImageView[mArray.length()];
 				        
-				        for(int i=0;i<mArray.length();i++)
+				        for(int i=1;i<mArray.length();i++)
 				        {
 				        	tv[i] = new TextView(SendBroadcastActivity.this);
 				        	JSONObject resultobject = mArray.getJSONObject(i);

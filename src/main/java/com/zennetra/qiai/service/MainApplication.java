@@ -11,6 +11,7 @@ import com.zennetra.qiai.bean.GiftEntity;
 import com.zennetra.qiai.bean.Reg;
 import com.zennetra.qiai.sqlite.DbDataOperation;
 import com.zennetra.qiai.sqlite.XLOpenHelper;
+import com.zennetra.qiai.util.CallWebApi;
 
 import net.tsz.afinal.FinalBitmap;
 import net.tsz.afinal.FinalHttp;
@@ -65,6 +66,8 @@ public class MainApplication extends Application {
 		mF = FinalBitmap.create(this);
 		mWxApi = WXAPIFactory.createWXAPI(this, null);
 		mLocationClient = new LocationClient(this);
+		mPayVipurl = new CallWebApi(this, "pay", "vip").buildGetCallUrl();
+		mPayGoldurl = mPayurl = new CallWebApi(this, "pay", "gold").buildGetCallUrl();
 	}
 
 	/** The stored reg_info row, or null before sign-up. */
