@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -72,6 +74,13 @@ public abstract class AppTest {
 			db.insertToReg(1, 1, a.uid, a.nickname, "", "", 0, a.sex, 1, 1, 1, 0, 0, 0, "", 0, "");
 		else
 			db.updateReg(db.getReg().get(0).getId(), 99, 99, a.uid, null, null, null, 99, a.sex, 99, 99, 99, 99, 99, 99, null, 99, null);
+	}
+
+	/** A call to the stand-in as another client would make it. */
+	protected static void call(String module, String action, String query) throws Exception {
+		try (InputStream in = new URL(ApiServer.url(module + ".php?ac=" + action + "&hash=h&" + query)).openStream()) {
+			in.readAllBytes();
+		}
 	}
 
 	/** Waits for the activity to start a screen, checks that it is cls and returns its intent. */

@@ -42,8 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 
 /** The hall tab: broadcasts, the guessing game and the ordered video list. */
 public class HallTest extends AppTest {
@@ -62,13 +60,6 @@ public class HallTest extends AppTest {
 	private void tab(int id) {
 		main.findViewById(id).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	/** A call to the stand-in as another client would make it. */
-	private static void call(String module, String action, String query) throws Exception {
-		try (InputStream in = new URL(ApiServer.url(module + ".php?ac=" + action + "&hash=h&" + query)).openStream()) {
-			in.readAllBytes();
-		}
 	}
 
 	private Account other(int sex) {

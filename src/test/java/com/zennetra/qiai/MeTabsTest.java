@@ -124,10 +124,50 @@ public class MeTabsTest extends AppTest {
 		Intent pay = shadowOf(a).getNextStartedActivity();
 		assertEquals(PayWebViewActivity.class.getName(), pay.getComponent().getClassName());
 		assertTrue(pay.getStringExtra("PayUrl").endsWith("pay.php?ac=vip&uid=" + me.uid));
+	}
 
-		click(a.findViewById(R.id.ll_more_visitor));
-		waitFor(() -> shown(a) instanceof LFriendsList);
+	@Test
+	public void visitorsListShowsWhoViewedMeLatestFirst() throws Exception {
+		Account me = signedIn(), first = server.store.newAccount(), second = server.store.newAccount();
+		first.nickname = "先来";
+		second.nickname = "后到";
+		for (Account visitor : new Account[] { first, second })
+			call("user", "space", "uid=" + visitor.uid + "&puid=" + me.uid);
+		MainActivity a = open(5);
+		waitFor(() -> ((LinearLayout) a.findViewById(R.id.ll_topvisitor)).getChildCount() == 2);
+		click(a.findViewById(R.id.ll_more_visitor)); // 更多访客
+		waitFor(() -> shown(a) instanceof LFriendsList && rows(a) == 2);
 		assertTrue(((RadioButton) a.findViewById(R.id.friendlist_radiobtn)).isChecked());
+		assertEquals(second.nickname + first.nickname, nickname(a, 0) + nickname(a, 1));
+		assertEquals(second.uid, tap(a, 0));
+
+		click(a.findViewById(R.id.msglist_radiobtn));
+		click(a.findViewById(R.id.friendlist_radiobtn));
+		waitFor(() -> shown(a) instanceof LFriendsList && rows(a) == 2);
+		assertEquals(first.uid, tap(a, 1));
+	}
+
+	@Test
+	public void followsListShowsWhoIStillFollow() {
+		signedIn();
+		Account dropped = server.store.newAccount(), kept = server.store.newAccount();
+		dropped.nickname = "取消的";
+		kept.nickname = "关注的";
+		for (Account other : new Account[] { dropped, kept }) {
+			UserInfoActivity p = Robolectric.buildActivity(UserInfoActivity.class, new Intent().putExtra("UserUid", other.uid)).setup().get();
+			waitFor(() -> other.nickname.equals(text(p, R.id.tv_item_nick)));
+			p.findViewById(R.id.iv_item_guanzhu_button).performClick();
+			waitToast("添加关注成功");
+			if (other == dropped) {
+				p.findViewById(R.id.iv_item_noguanzhu_button).performClick();
+				waitToast("取消关注成功");
+			}
+		}
+		MainActivity a = open(4);
+		click(a.findViewById(R.id.focuslist_radiobtn));
+		waitFor(() -> shown(a) instanceof LFocusList && rows(a) == 1);
+		assertEquals(kept.nickname, nickname(a, 0));
+		assertEquals(kept.uid, tap(a, 0));
 	}
 
 	@Test
@@ -209,13 +249,31 @@ public class MeTabsTest extends AppTest {
 		assertEquals(null, me.avatar);
 	}
 
+	private static ListView list(MainActivity a) {
+		return (ListView) shown(a).getView().findViewById(R.id.xListView);
+	}
+
 	private static int rows(MainActivity a) {
-		ListView list = (ListView) shown(a).getView().findViewById(R.id.xListView);
+		ListView list = list(a);
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
+	/** The nickname in row i of the shown visitors or follows list. */
+	private static String nickname(MainActivity a, int i) {
+		ListView list = list(a);
+		return text(list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list), R.id.fangke_tv_item_nick);
+	}
+
+	/** Taps row i of the shown list and returns the uid of the profile that it opened. */
+	private static String tap(MainActivity a, int i) {
+		ListView list = list(a);
+		int position = i + list.getHeaderViewsCount();
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		return started(a, UserInfoActivity.class).getStringExtra("UserUid");
+	}
+
 	@Test
-	public void messagesListTheGreetedUsersAndSwitchLists() {
+	public void messagesListTheGreetedUsers() {
 		Account me = signedIn();
 		DbDataOperation db = new DbDataOperation(app);
 		db.delMsgListUpload(me.uid);
@@ -226,11 +284,6 @@ public class MeTabsTest extends AppTest {
 		db.isExistMsglist("20002", "小兰", AVATAR, 0, 1, "上海");
 		LMsgList.getInstance().geneItems();
 		assertEquals(2, rows(a));
-
-		click(a.findViewById(R.id.friendlist_radiobtn));
-		assertTrue(shown(a) instanceof LFriendsList);
-		click(a.findViewById(R.id.focuslist_radiobtn));
-		assertTrue(shown(a) instanceof LFocusList);
 	}
 
 	@Test

@@ -39,7 +39,7 @@ class MeApi {
 		List<Map.Entry<String, String>> looks = new ArrayList<>(a.visitors.entrySet());
 		for (int i = looks.size() - 1; i >= 0; i--) {
 			Account v = s.store.account(looks.get(i).getKey());
-			lookme.put(new JSONObject().put("uid", looks.get(i).getKey())
+			lookme.put(new JSONObject().put("uid", looks.get(i).getKey()).put("nickname", v == null ? "" : v.nickname)
 					.put("avatar", v == null ? ApiServer.url("files/noavatar.png") : UserApi.avatar(v))
 					.put("dateline", looks.get(i).getValue()));
 		}

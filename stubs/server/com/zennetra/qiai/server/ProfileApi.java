@@ -1,5 +1,5 @@
 // Stand-in for the app's web API server: another user's profile (user/space), follows and blacklist
-// (misc/addFocus, cancalFocus, addBlackList, delBlackList), greetings and invites (message/poke), the dating
+// (misc/addFocus, cancalFocus, focusList, addBlackList, delBlackList), greetings and invites (message/poke), the dating
 // list (love/loveList, addLove, likes), and the outside live-room list (coop/pub/getLiveList.php?act=livelist)
 // answered from the rooms of catalogue.json.
 package com.zennetra.qiai.server;
@@ -25,6 +25,7 @@ class ProfileApi {
 		s.route("user", "space", r -> space(s, r));
 		s.route("misc", "addFocus", r -> mark(s, r, true, true));
 		s.route("misc", "cancalFocus", r -> mark(s, r, true, false));
+		s.route("misc", "focusList", r -> focusList(s, r));
 		s.route("misc", "addBlackList", r -> mark(s, r, false, true));
 		s.route("misc", "delBlackList", r -> mark(s, r, false, false));
 		DiscoverApi.pokeVariants.put("inviteAlbum", r -> invite(s, r));
@@ -110,6 +111,19 @@ class ProfileApi {
 		if (on ? !set.add(a.uid) : !set.remove(a.uid))
 			return ApiServer.fail(focus ? (on ? "已经关注过了" : "还没有关注") : (on ? "已在黑名单中" : "不在黑名单中"));
 		return ApiServer.ok(new JSONObject());
+	}
+
+	/** The users uid follows, in the order followed. */
+	static JSONObject focusList(ApiServer s, ApiServer.Req r) throws Exception {
+		Account me = s.store.account(r.v("uid"));
+		if (me == null)
+			return ApiServer.fail("用户不存在");
+		JSONArray list = new JSONArray();
+		for (String uid : me.follows) {
+			Account a = s.store.account(uid);
+			list.put(new JSONObject().put("uid", a.uid).put("nickname", a.nickname).put("avatar", UserApi.avatar(a)));
+		}
+		return ApiServer.ok(list);
 	}
 
 	/** An invite to upload photos (t=inviteAlbum) or an avatar (t=invite), kept for puid; refused when puid has blacklisted uid. */
