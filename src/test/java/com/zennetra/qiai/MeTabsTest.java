@@ -1,7 +1,6 @@
 package com.zennetra.qiai;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +23,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.zennetra.qiai.activity.LoginActivity;
 import com.zennetra.qiai.activity.MainActivity;
 import com.zennetra.qiai.activity.Me_EditInfoActivity;
 import com.zennetra.qiai.activity.Me_PhotoActivity;
@@ -341,17 +339,5 @@ public class MeTabsTest extends AppTest {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("发现新版本", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_generic_htv_title)).getText());
 		server.store.settings.getJSONObject("version").put("versionCode", 1);
-	}
-
-	@Test
-	public void logoutClosesTheScreensAndOpensLogin() {
-		signedIn();
-		MainActivity a = open(6);
-		click(a.findViewById(R.id.logout_button));
-		assertTrue(a.isFinishing());
-		assertFalse(MainActivity.isForeground);
-		Intent login = shadowOf(a).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-		assertFalse(login.getBooleanExtra("backlogin", true));
 	}
 }

@@ -1,6 +1,7 @@
 package com.zennetra.qiai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,21 +130,63 @@ public class SignUpTest extends AppTest {
 	}
 
 	@Test
-	public void passwordResetSetsNewPassword() {
+	public void loggedOutUserLogsBackIn() {
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		register.findViewById(R.id.btn_men).performClick();
+		started(register, MainActivity.class);
+		Account a = server.store.account(MainApplication.mUid);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("Tab", 6)).setup().get();
+		main.findViewById(R.id.logout_button).performClick();
+		assertTrue(main.isFinishing());
+		assertFalse(MainActivity.isForeground);
+		Intent back = started(main, LoginActivity.class);
+		a.gold = 77; // changed on the server meanwhile
+		MainApplication.mUid = null;
+
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, back).setup().get();
+		assertEquals(a.uid, text(login, R.id.login_account));
+		assertEquals(a.password, text(login, R.id.login_password));
+		login.findViewById(R.id.login_button).performClick();
+		started(login, MainActivity.class);
+		assertEquals(null, shadowOf(login).getNextStartedActivity()); // it did not log in by itself as well
+		assertEquals(a.uid, MainApplication.mUid);
+		assertEquals(77, MainApplication.mGold);
+		assertEquals(a.silver, MainApplication.mSilver);
+
+		LoginActivity wrong = Robolectric.buildActivity(LoginActivity.class, back).setup().get();
+		type(wrong, R.id.login_password, "");
+		wrong.findViewById(R.id.login_button).performClick();
+		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+		type(wrong, R.id.login_password, "wrong1");
+		wrong.findViewById(R.id.login_button).performClick();
+		waitToast("账号或密码错误");
+		assertEquals(null, shadowOf(wrong).getNextStartedActivity());
+	}
+
+	@Test
+	public void loginLeadsToPhoneSignUpAndPasswordResetAfterWhichTheNewPasswordLogsIn() {
 		Account a = signIn(1);
 		a.mobile = freshMobile();
-		reg();
-		FindPwdActivity find = Robolectric.buildActivity(FindPwdActivity.class).setup().get();
+		storeReg(a);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("backlogin", false)).setup().get();
+		login.findViewById(R.id.login_register).performClick();
+		started(login, RegisterPhoneActivity.class);
+		login.findViewById(R.id.login_findpwd).performClick();
+		FindPwdActivity find = Robolectric.buildActivity(FindPwdActivity.class, started(login, FindPwdActivity.class)).setup().get();
 		type(find, R.id.register_phone_input_mobile, a.mobile);
 		find.findViewById(R.id.register_phone_input_btn).performClick();
 		waitToast("发送成功，请等待短信");
 		type(find, R.id.register_phone_input_code, server.store.smsCode(a.mobile));
 		type(find, R.id.input_pwd, "newpass9");
 		find.findViewById(R.id.register_phone_next_btn).performClick();
-		started(find, LoginActivity.class);
+		Intent back = started(find, LoginActivity.class);
 		assertEquals("newpass9", a.password);
 		assertEquals("newpass9", reg().getPassword());
 		assertEquals(a.mobile, reg().getPhone());
+		// the stored row logs in by itself, with the new password
+		MainApplication.mUid = null;
+		started(Robolectric.buildActivity(LoginActivity.class, back).setup().get(), MainActivity.class);
+		assertEquals(a.uid, MainApplication.mUid);
 	}
 
 	@Test

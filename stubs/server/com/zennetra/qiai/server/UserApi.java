@@ -1,4 +1,4 @@
-// Stand-in for the app's web API server: the "user" module (sign-up key, quick sign-up).
+// Stand-in for the app's web API server: the "user" module (sign-up key, quick sign-up, login).
 package com.zennetra.qiai.server;
 
 import org.json.JSONArray;
@@ -8,6 +8,7 @@ class UserApi {
 	static void install(ApiServer s) {
 		s.route("user", "getMhash", r -> ApiServer.ok(new JSONObject().put("mhash", Store.randomHex(32))));
 		s.route("user", "registerNew", r -> registerNew(s, r));
+		s.route("user", "login", r -> login(s, r));
 	}
 
 	/** Quick sign-up: sex 1 (male, no nickname: the server names him) or 2 (female, nickname and age given). */
@@ -25,7 +26,7 @@ class UserApi {
 
 	/**
 	 * Finishes a new account (password, starting balances, today's sign-in as day 1 with its silver credited)
-	 * and builds the sign-up reply the Register* screens read.
+	 * and replies with it.
 	 */
 	static JSONObject signUp(ApiServer s, Account a) throws Exception {
 		JSONObject set = s.store.settings;
@@ -36,6 +37,22 @@ class UserApi {
 		a.silver = set.getInt("startSilver") + sign.getInt(0);
 		a.signDay = 1;
 		a.signDate = Store.now("yyyy-MM-dd");
+		return reply(s, a);
+	}
+
+	/** Login by uid or bound mobile number and password; the reply is the sign-up reply of the account as it stands. */
+	static JSONObject login(ApiServer s, ApiServer.Req r) throws Exception {
+		String name = r.v("username");
+		Account a = name == null ? null : s.store.account(name) != null ? s.store.account(name) : SignUpApi.byMobile(s, name);
+		if (a == null || a.password == null || !a.password.equals(r.v("password")))
+			return ApiServer.fail("账号或密码错误");
+		return reply(s, a);
+	}
+
+	/** The reply the Register* and login screens read: the account with a new hash, the sign-in rewards and day. */
+	static JSONObject reply(ApiServer s, Account a) throws Exception {
+		JSONObject set = s.store.settings;
+		JSONArray sign = set.getJSONArray("sign");
 		JSONObject data = new JSONObject()
 				.put("nickname", a.nickname)
 				.put("uid", a.uid)

@@ -13,9 +13,11 @@ public class Reg {
 	private int sex;
 	private String phone;
 	private int logintype;
+	private int savepass;
+	private int autologin;
 
 	public Reg(int id, String userid, String username, String password,
-			String userphoto, int isvip, int sex, String phone, int logintype) {
+			String userphoto, int isvip, int sex, String phone, int logintype, int savepass, int autologin) {
 		this.id = id;
 		this.userid = userid;
 		this.username = username;
@@ -25,6 +27,8 @@ public class Reg {
 		this.sex = sex;
 		this.phone = phone;
 		this.logintype = logintype;
+		this.savepass = savepass;
+		this.autologin = autologin;
 	}
 
 	public int getId() {
@@ -61,5 +65,13 @@ public class Reg {
 
 	public int getLogintype() {
 		return logintype;
+	}
+
+	public int getSavepass() {
+		return savepass;
+	}
+
+	public int getAutologin() {
+		return autologin;
 	}
 }

@@ -28,11 +28,11 @@ public class DbDataOperation {
 
 	/** 注册信息; null when no row is stored */
 	public ArrayList<Reg> getReg() {
-		Cursor c = db().rawQuery("SELECT R_id, R_userid, R_username, R_password, R_userphoto, R_isvip, R_sex, R_phone, R_logintype FROM reg_info ORDER BY R_id", null);
+		Cursor c = db().rawQuery("SELECT R_id, R_userid, R_username, R_password, R_userphoto, R_isvip, R_sex, R_phone, R_logintype, R_savepass, R_autologin FROM reg_info ORDER BY R_id", null);
 		ArrayList<Reg> list = new ArrayList<Reg>();
 		while (c.moveToNext()) {
 			list.add(new Reg(c.getInt(0), c.getString(1), c.getString(2), c.getString(3),
-					c.getString(4), c.getInt(5), c.getInt(6), c.getString(7), c.getInt(8)));
+					c.getString(4), c.getInt(5), c.getInt(6), c.getString(7), c.getInt(8), c.getInt(9), c.getInt(10)));
 		}
 		c.close();
 		return list.isEmpty() ? null : list;
