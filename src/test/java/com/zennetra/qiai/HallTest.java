@@ -42,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
 /** The hall tab: broadcasts, the guessing game and the ordered video list. */
 public class HallTest extends AppTest {
 	private MainActivity main;
@@ -101,7 +100,7 @@ public class HallTest extends AppTest {
 		SendBroadcastActivity send = Robolectric.buildActivity(SendBroadcastActivity.class).setup().get();
 		ViewGroup tags = send.findViewById(R.id.fl_broadcast);
 		waitFor(() -> tags.getChildCount() == 3);
-		// the tags of the stored user's sex but the first are the chips
+		// the tags of the stored user's sex: all but the first are chips
 		java.util.List<String> names = new java.util.ArrayList<>();
 		for (int i = 0; i < server.store.broadTags.length(); i++)
 			if (server.store.broadTags.optJSONObject(i).optInt("sex") == (app.Sex() == 1 ? 1 : 2))
