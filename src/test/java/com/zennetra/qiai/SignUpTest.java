@@ -142,6 +142,8 @@ public class SignUpTest extends AppTest {
 		Intent back = started(main, LoginActivity.class);
 		a.gold = 77; // changed on the server meanwhile
 		MainApplication.mUid = null;
+		DbDataOperation db = new DbDataOperation(app); // the row holds a woman with VIP, as after another user
+		db.updateReg(db.getReg().get(0).getId(), 99, 99, null, null, null, null, 1, 2, 99, 99, 99, 99, 99, 99, null, 99, null);
 
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, back).setup().get();
 		assertEquals(a.uid, text(login, R.id.login_account));
@@ -152,6 +154,8 @@ public class SignUpTest extends AppTest {
 		assertEquals(a.uid, MainApplication.mUid);
 		assertEquals(77, MainApplication.mGold);
 		assertEquals(a.silver, MainApplication.mSilver);
+		assertEquals(1, app.Sex()); // the account's own sex and VIP state
+		assertEquals(0, app.VIP());
 
 		LoginActivity wrong = Robolectric.buildActivity(LoginActivity.class, back).setup().get();
 		type(wrong, R.id.login_password, "");

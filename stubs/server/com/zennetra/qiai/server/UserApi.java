@@ -49,7 +49,10 @@ class UserApi {
 		return reply(s, a);
 	}
 
-	/** The reply the Register* and login screens read: the account with a new hash, the sign-in rewards and day. */
+	/**
+	 * The reply the Register* and login screens read: the account (with its sex and VIP state) and a new hash, the
+	 * sign-in rewards and day.
+	 */
 	static JSONObject reply(ApiServer s, Account a) throws Exception {
 		JSONObject set = s.store.settings;
 		JSONArray sign = set.getJSONArray("sign");
@@ -58,6 +61,8 @@ class UserApi {
 				.put("uid", a.uid)
 				.put("avatar", avatar(a))
 				.put("password", a.password)
+				.put("sex", a.sex)
+				.put("vip", a.vip)
 				.put("hash", Store.randomHex(32))
 				.put("gold", a.gold)
 				.put("silver", a.silver)

@@ -116,6 +116,8 @@ public class LoginActivity extends BaseActivity {
 				String uid = resultobject.getString("uid");
 				String password = resultobject.getString("password");
 				String avatar = resultobject.getString("avatar");
+				int sex = resultobject.getInt("sex");
+				int vip = resultobject.getInt("vip");
 				MainApplication.mHash = resultobject.getString("hash");
 				MainApplication.mGold = resultobject.getInt("gold");
 				MainApplication.mSilver = resultobject.getInt("silver");
@@ -127,10 +129,10 @@ public class LoginActivity extends BaseActivity {
 
 				ArrayList<Reg> reg = DbDataOperation_2.getReg();
 				if (reg != null) {
-					DbDataOperation_2.updateReg(reg.get(0).getId(), 1, 1, uid, null, password, avatar, 99, 99, 99,
+					DbDataOperation_2.updateReg(reg.get(0).getId(), 1, 1, uid, null, password, avatar, vip, sex, 99,
 							99, 99, 99, 99, 99, null, 99, null);
 				} else {
-					DbDataOperation_2.insertToReg(1, 1, uid, uid, password, avatar, 0, 0, 1, 1, 1, 0, 23, 0,
+					DbDataOperation_2.insertToReg(1, 1, uid, uid, password, avatar, vip, sex, 1, 1, 1, 0, 23, 0,
 							null, 3, null);
 				}
 
