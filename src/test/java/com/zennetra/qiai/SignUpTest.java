@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -29,6 +32,7 @@ import com.zennetra.qiai.bean.Reg;
 import com.zennetra.qiai.register.RegisterHeight_2_Activity;
 import com.zennetra.qiai.register.RegisterName_1_Activity;
 import com.zennetra.qiai.server.Account;
+import com.zennetra.qiai.server.ApiServer;
 import com.zennetra.qiai.service.MainApplication;
 import com.zennetra.qiai.sqlite.DbDataOperation;
 import com.zennetra.qiai.view.WheelView;
@@ -57,12 +61,15 @@ public class SignUpTest extends AppTest {
 		assertEquals(2, next.getIntExtra("sex", 0));
 
 		RegisterNameActivity name = Robolectric.buildActivity(RegisterNameActivity.class, next).setup().get();
+		deviceId(name);
+		ApiServer.Req[] sent = watch("user", "registerNew");
 		type(name, R.id.Reg_Name_input, "abc");
 		name.findViewById(R.id.Reg_Name_button).performClick();
 		assertEquals("昵称长度太短！", ShadowToast.getTextOfLatestToast());
 		type(name, R.id.Reg_Name_input, "小花朵朵");
 		name.findViewById(R.id.Reg_Name_button).performClick();
 		Intent main = started(name, MainActivity.class);
+		inBody(sent[0], "ime", IMEI);
 		assertEquals(3, main.getIntExtra("Tab", 0));
 		Account a = server.store.account(MainApplication.mUid);
 		assertEquals("小花朵朵", a.nickname);
@@ -80,6 +87,7 @@ public class SignUpTest extends AppTest {
 		String mobile = freshMobile();
 		RegisterPhoneActivity phone = Robolectric.buildActivity(RegisterPhoneActivity.class).setup().get();
 		type(phone, R.id.register_phone_input_mobile, mobile);
+		failsClosingDialog("misc.n", "sendSms", () -> phone.findViewById(R.id.register_phone_input_btn).performClick());
 		phone.findViewById(R.id.register_phone_input_btn).performClick();
 		waitToast("发送成功，请等待短信");
 		String code = server.store.smsCode(mobile);
@@ -87,6 +95,7 @@ public class SignUpTest extends AppTest {
 		phone.findViewById(R.id.register_phone_next_btn).performClick();
 		waitToast("验证码错误");
 		type(phone, R.id.register_phone_input_code, code);
+		failsClosingDialog("user", "registerGold", () -> phone.findViewById(R.id.register_phone_next_btn).performClick());
 		phone.findViewById(R.id.register_phone_next_btn).performClick();
 		Intent next = started(phone, RegisterUserActivity.class);
 		assertEquals(mobile, next.getStringExtra("mobile"));
@@ -105,8 +114,13 @@ public class SignUpTest extends AppTest {
 		int years = Calendar.getInstance().get(Calendar.YEAR) - 2000;
 		assertEquals(years + "岁", ((TextView) user.findViewById(R.id.register_age)).getText().toString());
 		((RadioButton) user.findViewById(R.id.radioFemale)).setChecked(true);
+		failsClosingDialog("user", "registerGold", submit::performClick);
+		deviceId(user);
+		ApiServer.Req[] sent = watch("user", "registerGold");
 		submit.performClick();
 		started(user, MainActivity.class);
+		inBody(sent[0], "password", "secret1");
+		inBody(sent[0], "ime", IMEI);
 		Account a = server.store.account(MainApplication.mUid);
 		assertEquals(mobile, a.mobile);
 		assertEquals("secret1", a.password);
@@ -120,8 +134,12 @@ public class SignUpTest extends AppTest {
 		Intent in = new Intent().putExtra("sex", 2);
 		RegisterName_1_Activity old = Robolectric.buildActivity(RegisterName_1_Activity.class, in).setup().get();
 		type(old, R.id.Reg_Name_input, "旧版用户");
+		failsClosingDialog("user", "register", () -> old.findViewById(R.id.Reg_Name_button).performClick(), "注册昵称连接失败");
+		deviceId(old);
+		ApiServer.Req[] sent = watch("user", "register");
 		old.findViewById(R.id.Reg_Name_button).performClick();
 		Intent next = started(old, RegisterHeight_2_Activity.class);
+		inBody(sent[0], "ime", IMEI);
 		assertEquals(2, next.getIntExtra("sex", 0));
 		Account a = server.store.account(reg().getUserid());
 		assertEquals("旧版用户", a.nickname);
@@ -132,8 +150,11 @@ public class SignUpTest extends AppTest {
 	@Test
 	public void loggedOutUserLogsBackIn() {
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		deviceId(register);
+		ApiServer.Req[] sent = watch("user", "registerNew");
 		register.findViewById(R.id.btn_men).performClick();
 		started(register, MainActivity.class);
+		inBody(sent[0], "ime", IMEI);
 		Account a = server.store.account(MainApplication.mUid);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("Tab", 6)).setup().get();
 		main.findViewById(R.id.logout_button).performClick();
@@ -148,8 +169,10 @@ public class SignUpTest extends AppTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, back).setup().get();
 		assertEquals(a.uid, text(login, R.id.login_account));
 		assertEquals(a.password, text(login, R.id.login_password));
+		ApiServer.Req[] loggedIn = watch("user", "login");
 		login.findViewById(R.id.login_button).performClick();
 		started(login, MainActivity.class);
+		inBody(loggedIn[0], "password", a.password);
 		assertEquals(null, shadowOf(login).getNextStartedActivity()); // it did not log in by itself as well
 		assertEquals(a.uid, MainApplication.mUid);
 		assertEquals(77, MainApplication.mGold);
@@ -178,12 +201,16 @@ public class SignUpTest extends AppTest {
 		login.findViewById(R.id.login_findpwd).performClick();
 		FindPwdActivity find = Robolectric.buildActivity(FindPwdActivity.class, started(login, FindPwdActivity.class)).setup().get();
 		type(find, R.id.register_phone_input_mobile, a.mobile);
+		failsClosingDialog("misc.n", "sendSms", () -> find.findViewById(R.id.register_phone_input_btn).performClick());
 		find.findViewById(R.id.register_phone_input_btn).performClick();
 		waitToast("发送成功，请等待短信");
 		type(find, R.id.register_phone_input_code, server.store.smsCode(a.mobile));
 		type(find, R.id.input_pwd, "newpass9");
+		failsClosingDialog("user", "findpass", () -> find.findViewById(R.id.register_phone_next_btn).performClick());
+		ApiServer.Req[] sent = watch("user", "findpass");
 		find.findViewById(R.id.register_phone_next_btn).performClick();
 		Intent back = started(find, LoginActivity.class);
+		inBody(sent[0], "pwd", "newpass9");
 		assertEquals("newpass9", a.password);
 		assertEquals("newpass9", reg().getPassword());
 		assertEquals(a.mobile, reg().getPhone());
@@ -196,14 +223,17 @@ public class SignUpTest extends AppTest {
 	@Test
 	public void phoneBindingSendsCodeAndBinds() {
 		Account a = signIn(1);
-		String mobile = freshMobile();
+		String mobile = "17" + freshMobile().substring(2); // 17x and 19x numbers are valid too
+		failsClosingDialog("misc", "getBindMobile", () -> Robolectric.buildActivity(PhoneBanActivity.class).setup());
 		PhoneBanActivity ban = Robolectric.buildActivity(PhoneBanActivity.class).setup().get();
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(View.VISIBLE, ban.findViewById(R.id.ll_phone).getVisibility());
 		type(ban, R.id.et_phonenum, mobile);
+		failsClosingDialog("misc", "mobileCredit", () -> ban.findViewById(R.id.phone_save_button).performClick());
 		ban.findViewById(R.id.phone_save_button).performClick();
 		waitToast("发送成功，请等待短信");
 		type(ban, R.id.et_code, server.store.smsCode(mobile));
+		failsClosingDialog("misc", "starCredit", () -> ban.findViewById(R.id.code_save_button).performClick());
 		ban.findViewById(R.id.code_save_button).performClick();
 		waitToast("绑定成功");
 		assertEquals("绑定手机号：" + mobile, text(ban, R.id.tv_phone_text));
@@ -271,6 +301,46 @@ public class SignUpTest extends AppTest {
 		WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
 		find(pay.getWindow().getDecorView(), Button.class, "返回").performClick();
 		assertTrue(pay.isFinishing());
+	}
+
+	private static final String IMEI = "356938035643809";
+
+	/** Gives the screen's phone a device id. */
+	private static void deviceId(Activity a) {
+		shadowOf((TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+	}
+
+	/** From now on the box holds the last request of module/action that the stand-in got (its handler still answers). */
+	private ApiServer.Req[] watch(String module, String action) {
+		ApiServer.Req[] seen = new ApiServer.Req[1];
+		ApiServer.Handler[] old = new ApiServer.Handler[1];
+		old[0] = server.route(module, action, r -> {
+			seen[0] = r;
+			return old[0].handle(r);
+		});
+		return seen;
+	}
+
+	/** The secret came in the request's body, not in its URL. */
+	private static void inBody(ApiServer.Req r, String name, String value) {
+		assertEquals(value, r.p(name));
+		assertFalse(name + " in the URL", r.query.containsKey(name));
+	}
+
+	/** While module/action is down, the step shows the connection failure toast and leaves no loading dialog open. */
+	private void failsClosingDialog(String module, String action, Runnable step) {
+		failsClosingDialog(module, action, step, "获取数据连接失败");
+	}
+
+	private void failsClosingDialog(String module, String action, Runnable step, String toast) {
+		ApiServer.Handler old = server.route(module, action, r -> {
+			throw new Exception("down");
+		});
+		ShadowToast.reset();
+		step.run();
+		waitToast(toast);
+		server.route(module, action, old);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** The stored reg_info row; one is made for the signed-in user when none is stored yet. */

@@ -1,4 +1,4 @@
-// Stand-in for the afinal library: the callback that FinalHttp.get reports to (all methods empty, callers override them).
+// Stand-in for the afinal library: the callback that FinalHttp.get and post report to (all methods empty, callers override them).
 package net.tsz.afinal.http;
 
 public abstract class AjaxCallBack<T> {

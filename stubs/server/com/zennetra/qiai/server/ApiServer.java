@@ -1,5 +1,5 @@
 // Stand-in for the app's web API server: a small in-process HTTP server (JDK com.sun.net.httpserver on
-// 127.0.0.1:18765) that answers `<module>.php?ac=<action>&...` GETs and multipart POSTs with UTF-8 JSON,
+// 127.0.0.1:18765) that answers `<module>.php?ac=<action>&...` GETs and form or multipart POSTs with UTF-8 JSON,
 // keeps its state in memory (Store) and serves uploaded files and a placeholder image under /files/.
 package com.zennetra.qiai.server;
 
@@ -32,9 +32,10 @@ public class ApiServer {
 		JSONObject handle(Req r) throws Exception;
 	}
 
-	/** One request: query (and multipart text) params, uploaded file parts by field name. */
+	/** One request: query (and form or multipart text) params, the URL's own in query, uploaded file parts by field name. */
 	public static class Req {
 		final Map<String, String> params = new HashMap<>();
+		public final Map<String, String> query = new HashMap<>();
 		public final Map<String, byte[]> files = new HashMap<>();
 		final Map<String, String> fileNames = new HashMap<>();
 
@@ -192,10 +193,13 @@ public class ApiServer {
 				return;
 			}
 			Req r = new Req();
-			parseQuery(ex.getRequestURI().getRawQuery(), r.params);
+			parseQuery(ex.getRequestURI().getRawQuery(), r.query);
+			r.params.putAll(r.query);
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			if ("POST".equals(ex.getRequestMethod()) && type != null && type.startsWith("multipart/form-data"))
 				parseMultipart(type, readAll(ex.getRequestBody()), r);
+			else if ("POST".equals(ex.getRequestMethod()) && type != null && type.startsWith("application/x-www-form-urlencoded"))
+				parseQuery(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), r.params);
 			String module = path.substring(1).replaceFirst("\\.php$", "");
 			// The outside live list (coop/pub/getLiveList.php) names its action "act".
 			Handler h = routes.get(module + "/" + r.p("ac", r.p("act")));

@@ -21,6 +21,7 @@ import com.zennetra.qiai.util.StringUtils;
 import java.util.ArrayList;
 
 import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -117,6 +118,7 @@ public class FindPwdActivity extends BaseActivity {
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
 			showLongToast("获取数据连接失败");
+			dismissLoadingDialog();
 		}
 	}
 
@@ -206,6 +208,7 @@ public class FindPwdActivity extends BaseActivity {
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
 			showLongToast("获取数据连接失败");
+			dismissLoadingDialog();
 		}
 	}
 
@@ -249,11 +252,12 @@ public class FindPwdActivity extends BaseActivity {
 								// 提交找回密码的数据
 								CallWebApi wApi = new CallWebApi(mApplication, "user",
 										"findpass");
+								AjaxParams params = new AjaxParams();
 								wApi.putParams("mobile", mobile);
 								wApi.putParams("code", code);
-								wApi.putParams("pwd", pwd);
+								params.put("pwd", pwd);
 								String callUrl = wApi.buildGetCallUrl();
-								MainApplication.fh.get(callUrl,
+								MainApplication.fh.post(callUrl, params,
 										new PostRegPhoneAjaxBack());
 										
 							}							

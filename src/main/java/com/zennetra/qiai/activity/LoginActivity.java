@@ -16,6 +16,7 @@ import java.util.ArrayList;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -71,8 +72,9 @@ public class LoginActivity extends BaseActivity {
 			CallWebApi wApi = new CallWebApi(mApplication, "user", "login");
 			wApi.putParams("hash", MainApplication.mHash);
 			wApi.putParams("username", account);
-			wApi.putParams("password", password);
-			MainApplication.fh.get(wApi.buildGetCallUrl(), new PostLoginAjaxBack());
+			AjaxParams params = new AjaxParams();
+			params.put("password", password);
+			MainApplication.fh.post(wApi.buildGetCallUrl(), params, new PostLoginAjaxBack());
 		}
 	}
 

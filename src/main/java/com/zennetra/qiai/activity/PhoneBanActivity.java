@@ -97,9 +97,9 @@ public class PhoneBanActivity extends BaseActivity {
 
 	// 检测手机格式
 	public static boolean isMobile(String mobile) {
-		// Accepts exactly 11 characters: a 1, one character from the bracket class, then nine
-		// digits, e.g. "13812345678". Shorter or longer input, or input with spaces, fails.
-		Pattern pattern = Pattern.compile("^[1][3,4,5,8][0-9]{9}$"); // 验证手机号
+		// Accepts exactly 11 digits: a 1, a digit from 3 to 9, then nine digits, e.g.
+		// "13812345678". Shorter or longer input, or input with spaces, fails.
+		Pattern pattern = Pattern.compile("^[1][3-9][0-9]{9}$"); // 验证手机号
 		Matcher m = pattern.matcher(mobile);
 		return m.matches();
 	}
@@ -180,7 +180,7 @@ public class PhoneBanActivity extends BaseActivity {
 			super.onSuccess(t);
 			dismissLoadingDialog();
 			String json = t.toString();
-			if (json == null && !"".equals(json)) {
+			if (json == null || "".equals(json)) {
 				showLongToast("json数据数据为空");
 			} else {
 				JSONObject jsonObject = null;
@@ -212,6 +212,7 @@ public class PhoneBanActivity extends BaseActivity {
 			super.onFailure(t, errorNo, strMsg);
 
 			showLongToast("获取数据连接失败");
+			dismissLoadingDialog();
 		}
 
 		@Override
@@ -228,7 +229,7 @@ public class PhoneBanActivity extends BaseActivity {
 			super.onSuccess(t);
 			dismissLoadingDialog();
 			String json = t.toString();
-			if (json == null && !"".equals(json)) {
+			if (json == null || "".equals(json)) {
 				showLongToast("json数据数据为空");
 			} else {
 				JSONObject jsonObject = null;
@@ -260,6 +261,7 @@ public class PhoneBanActivity extends BaseActivity {
 			super.onFailure(t, errorNo, strMsg);
 
 			showLongToast("获取数据连接失败");
+			dismissLoadingDialog();
 		}
 
 		@Override
@@ -276,7 +278,7 @@ public class PhoneBanActivity extends BaseActivity {
 			super.onSuccess(t);
 			dismissLoadingDialog();
 			String json = t.toString();
-			if (json == null && !"".equals(json)) {
+			if (json == null || "".equals(json)) {
 				showLongToast("json数据数据为空");
 			} else {
 				JSONObject jsonObject = null;
@@ -308,6 +310,7 @@ public class PhoneBanActivity extends BaseActivity {
 			super.onFailure(t, errorNo, strMsg);
 
 			showLongToast("获取数据连接失败");
+			dismissLoadingDialog();
 		}
 
 		@Override

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -186,6 +187,7 @@ public class RegisterActivity extends BaseActivity {
 
 			CallWebApi wApi = new CallWebApi(mApplication, "user",
 					"registerNew");
+			AjaxParams params = new AjaxParams();
 			// String.valueOf turns a null into the text "null", so a missing value, such as no
 			// line number, is sent as "null" rather than left out.
 			wApi.putParams("hash", new StringBuilder(String.valueOf(MainApplication.mHash))
@@ -193,7 +195,7 @@ public class RegisterActivity extends BaseActivity {
 			wApi.putParams("sex", new StringBuilder(String.valueOf(sex)).toString());
 			wApi.putParams("mobile", new StringBuilder(String.valueOf(phoneId)).toString());
 			wApi.putParams("type", new StringBuilder(String.valueOf(newtype)).toString());
-			wApi.putParams("ime", new StringBuilder(String.valueOf(szImei)).toString());
+			params.put("ime", new StringBuilder(String.valueOf(szImei)).toString());
 			wApi.putParams("channel", new StringBuilder(String.valueOf(channel)).toString());
 			wApi.putParams("lat", new StringBuilder(String.valueOf(mApplication.mLatitude)).toString());
 			wApi.putParams("lng", new StringBuilder(String.valueOf(mApplication.mLongitude)).toString());
@@ -207,7 +209,7 @@ public class RegisterActivity extends BaseActivity {
 			wApi.putParams("versionCode", new StringBuilder(String.valueOf(UpdateManager.getVersionCode(this)))
 					.toString());
 			String callUrl = wApi.buildGetCallUrl();
-			MainApplication.fh.get(callUrl, new PostRegAjaxBack());
+			MainApplication.fh.post(callUrl, params, new PostRegAjaxBack());
 		}
 	}
 
@@ -274,11 +276,11 @@ public class RegisterActivity extends BaseActivity {
 		@Override
 		public void onSuccess(Object t) {
 			super.onSuccess(t);
-			// Dismissed first so every branch below, including a JSON error that is only printed,
-			// leaves no loading dialog on screen.
+			// Dismissed first so every branch below, including a JSON error, leaves no loading
+			// dialog on screen.
 			dismissLoadingDialog();
 			String json = t.toString();
-			if (json == null && !json.equals("")) {
+			if (json == null || json.equals("")) {
 				showShortToast("注册失败");
 				dismissLoadingDialog();
 			} else {
@@ -370,9 +372,10 @@ public class RegisterActivity extends BaseActivity {
 					}
 
 				} catch (JSONException e) {
-					// Only printed, with no toast. The loading dialog was already dismissed above,
+					// Printed and told in a toast. The loading dialog was already dismissed above,
 					// so the screen stays as it is.
 					e.printStackTrace();
+					showLongToast("json数据异常");
 				}
 			}
 		}

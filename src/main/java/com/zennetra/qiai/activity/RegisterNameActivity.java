@@ -23,6 +23,7 @@ import java.util.ArrayList;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -114,6 +115,7 @@ public class RegisterNameActivity extends BaseActivity{
 				e.printStackTrace();
 			}
             CallWebApi wApi = new CallWebApi(mApplication,"user","registerNew");
+            AjaxParams params = new AjaxParams();
             // Sends the converted value stored by GetMhashAjaxBack, not the raw mhash kept in
             // mHash.
             wApi.putParams("hash", ""+mApplication.mHash);
@@ -122,7 +124,7 @@ public class RegisterNameActivity extends BaseActivity{
             wApi.putParams("type", ""+newtype);
             wApi.putParams("nickname", ""+Reg_Name_input.getText().toString().trim());
             wApi.putParams("birth", ""+mAge );
-            wApi.putParams("ime", ""+szImei);
+            params.put("ime", ""+szImei);
             wApi.putParams("channel", ""+channel);
             wApi.putParams("lat", ""+mApplication.mLatitude);
             wApi.putParams("lng", ""+mApplication.mLongitude);
@@ -133,7 +135,7 @@ public class RegisterNameActivity extends BaseActivity{
             wApi.putParams("versionName", UpdateManager.getVersionname(this));
             wApi.putParams("versionCode", UpdateManager.getVersionCode(this)+"");
             String callUrl=wApi.buildGetCallUrl();
-            mApplication.fh.get(callUrl, new PostRegAjaxBack());
+            mApplication.fh.post(callUrl, params, new PostRegAjaxBack());
     	}
 		
 	}

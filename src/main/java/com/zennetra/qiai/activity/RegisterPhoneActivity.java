@@ -191,7 +191,7 @@ public class RegisterPhoneActivity extends BaseActivity {
 	        dismissLoadingDialog();
 	        String json = t.toString();
 	        
-	        if (json==null&&!"".equals(json)){
+	        if (json==null||"".equals(json)){
 	            showLongToast("json数据数据为空");
 	            return;
 	        }
@@ -224,6 +224,7 @@ public class RegisterPhoneActivity extends BaseActivity {
 	    public void onFailure(Throwable t, int errorNo, String strMsg) {
 	        super.onFailure(t, errorNo, strMsg);
 	        showLongToast("获取数据连接失败");
+	        dismissLoadingDialog();
 	    }
 	    @Override
 	    public void onStart() {
@@ -238,7 +239,7 @@ public class RegisterPhoneActivity extends BaseActivity {
 	        super.onSuccess(t);
 	        dismissLoadingDialog();
 	        String json = t.toString();
-	        if (json==null&&!"".equals(json)){
+	        if (json==null||"".equals(json)){
 	            showLongToast("json数据数据为空");
 	            return; 
 	        }
@@ -278,6 +279,7 @@ public class RegisterPhoneActivity extends BaseActivity {
 	    public void onFailure(Throwable t, int errorNo, String strMsg) {
 	        super.onFailure(t, errorNo, strMsg);
 	        showLongToast("获取数据连接失败");
+	        dismissLoadingDialog();
 	    }
 	    @Override
 	    public void onStart() {

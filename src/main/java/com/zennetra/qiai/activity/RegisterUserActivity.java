@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -224,15 +225,16 @@ public class RegisterUserActivity extends BaseActivity implements RadioGroup.OnC
       
         if (validate()) {
 			CallWebApi wApi = new CallWebApi(mApplication, "user", "registerGold");
+			AjaxParams params = new AjaxParams();
 			wApi.putParams("mobile", mPhone);
 			wApi.putParams("code", mCode);
 			wApi.putParams("nickname", etName.getText().toString());
-			wApi.putParams("password", etPassword.getText().toString());
+			params.put("password", etPassword.getText().toString());
 			wApi.putParams("birth",mTime);
 			wApi.putParams("sex", mSex+"");
 			wApi.putParams("hash", MainApplication.mHash+"");
 			wApi.putParams("type", newtype+"");
-			wApi.putParams("ime", szImei+"");
+			params.put("ime", szImei+"");
 			wApi.putParams("channel", channel+"");
 			wApi.putParams("lat", mApplication.mLatitude+"");
 			wApi.putParams("lng", mApplication.mLongitude+"");
@@ -244,7 +246,7 @@ public class RegisterUserActivity extends BaseActivity implements RadioGroup.OnC
 			wApi.putParams("versionName", UpdateManager.getVersionname(this));
 			wApi.putParams("versionCode", UpdateManager.getVersionCode(this)+"");
 			String callUrl = wApi.buildGetCallUrl();
-			MainApplication.fh.get(callUrl, new PostRegUserAjaxBack());
+			MainApplication.fh.post(callUrl, params, new PostRegUserAjaxBack());
 		}
     	
     }
@@ -342,6 +344,7 @@ public class RegisterUserActivity extends BaseActivity implements RadioGroup.OnC
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
 			showLongToast("获取数据连接失败");
+			dismissLoadingDialog();
 		}
 
 	}

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.annotation.view.ViewInject;
 import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -136,13 +137,14 @@ public class RegisterName_1_Activity extends BaseActivity {
         
 		FinalHttp fh = new FinalHttp();
 		CallWebApi wApi = new CallWebApi(mApplication, "user", "register");
+		AjaxParams params = new AjaxParams();
 		wApi.putParams("nickname", String.valueOf(name));
 		wApi.putParams("hash", String.valueOf(mApplication.mHash));
 		wApi.putParams("sex", String.valueOf(mSex));
 		wApi.putParams("birth", String.valueOf(mAge));
 		wApi.putParams("mobile", String.valueOf(phoneId));
 		wApi.putParams("type", String.valueOf(newtype));
-		wApi.putParams("ime", String.valueOf(imei));
+		params.put("ime", String.valueOf(imei));
 		wApi.putParams("channel", channel);
 		wApi.putParams("lat", String.valueOf(mApplication.mLatitude));
 		wApi.putParams("lng", String.valueOf(mApplication.mLongitude));
@@ -150,7 +152,7 @@ public class RegisterName_1_Activity extends BaseActivity {
 		wApi.putParams("city", String.valueOf(mApplication.mCity));
 		wApi.putParams("province", String.valueOf(mApplication.mProvince));
 		String callUrl = wApi.buildGetCallUrl();
-		fh.get(callUrl, new PostRegAjaxBack());
+		fh.post(callUrl, params, new PostRegAjaxBack());
 	}
 
 	private class PostRegAjaxBack extends AjaxCallBack {
@@ -219,6 +221,7 @@ public class RegisterName_1_Activity extends BaseActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showLongToast("json数据异常");
 			}
 		}
 
@@ -226,6 +229,7 @@ public class RegisterName_1_Activity extends BaseActivity {
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
 			showShortToast("注册昵称连接失败");
+			dismissLoadingDialog();
 		}
 
 		@Override
