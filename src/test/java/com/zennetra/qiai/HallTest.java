@@ -132,6 +132,16 @@ public class HallTest extends AppTest {
 		waitToast("金币不足");
 		assertEquals(5, me.gold);
 		assertFalse(send.isFinishing());
+
+		// the request fails: its loading dialog closes
+		ApiServer.Handler post = server.route("broad", "postBroad", r -> { throw new Exception("down"); });
+		try {
+			send.findViewById(R.id.btn_save).performClick();
+			waitToast("获取数据连接失败");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			server.route("broad", "postBroad", post);
+		}
 	}
 
 	/** Opens the game tab and returns the row of game id, once listed. */

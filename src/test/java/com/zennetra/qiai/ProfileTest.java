@@ -39,6 +39,7 @@ import com.zennetra.qiai.view.UserPhotosImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,6 +140,22 @@ public class ProfileTest extends AppTest {
 	}
 
 	@Test
+	public void marqueeThreadEndsWhenTheProfileCloses() {
+		signIn(1);
+		Account her = other(2, null);
+		java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<UserInfoActivity> c = Robolectric.buildActivity(UserInfoActivity.class,
+				new Intent().putExtra("UserUid", her.uid)).setup();
+		waitFor(() -> her.nickname.equals(text(c.get(), R.id.tv_item_nick)));
+		Thread marquee = Thread.getAllStackTraces().entrySet().stream()
+				.filter(e -> !before.contains(e.getKey()) && java.util.Arrays.stream(e.getValue())
+						.anyMatch(f -> f.getClassName().startsWith(UserInfoActivity.class.getName() + "$")))
+				.findFirst().orElseThrow().getKey();
+		c.pause().stop().destroy();
+		waitFor(() -> !marquee.isAlive());
+	}
+
+	@Test
 	public void refusalsShowTheServersError() {
 		Account me = signIn(1), her = other(2, null);
 		her.blacklist.add(me.uid);
@@ -204,12 +221,42 @@ public class ProfileTest extends AppTest {
 		waitFor(() -> ShadowDialog.getLatestDialog() != ask);
 		assertEquals("您的约会次数已经用完,升级VIP可以继续发起约会",
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_generic_htv_message)).getText().toString());
+
+		// Nobody is signed up any more: the emptied list is what the grid counts. Then the request fails.
+		server.store.lovers.clear();
+		l.onRefresh();
+		waitToast("还没有人报名");
+		assertEquals(0, grid.getCount());
+		ApiServer.Handler lovers = server.route("love", "loveList", r -> { throw new Exception("down"); });
+		try {
+			l.onRefresh();
+			waitToast("连接失败");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			server.route("love", "loveList", lovers);
+		}
+
+		// the stand-in goes away: the avatar upload gets no reply, its dialog closes and says so
+		((com.sun.net.httpserver.HttpServer) System.getProperties().remove("com.zennetra.qiai.server.ApiServer.http")).stop(0);
+		ShadowToast.reset();
+		shadowOf(l).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("path", l.getTakePicturePath()));
+		waitToast("连接失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
-	public void liveListPagesAndOpensRoomsOnlyForVip() {
+	public void liveListPagesAndOpensRoomsOnlyForVip() throws Exception {
 		signIn(2);
 		MainApplication.mVip = 0;
+		// the first request fails: its loading dialog closes
+		ApiServer.Handler rooms = server.route("coop/pub/getLiveList", "livelist", r -> { throw new Exception("down"); });
+		try {
+			Robolectric.buildActivity(LiveListActivity.class).setup();
+			waitToast("连接失败");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			server.route("coop/pub/getLiveList", "livelist", rooms);
+		}
 		LiveListActivity l = Robolectric.buildActivity(LiveListActivity.class).setup().get();
 		AdapterView<?> grid = (AdapterView<?>) l.findViewById(R.id.pListView);
 		waitFor(() -> grid.getAdapter().getCount() == 8); // page 1: 10 rooms, 2 of them men's or not live

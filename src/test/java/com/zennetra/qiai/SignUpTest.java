@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.RadioButton;
@@ -29,6 +30,7 @@ import com.zennetra.qiai.bean.Reg;
 import com.zennetra.qiai.register.RegisterHeight_2_Activity;
 import com.zennetra.qiai.register.RegisterName_1_Activity;
 import com.zennetra.qiai.server.Account;
+import com.zennetra.qiai.server.ApiServer;
 import com.zennetra.qiai.service.MainApplication;
 import com.zennetra.qiai.sqlite.DbDataOperation;
 import com.zennetra.qiai.view.WheelView;
@@ -254,6 +256,30 @@ public class SignUpTest extends AppTest {
 		waitToast("保存成功");
 		assertEquals("今晚一起看电影吗", a.poke);
 		assertTrue(hello.isFinishing());
+	}
+
+	@Test
+	public void greetingLoadedOverTheLimitAndFailedSave() {
+		Account a = signIn(2);
+		storeReg(a);
+		a.poke = "你".repeat(70);
+		SetingWomanHelloActivity hello = Robolectric.buildActivity(SetingWomanHelloActivity.class).setup().get();
+		EditText edit = hello.findViewById(R.id.edit_text_xy);
+		waitFor(() -> edit.length() == 70);
+		// the first character deleted: trimming reaches the start of the text and stops there
+		edit.setSelection(1);
+		edit.getText().delete(0, 1);
+		assertEquals("你".repeat(69), edit.getText().toString());
+
+		// the save request fails: its loading dialog closes
+		ApiServer.Handler set = server.route("misc", "setPoke", r -> { throw new Exception("down"); });
+		try {
+			hello.findViewById(R.id.me_xy_save_button).performClick();
+			waitToast("获取数据连接失败");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			server.route("misc", "setPoke", set);
+		}
 	}
 
 	@Test

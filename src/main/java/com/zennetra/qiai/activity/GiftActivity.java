@@ -492,6 +492,8 @@ public class GiftActivity extends BaseActivity implements
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
+			dismissLoadingDialog();
+			showLongToast("连接失败");
 		}
 
 	}

@@ -214,6 +214,8 @@ public class GiftLogActivity extends BaseActivity implements
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
+			dismissLoadingDialog();
+			showLongToast("获取数据连接失败");
 		}
 
 		@Override
@@ -308,6 +310,8 @@ public class GiftLogActivity extends BaseActivity implements
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
+			dismissLoadingDialog();
+			showLongToast("获取数据连接失败");
 		}
 
 		@Override

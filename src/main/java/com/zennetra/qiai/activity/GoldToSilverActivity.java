@@ -75,16 +75,20 @@ public class GoldToSilverActivity extends BaseActivity {
 	}
 	
     /**
-     * Needs at least 10 gold. buy_num must hold an integer, because parseInt throws on empty or
-     * non-numeric text. At exactly 10 the value stays 10; otherwise it drops by 10, for example 30
-     * to 20.
+     * Needs at least 10 gold. Empty or non-numeric text in buy_num counts as 10. At exactly 10 the
+     * value stays 10; otherwise it drops by 10, for example 30 to 20.
      */
     public void btnminusClick(View v) {
 		
 		if ( MainApplication.mGold < 10 ) {
 			showShortToast("您的金币不足！");
 		} else {
-			int num = Integer.parseInt(buy_num.getText().toString());
+			int num;
+			try {
+				num = Integer.parseInt(buy_num.getText().toString());
+			} catch (NumberFormatException e) {
+				num = 10;
+			}
 			if (num == 10) {
 				buy_num.setText(String.valueOf(10));
 			} else {
@@ -99,7 +103,12 @@ public class GoldToSilverActivity extends BaseActivity {
 		if ( MainApplication.mGold < 10 ) {
 			showShortToast("您的金币不足！");
 		} else {
-			int num = Integer.parseInt(buy_num.getText().toString());
+			int num;
+			try {
+				num = Integer.parseInt(buy_num.getText().toString());
+			} catch (NumberFormatException e) {
+				num = 10;
+			}
 			
 			// At or above the gold balance the count snaps to the balance; below it, the count
 			// grows by 10, for example 10 to 20.
@@ -141,7 +150,7 @@ public class GoldToSilverActivity extends BaseActivity {
 
 			dismissLoadingDialog();
 			String json = t.toString();
-			if (json == null && !"".equals(json)) {
+			if (json == null || "".equals(json)) {
 				showLongToast("json数据数据为空");
 				return;
 			} else {
@@ -179,6 +188,7 @@ public class GoldToSilverActivity extends BaseActivity {
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
 			showLongToast("获取数据连接失败");
+			dismissLoadingDialog();
 		}
 
 		@Override

@@ -200,6 +200,7 @@ public class LienListActivity extends BaseActivity implements GListView.IXListVi
                     // Cleared before filling, so each response replaces the list instead of
                     // appending to it.
                     mListData.clear();
+                    mAdapter.notifyDataSetChanged();
 					
 					if(array.length()>0)
 					{
@@ -284,6 +285,8 @@ public class LienListActivity extends BaseActivity implements GListView.IXListVi
 			super.onFailure(throwable, errorNo, strMsg);
 
 			showShortToast("连接失败");
+			dismissLoadingDialog();
+			mAdapterView.stopRefresh();
 	 
 		}
 
@@ -835,6 +838,9 @@ public class LienListActivity extends BaseActivity implements GListView.IXListVi
 					}
 				}
 
+			} else {
+				dismissLoadingDialog();
+				showShortToast("连接失败");
 			}
 		}
 	}

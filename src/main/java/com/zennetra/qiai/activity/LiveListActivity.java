@@ -217,6 +217,8 @@ public class LiveListActivity extends BaseActivity implements View.OnClickListen
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                mAdapterView.stopRefresh();
+                mAdapterView.stopLoadMore();
             }
 
         }
@@ -225,6 +227,9 @@ public class LiveListActivity extends BaseActivity implements View.OnClickListen
         public void onFailure(Throwable t, int errorNo, String strMsg) {
             super.onFailure(t, errorNo, strMsg);
             showShortToast("连接失败");
+            dismissLoadingDialog();
+            mAdapterView.stopRefresh();
+            mAdapterView.stopLoadMore();
         }
 
     }

@@ -299,7 +299,7 @@ public class SendBroadcastActivity extends BaseActivity {
 			super.onSuccess(t);
 			dismissLoadingDialog();
 			String json = t.toString();
-			if (json == null && !"".equals(json)) {
+			if (json == null || "".equals(json)) {
 				showLongToast("json数据数据为空");
 			}else{
 				try {
@@ -325,6 +325,7 @@ public class SendBroadcastActivity extends BaseActivity {
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
 			showLongToast("获取数据连接失败");
+			dismissLoadingDialog();
 		}
 	}
 	

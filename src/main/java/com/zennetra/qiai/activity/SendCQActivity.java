@@ -307,7 +307,7 @@ public class SendCQActivity extends BaseActivity {
 			super.onSuccess(t);
 			dismissLoadingDialog();
 			String json = t.toString();
-			if (json == null && !"".equals(json)) {
+			if (json == null || "".equals(json)) {
 				showLongToast("json数据数据为空");
 			}else{
 				

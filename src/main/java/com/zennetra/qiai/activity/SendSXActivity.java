@@ -280,7 +280,7 @@ public class SendSXActivity extends BaseActivity {
 			super.onSuccess(t);
 			dismissLoadingDialog();
 			String json = t.toString();
-			if (json == null && !"".equals(json)) {
+			if (json == null || "".equals(json)) {
 				showLongToast("json数据数据为空");
 			} else {
 				// 获取数据

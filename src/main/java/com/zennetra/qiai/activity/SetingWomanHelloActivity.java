@@ -137,8 +137,8 @@ public class SetingWomanHelloActivity extends BaseActivity  {
 			
 			// Each pass deletes from one char before the selection start to the selection end,
 			// then moves both back by one. For example, two chars typed at the end of 60 takes two
-			// passes.
-			while (StringUtils.calculateLength(s.toString()) > MAX_COUNT) { //当输入字符个数超过限制的大小时，进行截断操作  
+			// passes. Trimming stops at the start of the text.
+			while (StringUtils.calculateLength(s.toString()) > MAX_COUNT && editStart > 0) { //当输入字符个数超过限制的大小时，进行截断操作  
 				s.delete(editStart - 1, editEnd);  
 				editStart--;  
 				editEnd--;  
@@ -176,7 +176,7 @@ public class SetingWomanHelloActivity extends BaseActivity  {
 			super.onSuccess(t);
 			dismissLoadingDialog();
 			String json = t.toString();
-			if (json == null && !"".equals(json)) {
+			if (json == null || "".equals(json)) {
 				showLongToast("json数据数据为空");
 			} else {
 				// 获取数据
@@ -198,6 +198,7 @@ public class SetingWomanHelloActivity extends BaseActivity  {
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
 			showLongToast("获取数据连接失败");
+			dismissLoadingDialog();
 		}
 	}
 }

@@ -107,6 +107,7 @@ public class ShareLogActivity extends com.zennetra.qiai.android.BaseActivity
                 // The list is emptied before the new request, so a refresh rebuilds it from the
                 // reply alone.
                 mListData.clear();
+                mAdapter.notifyDataSetChanged();
                 geneItems();
                 onLoad();
             }

@@ -274,6 +274,7 @@ public class TaskActivity extends BaseActivity implements XListView.IXListViewLi
 			public void run() {
 				mPage = 1;
 				taskData.clear();
+				mAdapter.notifyDataSetChanged();
 				geneItems();
 				// onLoad runs as soon as the request is sent, so the refresh indicator stops
 				// before the reply arrives.
@@ -621,6 +622,10 @@ public class TaskActivity extends BaseActivity implements XListView.IXListViewLi
 					
 				
 		        }
+			}
+			else
+			{
+				showShortToast("连接失败");
 			}
 		}
 	}

@@ -379,6 +379,7 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		stopEffect();
 	}
 	public void btnsaveClick(View v) {
 	}
@@ -1102,7 +1103,7 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 			super.onSuccess(t);
 			dismissLoadingDialog();
 			String json = t.toString();
-			if (json == null && !"".equals(json)) {
+			if (json == null || "".equals(json)) {
 				showLongToast("json数据数据为空");
 			} else {
 				try {
