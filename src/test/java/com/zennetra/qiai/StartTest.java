@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -21,6 +22,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The start: male quick sign-up on the entry screen opens the main screen with the day's sign-in. */
 public class StartTest extends AppTest {
@@ -46,8 +50,42 @@ public class StartTest extends AppTest {
 				Integer.parseInt(main.getStringExtra("sign_day")) - 1];
 		assertEquals(R.drawable.hall_prize_circle_press, shadowOf(sign.findViewById(today).getBackground()).getCreatedFromResId());
 		waitFor(() -> MainApplication.mGiftListData.size() == server.store.gifts.length());
+		// a second main screen's sign-in dialog stays open when the first one is closed
+		Robolectric.buildActivity(MainActivity.class, main).setup();
+		BaseTaskDialog second = (BaseTaskDialog) ShadowDialog.getLatestDialog();
 		sign.findViewById(R.id.iv_task_close).performClick();
 		assertTrue(!sign.isShowing());
+		assertTrue(second.isShowing());
+	}
+
+	@Test
+	public void mainsLoadersSendAgainOnlyAfterASecond() throws Exception {
+		signIn(1);
+		AtomicInteger gifts = new AtomicInteger(), cids = new AtomicInteger();
+		ApiServer.Handler giftList = server.route("giftGold", "giftList", r -> {
+			gifts.incrementAndGet();
+			throw new Exception("down");
+		});
+		ApiServer.Handler setCid = server.route("misc", "setCid", r -> {
+			cids.incrementAndGet();
+			return ApiServer.fail("用户不存在");
+		});
+		try {
+			MainApplication.mGiftListData.clear();
+			Robolectric.buildActivity(MainActivity.class).setup();
+			waitFor(() -> gifts.get() > 0 && cids.get() > 0);
+			for (int i = 0; i < 18; i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				Thread.sleep(10);
+			}
+			assertEquals(1, gifts.get());
+			assertEquals(1, cids.get());
+		} finally {
+			server.route("giftGold", "giftList", giftList);
+			server.route("misc", "setCid", setCid);
+		}
+		// the gift list is still sent again until it loads
+		waitFor(() -> MainApplication.mGiftListData.size() == server.store.gifts.length());
 	}
 
 	@Test

@@ -324,7 +324,8 @@ public class BroadAdapter extends BaseAdapter {
 			vh.mPhoto.setVisibility(View.GONE);
 		}
 		// Text and colour are set only when content is non-null. getbcolor() must then be
-		// non-null. Any colour other than the four names gets grey #ff666666.
+		// non-null. Any colour other than the four names gets grey #ff666666. A null content
+		// empties the text, so a recycled row does not keep the earlier row's message.
 		if (onePeople.getbcontent() != null) {
 			Spannable span = SmileUtils.getSmiledText(context,
 					onePeople.getbcontent(), screanWidth);
@@ -340,6 +341,8 @@ public class BroadAdapter extends BaseAdapter {
 			} else {
 				vh.mTvContent.setTextColor(Color.parseColor("#ff666666"));
 			}
+		} else {
+			vh.mTvContent.setText("");
 		}
 
 		// Levels 1 to 4 pick the matching badge, and any other value hides it.

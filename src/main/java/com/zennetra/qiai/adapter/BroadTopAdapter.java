@@ -149,8 +149,8 @@ public class BroadTopAdapter extends BaseAdapter {
 			holder.mTvNickname.setTextColor(Color.parseColor("#ff6060FF"));
 		}
 		
-		// Only the "normal" type touches the @ line, and it is shown only when both the content
-		// and the target name are non-empty.
+		// The @ line is shown only for the "normal" type, and only when both the content and the
+		// target name are non-empty.
 		if (onePeople.getbtype().equals("normal")) {
 			if (!StringUtils.isEmpty(onePeople.getbcontent()) && !StringUtils.isEmpty(onePeople.getbtoname())) {
 			holder.mTvTonickname.setText("@"+onePeople.getbtoname());
@@ -166,6 +166,8 @@ public class BroadTopAdapter extends BaseAdapter {
 			} else {
 				holder.mTvTonickname.setVisibility(View.GONE);
 			}
+		} else {
+			holder.mTvTonickname.setVisibility(View.GONE);
 		}
 				
 		// VIP levels 1 to 4 each pick their own badge, and any other level hides it.
@@ -233,6 +235,8 @@ public class BroadTopAdapter extends BaseAdapter {
 			} else {
 				holder.mTvContent.setTextColor(Color.parseColor("#ff666666"));
 			}		
+		} else {
+			holder.mTvContent.setText("");
 		}
 		
 		
@@ -241,8 +245,9 @@ public class BroadTopAdapter extends BaseAdapter {
 				.transform(new CircleTransform()).error(R.drawable.eroor_img1)
 				.into(holder.mIvAvatar);
 				
-		// The user's own posts get no avatar or nickname listeners. Tapping another user's
-		// nickname opens SendBroadcastActivity with that user's buid and bname.
+		// The user's own posts get no avatar or nickname listeners, and a recycled row's are
+		// cleared. Tapping another user's nickname opens SendBroadcastActivity with that user's
+		// buid and bname.
 		if (!ma.UserID().equals(onePeople.getbuid())) {
 			holder.mIvAvatar.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -261,6 +266,9 @@ public class BroadTopAdapter extends BaseAdapter {
 					context.startActivity(intent);
 				}
 			});
+		} else {
+			holder.mIvAvatar.setOnClickListener(null);
+			holder.mTvNickname.setOnClickListener(null);
 		}
 	
 

@@ -111,6 +111,8 @@ public class CQListAdapter extends BaseObjectListAdapter {
 					context.startActivity(intent);
 				}
 			});
+		} else {
+			holder.mIvAvatar.setOnClickListener(null);
 		}
 		// The listener is attached even when the button is hidden. The button id is passed as
 		// "which" so the callback can tell which control fired.

@@ -187,6 +187,13 @@ public class MovingAdapter extends BaseObjectListAdapter{
 				// A new list is built on each bind and captured by this row's thumbnail listeners,
 				// so a tap opens the photos of the entity that was last bound to the row.
 				ArrayList<UserPhotoEntity> mMyPhotoListData = new ArrayList<UserPhotoEntity>();
+		        // All three slots start hidden before filling, because a recycled row may still
+		        // show thumbnails from another entity, and malformed photo data fills none.
+		        // INVISIBLE rather than GONE keeps their space, so two photos leave the third slot
+		        // blank.
+		        holder.moving_ll_photo_1.setVisibility(View.INVISIBLE);
+		        holder.moving_ll_photo_2.setVisibility(View.INVISIBLE);
+		        holder.moving_ll_photo_3.setVisibility(View.INVISIBLE);
 		        try {
 		        	JSONArray jsonObject= new JSONArray(onePeople.getPhotoDate().toString());
 		            mMyPhotoListData.clear();
@@ -201,12 +208,6 @@ public class MovingAdapter extends BaseObjectListAdapter{
 		            	UserPhotoEntity dataRow = new UserPhotoEntity(picid, "", "", url, bavatar);
 		        		mMyPhotoListData.add(dataRow);
 		            }
-		        	// All three slots start hidden before filling, because a recycled row may
-		        	// still show thumbnails from another entity. INVISIBLE rather than GONE keeps
-		        	// their space, so two photos leave the third slot blank.
-		        	holder.moving_ll_photo_1.setVisibility(View.INVISIBLE);
-		        	holder.moving_ll_photo_2.setVisibility(View.INVISIBLE);
-		        	holder.moving_ll_photo_3.setVisibility(View.INVISIBLE);
 		            for(int i=0;i<jsonObject.length();i++){
 		            	JSONObject object = jsonObject.getJSONObject(i);
 		            	String url = object.getString("url").toString();		

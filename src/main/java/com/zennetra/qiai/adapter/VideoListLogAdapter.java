@@ -57,10 +57,9 @@ public class VideoListLogAdapter extends BaseObjectListAdapter {
 	    	.transform(new CircleTransform()) 
 	    	.error(R.drawable.eroor_img1) 
 	    	.into(imageview);
-	    	// For a newly created cell, convertView is still null here, so the listener reports a
-	    	// null row view.
+	    	// The listener reports the cell itself as the row view, new or recycled.
 	    	imageview.setOnClickListener(new ThisItemClickListener(
-	    			position, convertView, rowData));
+	    			position, imageview, rowData));
 	    }
 	    return imageview;
 	}

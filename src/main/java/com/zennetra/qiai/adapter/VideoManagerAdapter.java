@@ -108,6 +108,7 @@ public class VideoManagerAdapter extends BaseObjectListAdapter {
 		photo_1.setOnClickListener(oneItemClick);
 
 		photo_1.setOnLongClickListener(oneItemClick);
+		holder.mImageLayout.removeAllViews();
 		holder.mImageLayout.addView(photo_1);
 		
 		if(oneData.getType().equals("0")){//视频审核中

@@ -57,6 +57,7 @@ public class BaseCQDialog extends Dialog implements android.view.View.OnClickLis
 		mClothselected = (ImageView) findViewById(R.id.iv_cloth_selected);
 		
 		mMessage=(TextView) findViewById(R.id.dialog_generic_htv_message);
+		mLayoutContent = (LinearLayout) findViewById(R.id.dialog_generic_layout_content);
 	}
 
 	private void initEvents() {
@@ -93,8 +94,8 @@ public class BaseCQDialog extends Dialog implements android.view.View.OnClickLis
 	}
 
 	/**
-	 * Each call builds a fresh dialog and overwrites the static mBaseDialog. onClick hands that
-	 * static instance to the listeners, not this.
+	 * Each call builds a fresh dialog and overwrites the static mBaseDialog. onClick hands the
+	 * tapped dialog itself to the listeners.
 	 */
 	public static BaseCQDialog getDialog(Context context,
 			CharSequence title,CharSequence message, CharSequence text1,
@@ -152,12 +153,12 @@ public class BaseCQDialog extends Dialog implements android.view.View.OnClickLis
 		// The listener receives 0 when OK is pressed before any tile was tapped.
 		case R.id.bnt_ok:
 			if (mOnClickListener1 != null)
-				mOnClickListener1.onClick(mBaseDialog, mQuanType);
+				mOnClickListener1.onClick(this, mQuanType);
 			break;
 
 		case R.id.bnt_buxian:
 			if (mOnClickListener2 != null)
-				mOnClickListener2.onClick(mBaseDialog, mQuanType);
+				mOnClickListener2.onClick(this, mQuanType);
 			break;
 		// Each tile case sets its code and shows only its own mark, so at most one mark is ever
 		// visible.

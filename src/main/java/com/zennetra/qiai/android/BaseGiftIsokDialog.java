@@ -58,6 +58,7 @@ public class BaseGiftIsokDialog extends Dialog implements android.view.View.OnCl
 		dialog_gift_buy_plus =  (ImageView) findViewById(R.id.dialog_gift_buy_plus);
 		dialog_gift_buy_num =  (EditText) findViewById(R.id.dialog_gift_buy_num);
 		dialog_gift_xiaofei =  (TextView) findViewById(R.id.dialog_gift_xiaofei);
+		mLayoutContent = (LinearLayout) findViewById(R.id.dialog_generic_layout_content);
 	}
 
 	private void initEvents() {
@@ -183,11 +184,11 @@ public class BaseGiftIsokDialog extends Dialog implements android.view.View.OnCl
 		switch (v.getId()) {
 		case R.id.bnt_ok:
 			if (mOnClickListener1 != null)
-				mOnClickListener1.onClick(mBaseDialog, 1);
+				mOnClickListener1.onClick(this, 1);
 			break;
 		case R.id.bnt_buxian:
 			if (mOnClickListener2 != null)
-				mOnClickListener2.onClick(mBaseDialog, 2);
+				mOnClickListener2.onClick(this, 2);
 			break;
 		default:
 			break;

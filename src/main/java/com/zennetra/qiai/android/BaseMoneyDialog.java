@@ -39,12 +39,13 @@ public class BaseMoneyDialog extends Dialog implements android.view.View.OnClick
 	private ImageView iv_gold_selected;
 	private ImageView iv_silver_selected;
 	public int num = 100;
-	// 1 = gold, 2 = silver, 0 = nothing chosen
+	// 1 = gold, 2 = silver, 0 = nothing chosen; each new dialog starts with nothing chosen
 	public static int mBiType = 0;
 
 	public BaseMoneyDialog(Context context) {
 		super(context, R.style.Theme_Light_FullScreenDialogAct);
 		mContext = context;
+		mBiType = 0;
 		setContentView(R.layout.dialog_money);
 		initViews();
 		initEvents();
@@ -64,6 +65,7 @@ public class BaseMoneyDialog extends Dialog implements android.view.View.OnClick
 		dialog_gift_silver =  (TextView) findViewById(R.id.dialog_gift_silver);
 		dialog_money_txtnum =  (TextView) findViewById(R.id.dialog_money_txtnum);
 		dialog_money_buy_num =  (EditText) findViewById(R.id.dialog_money_buy_num);
+		mLayoutContent = (LinearLayout) findViewById(R.id.dialog_generic_layout_content);
 	}
 
 	private void initEvents() {
@@ -148,9 +150,12 @@ public class BaseMoneyDialog extends Dialog implements android.view.View.OnClick
 		// balance "30" with 50 typed is rejected.
 		case R.id.dialog_money_buy_button:
 			if (mOnClickListener1 != null){
-				// Empty or non-numeric input throws NumberFormatException before any message is
-				// shown.
-				int num = Integer.parseInt(dialog_money_buy_num.getText().toString());
+				// Empty or non-numeric input counts as 0, so it gets the amount message.
+				int num = 0;
+				try {
+					num = Integer.parseInt(dialog_money_buy_num.getText().toString());
+				} catch (NumberFormatException e) {
+				}
 				if(mBiType == 0){
 					dialog_money_txt.setText("请选择币种");
 				}else if(num<=0){
@@ -162,7 +167,7 @@ public class BaseMoneyDialog extends Dialog implements android.view.View.OnClick
 				}else{
 					// "which" is always 1. The caller reads the currency and amount through
 					// getdata().
-					mOnClickListener1.onClick(mBaseDialog, 1);
+					mOnClickListener1.onClick(this, 1);
 				}
 
 				
@@ -171,7 +176,7 @@ public class BaseMoneyDialog extends Dialog implements android.view.View.OnClick
 
 		case R.id.dialog_money_no_button:
 			if (mOnClickListener2 != null)
-				mOnClickListener2.onClick(mBaseDialog, 1);
+				mOnClickListener2.onClick(this, 1);
 			break;
 		case R.id.iv_gold_box:
 			mBiType = 1;

@@ -52,6 +52,7 @@ public class BaseTaskDialog extends Dialog implements android.view.View.OnClickL
 		tv_4_point = (TextView) findViewById(R.id.tv_4_point);
 		tv_5_point = (TextView) findViewById(R.id.tv_5_point);
 		iv_task_close = (ImageView) findViewById(R.id.iv_task_close);
+		mLayoutContent = (LinearLayout) findViewById(R.id.dialog_generic_layout_content);
 	}
 
 	private void initEvents() {
@@ -213,12 +214,12 @@ public class BaseTaskDialog extends Dialog implements android.view.View.OnClickL
 		switch (v.getId()) {
 		case R.id.btn_view_other_task:
 			if (mOnClickListener1 != null)
-				mOnClickListener1.onClick(mBaseDialog, 1);
+				mOnClickListener1.onClick(this, 1);
 			break;
 
 		case R.id.iv_task_close:
 			if (mOnClickListener2 != null)
-				mOnClickListener2.onClick(mBaseDialog, 1);
+				mOnClickListener2.onClick(this, 1);
 			break;
 		default:
 			break;

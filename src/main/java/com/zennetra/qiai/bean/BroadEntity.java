@@ -4,10 +4,42 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable message with sender, recipient and display fields. Only writeToParcel fixes the
- * parcel layout, so any reader must take the fields in exactly that order and with the same types.
+ * Parcelable message with sender, recipient and display fields. CREATOR reads the fields in
+ * exactly the order and with the types writeToParcel writes them.
  */
 public class BroadEntity extends Entity implements Parcelable {
+	public static final Creator<BroadEntity> CREATOR = new Creator<BroadEntity>() {
+
+		@Override
+		public BroadEntity createFromParcel(Parcel source) {
+			String id = source.readString();
+			String uid = source.readString();
+			String touid = source.readString();
+			String name = source.readString();
+			String toname = source.readString();
+			String avatarurl = source.readString();
+			String time = source.readString();
+			int sex = source.readInt();
+			int top = source.readInt();
+			int chongzhi = source.readInt();
+			int vip = source.readInt();
+			String content = source.readString();
+			String type = source.readString();
+			String status = source.readString();
+			String ext = source.readString();
+			String color = source.readString();
+			String videoid = source.readString();
+			return new BroadEntity(id, uid, touid, name, toname, avatarurl, sex,
+					top, chongzhi, time, vip, content, type, status, ext, color,
+					videoid);
+		}
+
+		@Override
+		public BroadEntity[] newArray(int size) {
+			return new BroadEntity[size];
+		}
+
+	};
 
 	private String bid; // 回复 ID
 	private String buid;// 回复者的 ID

@@ -1,6 +1,7 @@
 package com.zennetra.qiai.util;
 
 import android.content.Context;
+import android.os.Handler;
 
 import com.igexin.sdk.PushManager;
 import com.zennetra.qiai.android.BaseActivity;
@@ -40,7 +41,13 @@ public class LoadCidTask extends AjaxCallBack{
 					wApicid.putParams("cid", PushManager.getInstance().getClientid(Ct));
 					wApicid.putParams("hash", MainApplication.mHash);
 					String callUrl1 = wApicid.buildGetCallUrl();
-					MainApplication.fh.get(callUrl1,new LoadCidTask(Ct));
+					// Sent again a second later, not at once, so a refusal does not loop on requests.
+					new Handler().postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							MainApplication.fh.get(callUrl1,new LoadCidTask(Ct));
+						}
+					}, 1000);
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();

@@ -1,6 +1,7 @@
 package com.zennetra.qiai.util;
 
 import android.content.Context;
+import android.os.Handler;
 
 import com.zennetra.qiai.android.BaseActivity;
 import com.zennetra.qiai.bean.GiftEntity;
@@ -73,6 +74,14 @@ public class LoadGiftTask extends AjaxCallBack{
 		wApi.putParams("uid", Uid);
 		callUrl1 = wApi.buildGetCallUrl();
 		FinalHttp fh1 = new FinalHttp();
-		fh1.get(callUrl1,new LoadGiftTask(Ct,mApplication));
+		// Sent again a second later, not at once, so a device without a network does not loop on
+		// requests. It keeps trying, because GiftActivity shows only the list loaded here.
+		final String url = callUrl1;
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				fh1.get(url,new LoadGiftTask(Ct,mApplication));
+			}
+		}, 1000);
 	}
 }
