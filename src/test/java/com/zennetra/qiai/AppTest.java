@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.zennetra.qiai.server.ApiServer;
 import com.zennetra.qiai.service.MainApplication;
 import com.zennetra.qiai.sqlite.DbDataOperation;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /** Base of the app's tests: the web API stand-in runs, and the main looper can be run until a reply is handled. */
@@ -105,5 +110,51 @@ public abstract class AppTest {
 
 	protected static void waitToast(String s) {
 		waitFor(() -> s.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Makes module/action fail (the stand-in answers 500) and returns its handler, to be put back. */
+	protected ApiServer.Handler down(String module, String action) {
+		return server.route(module, action, r -> {
+			throw new Exception("down");
+		});
+	}
+
+	/** Makes module/action answer as before but with key missing from the first item of "data"; returns its handler. */
+	protected ApiServer.Handler lacking(String module, String action, String key) {
+		ApiServer.Handler[] old = new ApiServer.Handler[1];
+		old[0] = server.route(module, action, r -> {
+			JSONObject o = new JSONObject(old[0].handle(r).toString());
+			o.getJSONArray("data").getJSONObject(0).remove(key);
+			return o;
+		});
+		return old[0];
+	}
+
+	/** Watches the list's adapter: the flag turns true once the adapter tells its views of a change. */
+	protected static boolean[] watch(AdapterView<?> list) {
+		boolean[] told = { false };
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				told[0] = true;
+			}
+		});
+		return told;
+	}
+
+	/** The live threads running an inner class of cls (such as a screen's ticker). */
+	protected static Set<Thread> running(Class<?> cls) {
+		Set<Thread> threads = new HashSet<>();
+		Thread.getAllStackTraces().forEach((t, stack) -> {
+			for (StackTraceElement e : stack)
+				if (e.getClassName().startsWith(cls.getName() + "$"))
+					threads.add(t);
+		});
+		return threads;
+	}
+
+	/** Waits until no thread of cls runs but those in before. */
+	protected static void waitEnded(Class<?> cls, Set<Thread> before) {
+		waitFor(() -> before.containsAll(running(cls)));
 	}
 }

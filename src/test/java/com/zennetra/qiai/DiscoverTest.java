@@ -2,6 +2,7 @@ package com.zennetra.qiai;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import com.zennetra.qiai.activity.ShowVideoActivity;
 import com.zennetra.qiai.activity.PhotoBrowserActivity;
 import com.zennetra.qiai.activity.UserInfoActivity;
 import com.zennetra.qiai.activity.UserVideoActivity;
+import com.zennetra.qiai.fragment.TagMoving;
 import com.zennetra.qiai.fragment.TopNanList;
 import com.zennetra.qiai.server.Account;
 import com.zennetra.qiai.server.ApiServer;
@@ -37,6 +40,8 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ByteArrayBody;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.io.File;
@@ -48,6 +53,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -93,18 +99,66 @@ public class DiscoverTest extends AppTest {
 		assertEquals(d.uid, greetings(me));
 		assertEquals(d.uid, stored("SELECT to_id FROM msglist WHERE to_id=?", d.uid));
 
-		// a single greeting leaves the one-key list to the next load: refresh, then greet the rest at once
-		refresh(main, list, d);
+		// after a single greeting the one-key button greets the load's whole list at once
 		row(list, 0).findViewById(R.id.ranking_helloall_button).performClick();
 		waitFor(() -> row(list, 2).findViewById(R.id.ranking_hello_button).getVisibility() == View.GONE);
 		assertEquals(View.GONE, row(list, 1).findViewById(R.id.ranking_hello_button).getVisibility());
-		assertEquals(d.uid + "," + c.uid + "," + b.uid, greetings(me));
+		assertEquals(d.uid + "," + d.uid + "," + c.uid + "," + b.uid, greetings(me));
 		assertEquals(greetings(me), stored("SELECT group_concat(to_id) FROM msg WHERE from_id=?", me.uid));
 
 		// nobody left to greet: the one-key button shows the reply's tips
 		refresh(main, list, d);
 		row(list, 0).findViewById(R.id.ranking_helloall_button).performClick();
 		assertEquals("这里的人都打过招呼了", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void listRepliesLackingAKeyEmptyTheShownLists() throws Exception {
+		Account me = place(me(2));
+		DiscoverApi.post(server.store, user(1, me.province, me.city, true), "xy", "发布了宣言", "hi");
+		MainActivity near = main(0);
+		ListView users = near.findViewById(R.id.Ranking_listcontent);
+		waitFor(() -> count(users) > 0);
+		emptied(tab(near), users, "user", "near", "lsr", "发现_json解析错误");
+		MainActivity moving = main(1);
+		ListView feed = moving.findViewById(R.id.moveing_listcontent);
+		waitFor(() -> count(feed) > 0);
+		emptied(tab(moving), feed, "user", "feedList", "city", "动态_json解析错误");
+		TopNanList top = rose(main(0));
+		ListView roses = top.getView().findViewById(R.id.xListView);
+		waitFor(() -> count(roses) > 0);
+		emptied(top, roses, "user", "roseTop", "rank", "解析错误");
+	}
+
+	@Test
+	public void aFailedLoadMoreAsksTheSamePageAgain() throws Exception {
+		Account me = place(me(2));
+		DiscoverApi.post(server.store, user(1, me.province, me.city, true), "xy", "发布了宣言", "hi");
+		MainActivity near = main(0);
+		waitFor(() -> count(near.findViewById(R.id.Ranking_listcontent)) > 0);
+		assertEquals(List.of("2", "2"), pagesOfTwoLoadMores(tab(near), "user", "near"));
+		MainActivity moving = main(1);
+		waitFor(() -> count(moving.findViewById(R.id.moveing_listcontent)) > 0);
+		assertEquals(List.of("2", "2"), pagesOfTwoLoadMores(tab(moving), "user", "feedList"));
+		TopNanList top = rose(main(0));
+		waitFor(() -> count(top.getView().findViewById(R.id.xListView)) > 0);
+		assertEquals(List.of("2", "2"), pagesOfTwoLoadMores(top, "user", "roseTop"));
+	}
+
+	@Test
+	public void movingNoticeTickerEndsWithTheScreen() throws Exception {
+		Account me = place(me(2));
+		DiscoverApi.post(server.store, user(1, me.province, "x", true), "xy", "发布了宣言", "hi");
+		ApiServer.Handler[] feed = new ApiServer.Handler[1];
+		feed[0] = server.route("user", "feedList",
+				r -> feed[0].handle(r).put("notice", new JSONArray().put(new JSONObject().put("content", "新人报到"))));
+		Set<Thread> before = running(TagMoving.class);
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("Tab", 1)).setup();
+		LinearLayout notices = screen.get().findViewById(R.id.sampleView1);
+		waitFor(() -> notices.getChildCount() == 1 && notices.getChildAt(0).getVisibility() == View.VISIBLE);
+		screen.pause().stop().destroy();
+		waitEnded(TagMoving.class, before);
+		server.route("user", "feedList", feed[0]);
 	}
 
 	@Test
@@ -188,6 +242,39 @@ public class DiscoverTest extends AppTest {
 		video.findViewById(R.id.video_icon).performClick();
 		waitToast("还没有上传视频");
 		assertEquals(null, shadowOf(video).getNextStartedActivity());
+	}
+
+	@Test
+	public void videoGridReloadsThatFailEmptyTheGridOrCloseTheDialog() throws Exception {
+		me(1);
+		video(user(2, "p", "c", true), 1);
+		MainActivity main = main(2);
+		GridView grid = main.findViewById(R.id.gridView);
+		waitFor(() -> grid.getAdapter() != null && grid.getCount() > 0);
+		View reload = main.findViewById(R.id.ll_right_action);
+		// a reply whose item lacks a key empties the grid, and the grid is told
+		ApiServer.Handler old = lacking("video", "videoList", "city");
+		boolean[] told = watch(grid);
+		reload.performClick();
+		waitToast("json解析错误");
+		assertTrue(told[0]);
+		assertEquals(0, grid.getCount());
+		// so does a refusal, after a good reload
+		server.route("video", "videoList", old);
+		reload.performClick();
+		waitFor(() -> grid.getCount() > 0);
+		server.route("video", "videoList", r -> ApiServer.fail("稍后再试"));
+		told = watch(grid);
+		reload.performClick();
+		waitToast("稍后再试");
+		assertTrue(told[0]);
+		assertEquals(0, grid.getCount());
+		// a failed request closes the loading dialog and says so
+		down("video", "videoList");
+		reload.performClick();
+		waitToast("获取数据连接失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		server.route("video", "videoList", old);
 	}
 
 	@Test
@@ -305,6 +392,47 @@ public class DiscoverTest extends AppTest {
 	}
 
 	// ---- helpers ----
+
+	/** The list tab shown by the main screen. */
+	private static XListView.IXListViewListener tab(MainActivity main) {
+		return (XListView.IXListViewListener) main.getFragmentManager().findFragmentById(R.id.main_content);
+	}
+
+	/** The rose ranking, put on the main screen. */
+	private static TopNanList rose(MainActivity main) {
+		TopNanList top = new TopNanList();
+		main.getFragmentManager().beginTransaction().add(R.id.main_content, top).commitNow();
+		return top;
+	}
+
+	/** Refreshes the list while module/action answers an item lacking key: the list empties, and its view is told. */
+	private void emptied(XListView.IXListViewListener tab, ListView list, String module, String action, String key, String toast) {
+		boolean[] told = watch(list);
+		ApiServer.Handler old = lacking(module, action, key);
+		tab.onRefresh();
+		waitToast(toast);
+		assertTrue(told[0]);
+		assertEquals(0, count(list));
+		server.route(module, action, old);
+	}
+
+	/** The pages of module/action that two load-mores ask, the first of them failing. */
+	private List<String> pagesOfTwoLoadMores(XListView.IXListViewListener list, String module, String action) {
+		List<String> pages = new ArrayList<>();
+		ApiServer.Handler[] old = new ApiServer.Handler[1];
+		old[0] = server.route(module, action, r -> {
+			pages.add(r.p("page"));
+			if (pages.size() == 1)
+				throw new Exception("down");
+			return old[0].handle(r);
+		});
+		list.onLoadMore();
+		waitFor(() -> pages.size() == 1);
+		list.onLoadMore();
+		waitFor(() -> pages.size() == 2);
+		server.route(module, action, old[0]);
+		return pages;
+	}
 
 	/** Signs in, with the stored reg_info row (Sex() reads it) made this account's. */
 	private Account me(int sex) {

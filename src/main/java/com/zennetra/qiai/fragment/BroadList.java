@@ -417,6 +417,7 @@ public class BroadList extends BaseFragment implements View.OnClickListener,Broa
 				} catch (JSONException e) {
 					e.printStackTrace();
 					mListData.clear();
+					mAdapter.notifyDataSetChanged();
 					showLongToast("解析错误");
 				}
 				
@@ -475,7 +476,8 @@ public class BroadList extends BaseFragment implements View.OnClickListener,Broa
 						}
 						
 						// The adapter is rebuilt and auto-flow started only for a non-empty
-						// result. An empty "data" array leaves the previous adapter on viewFlow.
+						// result. An empty "data" array keeps the previous adapter on viewFlow and
+						// tells it that the shared list is now empty.
 						if(mTopListData.size()>0){
 							// The top list is passed to a new BroadTopAdapter after every
 							// successful non-empty load.
@@ -486,6 +488,8 @@ public class BroadList extends BaseFragment implements View.OnClickListener,Broa
 							viewFlow.setTimeSpan(3000);
 							viewFlow.setSelection(0); // 设置初始位置
 							viewFlow.startAutoFlowTimer(); // 启动自动播放
+						}else if (mTopAdapter != null) {
+							mTopAdapter.notifyDataSetChanged();
 						}
 						
 					} else {
@@ -496,6 +500,9 @@ public class BroadList extends BaseFragment implements View.OnClickListener,Broa
 				} catch (JSONException e) {
 					e.printStackTrace();
 					mTopListData.clear();
+					if (mTopAdapter != null) {
+						mTopAdapter.notifyDataSetChanged();
+					}
 					showLongToast("解析错误");
 				}
 				
@@ -553,6 +560,8 @@ public class BroadList extends BaseFragment implements View.OnClickListener,Broa
 							
 							mTopAdapter = new BroadTopAdapter(mApplication,mActivity,mTopListData);
 							viewFlow.setAdapter(mTopAdapter);
+						}else if (mTopAdapter != null) {
+							mTopAdapter.notifyDataSetChanged();
 						}
 					} else {
 						String dataResults = jsonObject.getString("error");
@@ -561,6 +570,9 @@ public class BroadList extends BaseFragment implements View.OnClickListener,Broa
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (mTopAdapter != null) {
+						mTopAdapter.notifyDataSetChanged();
+					}
 					showLongToast("解析错误");
 				}
 			}

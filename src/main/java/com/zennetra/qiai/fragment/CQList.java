@@ -33,9 +33,9 @@ import org.json.JSONObject;
  */
 public class CQList extends BaseFragment implements View.OnClickListener,XListView.IXListViewListener,CQItemClickListener{
 	
-	private static View mView;
-	private static XListView mListView;
-	private static CQListAdapter mAdapter;
+	private View mView;
+	private XListView mListView;
+	private CQListAdapter mAdapter;
 	/**
 	 * Static, so the list outlives this fragment instance. The adapter is built on this same list,
 	 * so clearing or adding here changes what it is given.
@@ -201,6 +201,7 @@ public class CQList extends BaseFragment implements View.OnClickListener,XListVi
 					// Any parse failure resets to page 1 and empties the shared list.
 					Page = 1;
 					mListData.clear();
+					mAdapter.notifyDataSetChanged();
 					showLongToast("解析错误");
 				}															
 			}		

@@ -484,6 +484,7 @@ public class TagMe extends BaseFragment implements PullDownScrollView.RefreshLis
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		stopEffect();
 	}
 //显示最近访问我的人
 	public void initMyTopVistorByApiResult(JSONArray array) {
@@ -600,6 +601,7 @@ public class TagMe extends BaseFragment implements PullDownScrollView.RefreshLis
 				BitmapFactory.Options opts=new BitmapFactory.Options();
 				opts.inSampleSize=2;
 				opts.inJustDecodeBounds=true;
+				BitmapFactory.decodeFile(tempPath,opts);
 				float imagew=200f;
 				float imageh=200f;
 				int yRatio=(int) Math.ceil(opts.outHeight/imageh);
@@ -638,6 +640,7 @@ public class TagMe extends BaseFragment implements PullDownScrollView.RefreshLis
 			BitmapFactory.Options opts=new BitmapFactory.Options();
 			opts.inSampleSize=2;
 			opts.inJustDecodeBounds=true;
+			BitmapFactory.decodeFile(path,opts);
 			float imagew=200f;
 			float imageh=200f;
 			int yRatio=(int) Math.ceil(opts.outHeight/imageh);
@@ -800,8 +803,8 @@ public class TagMe extends BaseFragment implements PullDownScrollView.RefreshLis
 				e.printStackTrace();
 			}
 
-			// Any exception leaves serverResponse null, and onPostExecute then skips all of its
-			// handling.
+			// Any exception leaves serverResponse null, and onPostExecute then only dismisses the
+			// loading dialog.
 			return serverResponse;
 		}
 
@@ -813,9 +816,7 @@ public class TagMe extends BaseFragment implements PullDownScrollView.RefreshLis
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if(result != null){
-				dismissLoadingDialog();
-			}
+			dismissLoadingDialog();
 			if (null != (result)) {
 				String json = result.toString();
 				if (null != (json)) {

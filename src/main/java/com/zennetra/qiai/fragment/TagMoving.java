@@ -254,6 +254,12 @@ public class TagMoving extends BaseFragment implements XListView.IXListViewListe
 		super.onResume();
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		stopEffect();
+	}
+
 	/**
 	 * 发布
 	 * 
@@ -394,6 +400,7 @@ public class TagMoving extends BaseFragment implements XListView.IXListViewListe
 					// request starts over.
 					mPage = 1;
 					mMovingListData.clear();
+					mAdapter.notifyDataSetChanged();
 					showLongToast("动态_json解析错误");
 					dismissLoadingDialog();
 				}
@@ -404,6 +411,9 @@ public class TagMoving extends BaseFragment implements XListView.IXListViewListe
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
 			dismissLoadingDialog();
+			if (mPage > 1) {
+				--mPage;
+			}
 		}
 	}
 
@@ -435,7 +445,8 @@ public class TagMoving extends BaseFragment implements XListView.IXListViewListe
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// The page advances before the request, so this call asks for the next page.
+				// The page advances before the request, so this call asks for the next page. A
+				// failed request gives it back.
 				++mPage;
 				geneItems();
 				onLoad();

@@ -34,9 +34,9 @@ public class TagMsg extends BaseFragment implements CompoundButton.OnCheckedChan
 	public static final int FRIEND_FANGKE = 2;
 	public static final int FRIEND_GUANZHU = 3;
 
-	public static RadioButton rb_order_xiaoxi;
-	public static RadioButton rb_order_fangke;
-	public static RadioButton rb_order_guanzhu;
+	public RadioButton rb_order_xiaoxi;
+	public RadioButton rb_order_fangke;
+	public RadioButton rb_order_guanzhu;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -50,7 +50,7 @@ public class TagMsg extends BaseFragment implements CompoundButton.OnCheckedChan
 		
 		paramsBundle.putInt("param_xiaoxi_type", FRIEND_XIAOXI);
 		
-		// initViews must run first because initEvents and initdate use the static buttons it
+		// initViews must run first because initEvents and initdate use the buttons it
 		// assigns.
 		initViews();
 		initEvents();

@@ -174,7 +174,8 @@ public class TagRanking extends BaseFragment implements XListView.IXListViewList
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// The page advances before the request, and the response appends to mListData.
+				// The page advances before the request, and the response appends to mListData. A
+				// failed request gives the page back.
 				mPage++;
 				geneItems();
 				onLoad();
@@ -260,6 +261,7 @@ public class TagRanking extends BaseFragment implements XListView.IXListViewList
 					mPage = 1;
 					dismissLoadingDialog();
 					mListData.clear();
+					mAdapter.notifyDataSetChanged();
 					showLongToast("发现_json解析错误");
 				}
 			}
@@ -269,6 +271,9 @@ public class TagRanking extends BaseFragment implements XListView.IXListViewList
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
 			dismissLoadingDialog();
+			if (mPage > 1) {
+				mPage--;
+			}
 		}
 
 		@Override
@@ -285,10 +290,8 @@ public class TagRanking extends BaseFragment implements XListView.IXListViewList
 		 CallWebApi wApi = new CallWebApi(mApplication, "message", "poke");
 		 wApi.putParams("hash", MainApplication.mHash);
 		 wApi.putParams("uid", mApplication.UserID());
-		 // This overwrites the batch id list, so a one-key greeting sent before the next list
-		 // response targets only this user.
-		 mBuids = oneItem.getUid();
-		 wApi.putParams("puid", mBuids);
+		 // The batch id list in mBuids is left as the last list response gave it.
+		 wApi.putParams("puid", oneItem.getUid());
 		 String callUrl = wApi.buildGetCallUrl();
 		 fh.get(callUrl, new GethelloAjaxBack());	
 		 

@@ -62,7 +62,7 @@ public class TagVideo extends BaseFragment  implements View.OnClickListener {
   private int mImageThumbSpacing;
   /**
    * Set to 1 only by the reload button, so that only that load shows and dismisses the loading
-   * dialog. Every parsed response resets it to 0.
+   * dialog. Every parsed response, and a failed request, resets it to 0.
    */
   private  int Uppage = 0;
   private GridView gridView =null;
@@ -225,6 +225,9 @@ public class TagVideo extends BaseFragment  implements View.OnClickListener {
 				    		 showLongToast( jsonObject.getString("error") );
 				    		 dismissLoadingDialog();
 				    		 mList.clear();
+				    		 if (mAdapter != null) {
+				    			 mAdapter.notifyDataSetChanged();
+				    		 }
 				    	 }
 				    	 
 				    	 // Reset so that later loads not started by the reload button stay silent.
@@ -237,6 +240,9 @@ public class TagVideo extends BaseFragment  implements View.OnClickListener {
 					Uppage = 0;
 					dismissLoadingDialog();
 					mList.clear();
+					if (mAdapter != null) {
+						mAdapter.notifyDataSetChanged();
+					}
 					showLongToast("json解析错误");
 				}
 			}
@@ -244,6 +250,9 @@ public class TagVideo extends BaseFragment  implements View.OnClickListener {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				Uppage = 0;
+				dismissLoadingDialog();
+				showLongToast("获取数据连接失败");
 			}
 		}
 		

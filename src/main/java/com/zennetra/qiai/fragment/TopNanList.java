@@ -192,6 +192,7 @@ public class TopNanList extends BaseFragment implements View.OnClickListener,
 					// been reset to 1.
 					Page = 1;
 					mListData.clear();
+					mAdapter.notifyDataSetChanged();
 					showLongToast("解析错误");
 				}	
 			}		
@@ -200,6 +201,9 @@ public class TopNanList extends BaseFragment implements View.OnClickListener,
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
+			if (Page > 1) {
+				Page = Page - 1;
+			}
 		}
 	}
 
@@ -223,7 +227,7 @@ public class TopNanList extends BaseFragment implements View.OnClickListener,
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// The page is advanced before the request. A failed request does not roll it back.
+				// The page is advanced before the request. A failed request rolls it back.
 				Page = Page+ 1;
 				geneItems();
 				onLoad();

@@ -358,6 +358,7 @@ public class VideoFlList extends BaseFragment implements View.OnClickListener,
 						// A false status turns off load-more and shows the server's error text.
 						mFLAdapterView.setPullLoadEnable(false);
 						showLongToast(jsStatus.getString("error"));
+						mFLAdapterView.stopRefresh();
 						mFLAdapterView.stopLoadMore();
 					}
 				}
@@ -365,6 +366,9 @@ public class VideoFlList extends BaseFragment implements View.OnClickListener,
 				e1.printStackTrace();
 				dismissLoadingDialog();
 				mFLListData.clear();
+				mFLAdapter.notifyDataSetChanged();
+				mFLAdapterView.stopRefresh();
+				mFLAdapterView.stopLoadMore();
 				showLongToast("json解析错误");
 			}
 		}
@@ -372,6 +376,13 @@ public class VideoFlList extends BaseFragment implements View.OnClickListener,
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
+			dismissLoadingDialog();
+			if (currentPage > 1) {
+				currentPage = currentPage - 1;
+			}
+			mFLAdapterView.stopRefresh();
+			mFLAdapterView.stopLoadMore();
+			showLongToast("获取数据连接失败");
 		}
 
 		@Override
@@ -426,7 +437,8 @@ public class VideoFlList extends BaseFragment implements View.OnClickListener,
 
 	@Override
 	public void onLoadMore() {
-		// The page is advanced before the request, and the reply appends to the existing items.
+		// The page is advanced before the request, and the reply appends to the existing items. A
+		// failed request gives the page back.
 		currentPage = currentPage + 1;
 		AddItemToContainer(currentPage, 2);
 	}

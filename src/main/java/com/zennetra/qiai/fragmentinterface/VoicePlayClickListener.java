@@ -287,9 +287,9 @@ public class VoicePlayClickListener implements View.OnClickListener {
 
     /**
      * Runs on the background thread. The file is saved as VOICEFOLDER_PATH plus the last URL
-     * segment. Progress goes through the handler: 0 once, 2 per chunk read, and 1 with the saved
-     * path, which starts playback. A missing "/" throws inside the caller's try, which marks the
-     * message 3.
+     * segment. Progress goes through the handler: 0 once, 2 per chunk read, 1 with the saved
+     * path, which starts playback, and 3 when the download breaks off. A missing "/" throws inside
+     * the caller's try, which marks the message 3.
      */
     private void DownFile(String urlString) {
 
@@ -356,6 +356,7 @@ public class VoicePlayClickListener implements View.OnClickListener {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            sendMsg(3, "");
         }
     }
 
@@ -376,6 +377,9 @@ public class VoicePlayClickListener implements View.OnClickListener {
                         break;
                     case 1:
                         String Pathurl = msg.getData().getString("Pathurl");
+                        if (isPlaying) {
+                            currentPlayListener.stopPlayVoice();
+                        }
                         playVoice(Pathurl);
                         break;
                     case 2:
@@ -383,6 +387,13 @@ public class VoicePlayClickListener implements View.OnClickListener {
                                 null, -1, 1, null, -1, null, -1, null, -1, -1,
                                 2, -1, null, null, -1, -1);
                         message.setis_Listened(2);
+                        adapter.notifyDataSetChanged();
+                        break;
+                    case 3:
+                        DbDataOperation.updateMsg(message.get_id(), null, null,
+                                null, -1, 1, null, -1, null, -1, null, -1, -1,
+                                3, -1, null, null, -1, -1);
+                        message.setis_Listened(3);
                         adapter.notifyDataSetChanged();
                         break;
 
