@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zennetra.qiai.server.Account;
 import com.zennetra.qiai.server.ApiServer;
 import com.zennetra.qiai.service.MainApplication;
@@ -110,6 +111,11 @@ public abstract class AppTest {
 
 	protected static void waitToast(String s) {
 		waitFor(() -> s.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Stops the stand-in so that requests get no reply at all; ApiServer.start() (each test's @Before) starts it again. */
+	protected static void stopServer() {
+		((HttpServer) System.getProperties().remove("com.zennetra.qiai.server.ApiServer.http")).stop(0);
 	}
 
 	/** Makes module/action fail (the stand-in answers 500) and returns its handler, to be put back. */

@@ -209,7 +209,7 @@ public class HallTest extends AppTest {
 		assertFalse(send.isFinishing());
 
 		// the request fails: its loading dialog closes
-		ApiServer.Handler post = server.route("broad", "postBroad", r -> { throw new Exception("down"); });
+		ApiServer.Handler post = down("broad", "postBroad");
 		try {
 			send.findViewById(R.id.btn_save).performClick();
 			waitToast("获取数据连接失败");
@@ -366,6 +366,27 @@ public class HallTest extends AppTest {
 		logShows(me, creatorWon, R.drawable.message_results_win);
 		logShows(b, creatorWon, R.drawable.message_results_lose);
 		logShows(me, played(b, 1, me, 1), R.drawable.message_results_flat);
+
+		// a reply whose second game lacks a field keeps the first, and a refresh that fails empties the list: the list view is told of each
+		CQLogActivity a = Robolectric.buildActivity(CQLogActivity.class).setup().get();
+		waitFor(() -> a.taskData.size() == 3);
+		ListView list = a.findViewById(R.id.list_content);
+		ApiServer.Handler[] log = new ApiServer.Handler[1];
+		log[0] = server.route("game", "gameLog", r -> {
+			JSONObject o = log[0].handle(r);
+			o.getJSONArray("data").getJSONObject(1).remove("title");
+			return o;
+		});
+		boolean[] told = watch(list);
+		a.onLoadMore();
+		waitFor(() -> a.taskData.size() == 4);
+		assertTrue(told[0]);
+		down("game", "gameLog");
+		boolean[] toldAgain = watch(list);
+		a.onRefresh();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertTrue(toldAgain[0]);
+		server.route("game", "gameLog", log[0]);
 	}
 
 	@Test

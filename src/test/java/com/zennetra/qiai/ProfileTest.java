@@ -227,7 +227,7 @@ public class ProfileTest extends AppTest {
 		l.onRefresh();
 		waitToast("还没有人报名");
 		assertEquals(0, grid.getCount());
-		ApiServer.Handler lovers = server.route("love", "loveList", r -> { throw new Exception("down"); });
+		ApiServer.Handler lovers = down("love", "loveList");
 		try {
 			l.onRefresh();
 			waitToast("连接失败");
@@ -237,7 +237,7 @@ public class ProfileTest extends AppTest {
 		}
 
 		// the stand-in goes away: the avatar upload gets no reply, its dialog closes and says so
-		((com.sun.net.httpserver.HttpServer) System.getProperties().remove("com.zennetra.qiai.server.ApiServer.http")).stop(0);
+		stopServer();
 		ShadowToast.reset();
 		shadowOf(l).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("path", l.getTakePicturePath()));
 		waitToast("连接失败");
@@ -249,7 +249,7 @@ public class ProfileTest extends AppTest {
 		signIn(2);
 		MainApplication.mVip = 0;
 		// the first request fails: its loading dialog closes
-		ApiServer.Handler rooms = server.route("coop/pub/getLiveList", "livelist", r -> { throw new Exception("down"); });
+		ApiServer.Handler rooms = down("coop/pub/getLiveList", "livelist");
 		try {
 			Robolectric.buildActivity(LiveListActivity.class).setup();
 			waitToast("连接失败");
@@ -261,6 +261,12 @@ public class ProfileTest extends AppTest {
 		AdapterView<?> grid = (AdapterView<?>) l.findViewById(R.id.pListView);
 		waitFor(() -> grid.getAdapter().getCount() == 8); // page 1: 10 rooms, 2 of them men's or not live
 		assertEquals("小鹿", ((LivelistEntity) grid.getAdapter().getItem(0)).getusername());
+		// a load-more that fails gives its page back: the next one asks for page 2 again
+		rooms = down("coop/pub/getLiveList", "livelist");
+		ShadowToast.reset();
+		l.onLoadMore();
+		waitToast("连接失败");
+		server.route("coop/pub/getLiveList", "livelist", rooms);
 		l.onLoadMore();
 		waitFor(() -> grid.getAdapter().getCount() == 11);
 		l.onLoadMore();

@@ -301,7 +301,7 @@ public class SignUpTest extends AppTest {
 		assertEquals("你".repeat(69), edit.getText().toString());
 
 		// the save request fails: its loading dialog closes
-		ApiServer.Handler set = server.route("misc", "setPoke", r -> { throw new Exception("down"); });
+		ApiServer.Handler set = down("misc", "setPoke");
 		try {
 			hello.findViewById(R.id.me_xy_save_button).performClick();
 			waitToast("获取数据连接失败");

@@ -94,6 +94,7 @@ public class CQLogActivity extends BaseActivity implements
 				public void run() {
 					mPage = 1;
 					taskData.clear();
+					mAdapter.notifyDataSetChanged();
 	
 					geneItems();
 					onLoad();
@@ -150,6 +151,7 @@ public class CQLogActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mAdapter.notifyDataSetChanged();
 				}
 			}
 		}

@@ -582,6 +582,7 @@ public class LienListActivity extends BaseActivity implements GListView.IXListVi
 								final BitmapFactory.Options opts = new BitmapFactory.Options();
 								opts.inSampleSize = 2;
 								opts.inJustDecodeBounds = true;
+								BitmapFactory.decodeFile(path, opts);
 
 								final float imagew = 250;
 								final float imageh = 250;
@@ -630,6 +631,7 @@ public class LienListActivity extends BaseActivity implements GListView.IXListVi
 				final BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inSampleSize = 2;
 				opts.inJustDecodeBounds = true;
+				BitmapFactory.decodeFile(path, opts);
 
 				final float imagew = 250;
 				final float imageh = 250;

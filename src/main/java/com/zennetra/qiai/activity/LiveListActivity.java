@@ -230,6 +230,9 @@ public class LiveListActivity extends BaseActivity implements View.OnClickListen
             dismissLoadingDialog();
             mAdapterView.stopRefresh();
             mAdapterView.stopLoadMore();
+            if (currentPage > 1) {
+                currentPage--;
+            }
         }
 
     }

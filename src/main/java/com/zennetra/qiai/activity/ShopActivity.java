@@ -110,6 +110,7 @@ public class ShopActivity extends com.zennetra.qiai.android.BaseActivity impleme
                 // replaces the list.
                 mPage = 1;
                 shopData.clear();
+                mAdapter.notifyDataSetChanged();
                 geneItems();
                 onLoad();
             }
@@ -202,6 +203,7 @@ public class ShopActivity extends com.zennetra.qiai.android.BaseActivity impleme
                      // A parse error drops every entry, including any added before the failing
                      // item.
                      shopData.clear();
+                     mAdapter.notifyDataSetChanged();
                 }
             }
 

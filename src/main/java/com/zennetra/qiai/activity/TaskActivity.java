@@ -393,6 +393,7 @@ public class TaskActivity extends BaseActivity implements XListView.IXListViewLi
 						BitmapFactory.Options opts = new BitmapFactory.Options();
 						opts.inSampleSize = 2;
 						opts.inJustDecodeBounds = true;
+						BitmapFactory.decodeFile(path, opts);
 						float imagew = 200;
 						float imageh = 200;
 
@@ -437,6 +438,7 @@ public class TaskActivity extends BaseActivity implements XListView.IXListViewLi
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inSampleSize = 2;
 				opts.inJustDecodeBounds = true;
+				BitmapFactory.decodeFile(path, opts);
 				float imagew = 200;
 				float imageh = 200;
 

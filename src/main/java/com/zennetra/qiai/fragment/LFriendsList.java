@@ -102,6 +102,7 @@ public class LFriendsList extends Fragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mAdapter.notifyDataSetChanged();
 				}
 			}
 		});
