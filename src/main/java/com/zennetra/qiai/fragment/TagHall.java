@@ -240,7 +240,7 @@ public class TagHall extends BaseFragment implements View.OnClickListener, Compo
 		public void onSuccess(Object t) {
 			super.onSuccess(t);		
 			String json = t.toString();	
-			if (json == null && !"".equals(json)) {
+			if (json == null || "".equals(json)) {
 				showShortToast("json数据数据为空");
 			}else{
 				try {
