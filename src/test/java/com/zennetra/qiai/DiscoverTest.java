@@ -428,6 +428,8 @@ public class DiscoverTest extends AppTest {
 		});
 		list.onLoadMore();
 		waitFor(() -> pages.size() == 1);
+		long failed = System.currentTimeMillis();
+		waitFor(() -> System.currentTimeMillis() - failed > 300); // time for the failure to reach the list
 		list.onLoadMore();
 		waitFor(() -> pages.size() == 2);
 		server.route(module, action, old[0]);
