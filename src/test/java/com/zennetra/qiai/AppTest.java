@@ -1,6 +1,7 @@
 package com.zennetra.qiai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -123,6 +125,20 @@ public abstract class AppTest {
 		return server.route(module, action, r -> {
 			throw new Exception("down");
 		});
+	}
+
+	/** While module/action is down, the step shows the connection failure toast and leaves no loading dialog open. */
+	protected void failsClosingDialog(String module, String action, Runnable step) {
+		failsClosingDialog(module, action, step, "获取数据连接失败");
+	}
+
+	protected void failsClosingDialog(String module, String action, Runnable step, String toast) {
+		ApiServer.Handler old = down(module, action);
+		ShadowToast.reset();
+		step.run();
+		waitToast(toast);
+		server.route(module, action, old);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Makes module/action answer as before but with key missing from the first item of "data"; returns its handler. */

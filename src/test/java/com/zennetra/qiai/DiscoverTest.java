@@ -270,10 +270,7 @@ public class DiscoverTest extends AppTest {
 		assertTrue(told[0]);
 		assertEquals(0, grid.getCount());
 		// a failed request closes the loading dialog and says so
-		down("video", "videoList");
-		reload.performClick();
-		waitToast("获取数据连接失败");
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		failsClosingDialog("video", "videoList", reload::performClick);
 		server.route("video", "videoList", old);
 	}
 

@@ -209,14 +209,7 @@ public class HallTest extends AppTest {
 		assertFalse(send.isFinishing());
 
 		// the request fails: its loading dialog closes
-		ApiServer.Handler post = down("broad", "postBroad");
-		try {
-			send.findViewById(R.id.btn_save).performClick();
-			waitToast("获取数据连接失败");
-			assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		} finally {
-			server.route("broad", "postBroad", post);
-		}
+		failsClosingDialog("broad", "postBroad", () -> send.findViewById(R.id.btn_save).performClick());
 	}
 
 	/** Opens the game tab and returns the row of game id, once listed. */
@@ -389,10 +382,8 @@ public class HallTest extends AppTest {
 		server.route("game", "gameLog", log[0]);
 	}
 
-	@Test
-	public void orderedVideosInThirdTabOpenVideo() {
-		signIn(2);
-		Account b = other(1);
+	/** A reviewed video of b's that heads the ordered list (the most views). */
+	private DiscoverApi.Video mostViewedVideo(Account b) {
 		DiscoverApi.Video v = new DiscoverApi.Video();
 		v.vid = "v" + b.uid;
 		v.uid = b.uid;
@@ -401,6 +392,14 @@ public class HallTest extends AppTest {
 		v.view = Integer.MAX_VALUE;
 		v.status = 1;
 		server.store.videos.add(v);
+		return v;
+	}
+
+	@Test
+	public void orderedVideosInThirdTabOpenVideo() {
+		signIn(2);
+		Account b = other(1);
+		DiscoverApi.Video v = mostViewedVideo(b);
 		TagHall hall = hall();
 		tab(R.id.gamelist_radiobtn);
 		tab(R.id.xslist_radiobtn);
@@ -427,14 +426,7 @@ public class HallTest extends AppTest {
 
 		// a list of one video; a drag up loads more, a pull down refreshes
 		Account b = other(1);
-		DiscoverApi.Video v = new DiscoverApi.Video();
-		v.vid = "v" + b.uid;
-		v.uid = b.uid;
-		v.cover = ApiServer.url("files/placeholder.png");
-		v.description = "";
-		v.view = Integer.MAX_VALUE;
-		v.status = 1;
-		server.store.videos.add(v);
+		DiscoverApi.Video v = mostViewedVideo(b);
 		List<String> pages = new ArrayList<>();
 		String[] answer = { "" };
 		JSONArray one = new JSONArray();

@@ -227,14 +227,7 @@ public class ProfileTest extends AppTest {
 		l.onRefresh();
 		waitToast("还没有人报名");
 		assertEquals(0, grid.getCount());
-		ApiServer.Handler lovers = down("love", "loveList");
-		try {
-			l.onRefresh();
-			waitToast("连接失败");
-			assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		} finally {
-			server.route("love", "loveList", lovers);
-		}
+		failsClosingDialog("love", "loveList", l::onRefresh, "连接失败");
 
 		// the stand-in goes away: the avatar upload gets no reply, its dialog closes and says so
 		stopServer();
@@ -249,20 +242,13 @@ public class ProfileTest extends AppTest {
 		signIn(2);
 		MainApplication.mVip = 0;
 		// the first request fails: its loading dialog closes
-		ApiServer.Handler rooms = down("coop/pub/getLiveList", "livelist");
-		try {
-			Robolectric.buildActivity(LiveListActivity.class).setup();
-			waitToast("连接失败");
-			assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		} finally {
-			server.route("coop/pub/getLiveList", "livelist", rooms);
-		}
+		failsClosingDialog("coop/pub/getLiveList", "livelist", () -> Robolectric.buildActivity(LiveListActivity.class).setup(), "连接失败");
 		LiveListActivity l = Robolectric.buildActivity(LiveListActivity.class).setup().get();
 		AdapterView<?> grid = (AdapterView<?>) l.findViewById(R.id.pListView);
 		waitFor(() -> grid.getAdapter().getCount() == 8); // page 1: 10 rooms, 2 of them men's or not live
 		assertEquals("小鹿", ((LivelistEntity) grid.getAdapter().getItem(0)).getusername());
 		// a load-more that fails gives its page back: the next one asks for page 2 again
-		rooms = down("coop/pub/getLiveList", "livelist");
+		ApiServer.Handler rooms = down("coop/pub/getLiveList", "livelist");
 		ShadowToast.reset();
 		l.onLoadMore();
 		waitToast("连接失败");

@@ -63,7 +63,7 @@ public class SignUpTest extends AppTest {
 
 		RegisterNameActivity name = Robolectric.buildActivity(RegisterNameActivity.class, next).setup().get();
 		deviceId(name);
-		ApiServer.Req[] sent = watch("user", "registerNew");
+		ApiServer.Req[] sent = lastRequestTo("user", "registerNew");
 		type(name, R.id.Reg_Name_input, "abc");
 		name.findViewById(R.id.Reg_Name_button).performClick();
 		assertEquals("昵称长度太短！", ShadowToast.getTextOfLatestToast());
@@ -117,7 +117,7 @@ public class SignUpTest extends AppTest {
 		((RadioButton) user.findViewById(R.id.radioFemale)).setChecked(true);
 		failsClosingDialog("user", "registerGold", submit::performClick);
 		deviceId(user);
-		ApiServer.Req[] sent = watch("user", "registerGold");
+		ApiServer.Req[] sent = lastRequestTo("user", "registerGold");
 		submit.performClick();
 		started(user, MainActivity.class);
 		inBody(sent[0], "password", "secret1");
@@ -137,7 +137,7 @@ public class SignUpTest extends AppTest {
 		type(old, R.id.Reg_Name_input, "旧版用户");
 		failsClosingDialog("user", "register", () -> old.findViewById(R.id.Reg_Name_button).performClick(), "注册昵称连接失败");
 		deviceId(old);
-		ApiServer.Req[] sent = watch("user", "register");
+		ApiServer.Req[] sent = lastRequestTo("user", "register");
 		old.findViewById(R.id.Reg_Name_button).performClick();
 		Intent next = started(old, RegisterHeight_2_Activity.class);
 		inBody(sent[0], "ime", IMEI);
@@ -152,7 +152,7 @@ public class SignUpTest extends AppTest {
 	public void loggedOutUserLogsBackIn() {
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		deviceId(register);
-		ApiServer.Req[] sent = watch("user", "registerNew");
+		ApiServer.Req[] sent = lastRequestTo("user", "registerNew");
 		register.findViewById(R.id.btn_men).performClick();
 		started(register, MainActivity.class);
 		inBody(sent[0], "ime", IMEI);
@@ -170,7 +170,7 @@ public class SignUpTest extends AppTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, back).setup().get();
 		assertEquals(a.uid, text(login, R.id.login_account));
 		assertEquals(a.password, text(login, R.id.login_password));
-		ApiServer.Req[] loggedIn = watch("user", "login");
+		ApiServer.Req[] loggedIn = lastRequestTo("user", "login");
 		login.findViewById(R.id.login_button).performClick();
 		started(login, MainActivity.class);
 		inBody(loggedIn[0], "password", a.password);
@@ -208,7 +208,7 @@ public class SignUpTest extends AppTest {
 		type(find, R.id.register_phone_input_code, server.store.smsCode(a.mobile));
 		type(find, R.id.input_pwd, "newpass9");
 		failsClosingDialog("user", "findpass", () -> find.findViewById(R.id.register_phone_next_btn).performClick());
-		ApiServer.Req[] sent = watch("user", "findpass");
+		ApiServer.Req[] sent = lastRequestTo("user", "findpass");
 		find.findViewById(R.id.register_phone_next_btn).performClick();
 		Intent back = started(find, LoginActivity.class);
 		inBody(sent[0], "pwd", "newpass9");
@@ -301,14 +301,7 @@ public class SignUpTest extends AppTest {
 		assertEquals("你".repeat(69), edit.getText().toString());
 
 		// the save request fails: its loading dialog closes
-		ApiServer.Handler set = down("misc", "setPoke");
-		try {
-			hello.findViewById(R.id.me_xy_save_button).performClick();
-			waitToast("获取数据连接失败");
-			assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		} finally {
-			server.route("misc", "setPoke", set);
-		}
+		failsClosingDialog("misc", "setPoke", () -> hello.findViewById(R.id.me_xy_save_button).performClick());
 	}
 
 	@Test
@@ -336,7 +329,7 @@ public class SignUpTest extends AppTest {
 	}
 
 	/** From now on the box holds the last request of module/action that the stand-in got (its handler still answers). */
-	private ApiServer.Req[] watch(String module, String action) {
+	private ApiServer.Req[] lastRequestTo(String module, String action) {
 		ApiServer.Req[] seen = new ApiServer.Req[1];
 		ApiServer.Handler[] old = new ApiServer.Handler[1];
 		old[0] = server.route(module, action, r -> {
@@ -350,22 +343,6 @@ public class SignUpTest extends AppTest {
 	private static void inBody(ApiServer.Req r, String name, String value) {
 		assertEquals(value, r.p(name));
 		assertFalse(name + " in the URL", r.query.containsKey(name));
-	}
-
-	/** While module/action is down, the step shows the connection failure toast and leaves no loading dialog open. */
-	private void failsClosingDialog(String module, String action, Runnable step) {
-		failsClosingDialog(module, action, step, "获取数据连接失败");
-	}
-
-	private void failsClosingDialog(String module, String action, Runnable step, String toast) {
-		ApiServer.Handler old = server.route(module, action, r -> {
-			throw new Exception("down");
-		});
-		ShadowToast.reset();
-		step.run();
-		waitToast(toast);
-		server.route(module, action, old);
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** The stored reg_info row; one is made for the signed-in user when none is stored yet. */

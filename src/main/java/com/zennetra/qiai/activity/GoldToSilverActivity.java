@@ -74,6 +74,15 @@ public class GoldToSilverActivity extends BaseActivity {
 		
 	}
 	
+	/** The count in buy_num; empty or non-numeric text counts as 10, the field's starting value. */
+	private int buyNum() {
+		try {
+			return Integer.parseInt(buy_num.getText().toString());
+		} catch (NumberFormatException e) {
+			return 10;
+		}
+	}
+
     /**
      * Needs at least 10 gold. Empty or non-numeric text in buy_num counts as 10. At exactly 10 the
      * value stays 10; otherwise it drops by 10, for example 30 to 20.
@@ -83,12 +92,7 @@ public class GoldToSilverActivity extends BaseActivity {
 		if ( MainApplication.mGold < 10 ) {
 			showShortToast("您的金币不足！");
 		} else {
-			int num;
-			try {
-				num = Integer.parseInt(buy_num.getText().toString());
-			} catch (NumberFormatException e) {
-				num = 10;
-			}
+			int num = buyNum();
 			if (num == 10) {
 				buy_num.setText(String.valueOf(10));
 			} else {
@@ -103,12 +107,7 @@ public class GoldToSilverActivity extends BaseActivity {
 		if ( MainApplication.mGold < 10 ) {
 			showShortToast("您的金币不足！");
 		} else {
-			int num;
-			try {
-				num = Integer.parseInt(buy_num.getText().toString());
-			} catch (NumberFormatException e) {
-				num = 10;
-			}
+			int num = buyNum();
 			
 			// At or above the gold balance the count snaps to the balance; below it, the count
 			// grows by 10, for example 10 to 20.
