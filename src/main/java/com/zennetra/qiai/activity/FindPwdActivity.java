@@ -178,9 +178,9 @@ public class FindPwdActivity extends BaseActivity {
 					JSONObject jsonObject = new JSONObject(json.toString());
 					boolean status = jsonObject.getBoolean("status");
 					if (status) {
-						Reg = DbDataOperation_2.getReg();
+						Reg = dbDataOperation.getReg();
 						if (Reg != null) {
-							DbDataOperation_2.updateReg(1, 1, 1, null, null, etinput_pwd.getText().toString(), null, 0,
+							dbDataOperation.updateReg(1, 1, 1, null, null, etinput_pwd.getText().toString(), null, 0,
 									99, 99, 99, 99, 99, 99, 99, etRegisterMobile.getText().toString(), 1, null);
 						}
 						

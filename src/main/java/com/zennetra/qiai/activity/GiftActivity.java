@@ -462,7 +462,7 @@ public class GiftActivity extends BaseActivity implements
 							String ts = System.currentTimeMillis() / 1000
 									+ "";
 
-							DbDataOperation_2.insertToMsg("", toUserUid, mUid,
+							dbDataOperation.insertToMsg("", toUserUid, mUid,
 									6,
 									1, ts, 1,
 									jsonObject.getString("filepath"), 0,

@@ -819,7 +819,7 @@ public class LienListActivity extends BaseActivity implements GListView.IXListVi
 		 					MainApplication.mF.clearCache(savatar);
 		 					 
 		 					
-		 					DbDataOperation_2.updateUserAvatar(1,mavatar, savatar);
+		 					dbDataOperation.updateUserAvatar(1,mavatar, savatar);
 		 				   
 		 					Intent Intents=new Intent("ME_AVATAR_ACTION");
 		 					sendBroadcast(Intents); 

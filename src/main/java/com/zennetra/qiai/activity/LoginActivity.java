@@ -51,7 +51,7 @@ public class LoginActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		mApplication.addActivity(this);
-		ArrayList<Reg> reg = DbDataOperation_2.getReg();
+		ArrayList<Reg> reg = dbDataOperation.getReg();
 		if (reg != null && reg.get(0).getSavepass() == 1) {
 			login_account.setText(reg.get(0).getUserid());
 			login_password.setText(reg.get(0).getPassword());
@@ -129,12 +129,12 @@ public class LoginActivity extends BaseActivity {
 				MainApplication.mShare = resultobject.getString("sharemsg");
 				MainApplication.mUid = uid;
 
-				ArrayList<Reg> reg = DbDataOperation_2.getReg();
+				ArrayList<Reg> reg = dbDataOperation.getReg();
 				if (reg != null) {
-					DbDataOperation_2.updateReg(reg.get(0).getId(), 1, 1, uid, null, password, avatar, vip, sex, 99,
+					dbDataOperation.updateReg(reg.get(0).getId(), 1, 1, uid, null, password, avatar, vip, sex, 99,
 							99, 99, 99, 99, 99, null, 99, null);
 				} else {
-					DbDataOperation_2.insertToReg(1, 1, uid, uid, password, avatar, vip, sex, 1, 1, 1, 0, 23, 0,
+					dbDataOperation.insertToReg(1, 1, uid, uid, password, avatar, vip, sex, 1, 1, 1, 0, 23, 0,
 							null, 3, null);
 				}
 

@@ -66,7 +66,7 @@ public class RegisterActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.register);
-		Reg = DbDataOperation_2.getReg();
+		Reg = dbDataOperation.getReg();
 		mApplication.addActivity(this);
 		MainApplication.isForeground = false;
 		initViews();
@@ -319,15 +319,15 @@ public class RegisterActivity extends BaseActivity {
 
 						// Read again when the reply arrives. Whether a row exists decides between
 						// updating it and inserting a new one.
-						Reg = DbDataOperation_2.getReg();
+						Reg = dbDataOperation.getReg();
 
 						if (Reg != null) {
-							DbDataOperation_2.updateReg(1, 1, 1, uid, uid,
+							dbDataOperation.updateReg(1, 1, 1, uid, uid,
 									password, avatar, 0, mSex, 99, 99, 99, 99,
 									99, Isliaotian, null, 3, null);
 
 						} else {
-							DbDataOperation_2.insertToReg(1, 1, uid, uid,
+							dbDataOperation.insertToReg(1, 1, uid, uid,
 									password, avatar, 0, mSex, 1, 1, 1, 0, 23,
 									Isliaotian, null, 3, null);
 						}

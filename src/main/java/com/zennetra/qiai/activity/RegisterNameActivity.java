@@ -244,13 +244,13 @@ public class RegisterNameActivity extends BaseActivity{
             		mApplication.mUid=resultobject.getString("uid");
             		int Isliaotian=0;
                     //数据库操作  begin
-        	    	regs=DbDataOperation.getReg();
+        	    	regs=dbDataOperation.getReg();
         	    	// An existing local Reg record is updated; otherwise a new one is inserted.
         	    	if(regs!=null){
-        	    		DbDataOperation.updateReg(1, 1, 1, uid, nickname, password, avatar, 0, mSex, 99, 99, 99, 99, 99, Isliaotian, null, 3, null);
+        	    		dbDataOperation.updateReg(1, 1, 1, uid, nickname, password, avatar, 0, mSex, 99, 99, 99, 99, 99, Isliaotian, null, 3, null);
         			
         	    	}else{
-        	    		DbDataOperation.insertToReg(1, 1, uid, nickname, password, avatar, 0, mSex, 1, 1, 1, 0, 23, Isliaotian, null, 3, null);
+        	    		dbDataOperation.insertToReg(1, 1, uid, nickname, password, avatar, 0, mSex, 1, 1, 1, 0, 23, Isliaotian, null, 3, null);
       				 
         	    	}	
 	            	//数据库操作  end

@@ -289,11 +289,11 @@ public class RegisterUserActivity extends BaseActivity implements RadioGroup.OnC
 						MainApplication.mUid = resultobject.getString("uid");
 						int Isliaotian=0;
 						
-				        Reg= DbDataOperation_2.getReg();
+				        Reg= dbDataOperation.getReg();
 				        if (Reg!=null) {	        
-				        	DbDataOperation_2.updateReg(1, 1, 1, uid, nickname, password, avatar, 0, mSex, 99, 99, 99, 99, 99, Isliaotian, mPhone, 1, null);
+				        	dbDataOperation.updateReg(1, 1, 1, uid, nickname, password, avatar, 0, mSex, 99, 99, 99, 99, 99, Isliaotian, mPhone, 1, null);
 				        }else{
-				        	DbDataOperation_2.insertToReg(1, 1, uid, nickname, password, avatar, 0, mSex, 1, 1,1,0,23,Isliaotian , mPhone,1,null);
+				        	dbDataOperation.insertToReg(1, 1, uid, nickname, password, avatar, 0, mSex, 1, 1,1,0,23,Isliaotian , mPhone,1,null);
 				        }
 						
 						String t1 = signresultobject.getString("1");

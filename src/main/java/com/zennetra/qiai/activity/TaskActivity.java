@@ -606,7 +606,7 @@ public class TaskActivity extends BaseActivity implements XListView.IXListViewLi
 							MainApplication.mF.clearCache(mavatar);
 							MainApplication.mF.clearCache(savatar);
 							
-							DbDataOperation_2.updateUserAvatar(1, mavatar, savatar);
+							dbDataOperation.updateUserAvatar(1, mavatar, savatar);
 							// Tells registered receivers that the avatar changed.
 							Intent Intents = new Intent("ME_AVATAR_ACTION");
 							sendBroadcast(Intents);

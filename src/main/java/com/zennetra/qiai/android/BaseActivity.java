@@ -16,9 +16,6 @@ import net.tsz.afinal.FinalActivity;
  */
 public class BaseActivity extends FinalActivity {
 	public static MainApplication mApplication;
-	/** One DB helper, under the three names the screens use. */
-	protected DbDataOperation DbDataOperation_2;
-	protected DbDataOperation DbDataOperation;
 	protected DbDataOperation dbDataOperation;
 	protected int mScreenWidth;
 	protected FlippingLoadingDialog mLoadingDialog;
@@ -27,7 +24,7 @@ public class BaseActivity extends FinalActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mApplication = (MainApplication) getApplication();
-		DbDataOperation_2 = DbDataOperation = dbDataOperation = new DbDataOperation(this);
+		dbDataOperation = new DbDataOperation(this);
 		mScreenWidth = getResources().getDisplayMetrics().widthPixels;
 	}
 

@@ -19,7 +19,7 @@ public class BaseFragment extends Fragment {
 	protected MainApplication mApplication;
 	protected Context mContext;
 	protected View mView;
-	protected DbDataOperation DbDataOperation;
+	protected DbDataOperation dbDataOperation;
 	protected FlippingLoadingDialog mLoadingDialog;
 
 	@Override
@@ -28,7 +28,7 @@ public class BaseFragment extends Fragment {
 		mActivity = activity;
 		mContext = activity;
 		mApplication = (MainApplication) activity.getApplication();
-		DbDataOperation = new DbDataOperation(activity);
+		dbDataOperation = new DbDataOperation(activity);
 	}
 
 	protected void init() {

@@ -120,7 +120,7 @@ public class TagMe extends BaseFragment implements PullDownScrollView.RefreshLis
 		mLoadingDialog = new FlippingLoadingDialog(getActivity(),"请求提交中");//初始化请求提示
 		// mUid is read once here and sent with every request this fragment makes.
 		mUid = mApplication.UserID();
-		DbDataOperation = new DbDataOperation(mActivity);
+		dbDataOperation = new DbDataOperation(mActivity);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
@@ -831,7 +831,7 @@ public class TagMe extends BaseFragment implements PullDownScrollView.RefreshLis
 							MainApplication.mF.clearCache(mavatar);
 							MainApplication.mF.clearCache(savatar);
 							//更新本地数据库中的头像
-							DbDataOperation.updateUserAvatar(1,mavatar, savatar);
+							dbDataOperation.updateUserAvatar(1,mavatar, savatar);
 		    				// This runs after both cache entries are cleared, so mavatar is loaded
 		    				// afresh rather than served from cache.
 		    				MainApplication.mF.display(me_avatar_box,mavatar);

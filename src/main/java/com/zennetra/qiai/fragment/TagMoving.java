@@ -61,7 +61,7 @@ public class TagMoving extends BaseFragment implements XListView.IXListViewListe
 	LinearLayout ll_right_action;
 
 	private Handler mHandler;
-	private DbDataOperation DbDataOperation;
+	private DbDataOperation dbDataOperation;
 	private FlippingLoadingDialog mLoadingDialog;
 	private BaseSearchDialog mShowDialog;
 
@@ -109,7 +109,7 @@ public class TagMoving extends BaseFragment implements XListView.IXListViewListe
 		mLoadingDialog = new FlippingLoadingDialog(getActivity(), "请求提交中");
 		this.mActivity = getActivity();
 		this.mContext = mActivity;
-		DbDataOperation = new DbDataOperation(mActivity);
+		dbDataOperation = new DbDataOperation(mActivity);
 		this.mApplication = (MainApplication) getActivity().getApplication();
 		mUid = this.mApplication.UserID();
 		mSex = this.mApplication.Sex();
@@ -128,7 +128,7 @@ public class TagMoving extends BaseFragment implements XListView.IXListViewListe
 
 		// Stored hello messages are read before the adapter is built so that it can mark greeted
 		// users.
-		mMsg = DbDataOperation.getisHelloMsg(mUid);
+		mMsg = dbDataOperation.getisHelloMsg(mUid);
 		mAdapter = new MovingAdapter(this, mApplication, mActivity,
 				mMovingListData, mMsg);
 		mListView.setAdapter(mAdapter);
@@ -484,7 +484,7 @@ public class TagMoving extends BaseFragment implements XListView.IXListViewListe
 	public void HellobtnClick(MovingEntity oneItem) {
 		// getIsvip() must be a decimal integer string. Otherwise parseInt throws, and neither the
 		// local record nor the poke request happens.
-		DbDataOperation.isExistMsglist(oneItem.getUid(),
+		dbDataOperation.isExistMsglist(oneItem.getUid(),
 				oneItem.getNickname(), oneItem.getAvatarUrl(),
 				Integer.parseInt(oneItem.getIsvip()), 0, oneItem.getCity());
 		FinalHttp fh = new FinalHttp();
@@ -539,7 +539,7 @@ public class TagMoving extends BaseFragment implements XListView.IXListViewListe
 							String[] strPuidArray = puid.split(",");
 							String[] strMidArray = mid.split(",");
 							for (int i = 0; i < strPuidArray.length; i++) {
-								DbDataOperation.insertToMsg(
+								dbDataOperation.insertToMsg(
 										strMidArray[i].toString(), // mid
 																	// 消息id
 										strPuidArray[i], // 用户id
@@ -547,13 +547,13 @@ public class TagMoving extends BaseFragment implements XListView.IXListViewListe
 										content, 1, 1, 1, 0, "", "", 0, 0, 1);
 							}
 						} else {
-							DbDataOperation.insertToMsg(mid, puid, mUid, 0, 1,
+							dbDataOperation.insertToMsg(mid, puid, mUid, 0, 1,
 									addtime, 1, null, 1, content, 1, 1, 1, 0,
 									"", "", 0, 0, 1);
 						}
 						// The hello list is reloaded from the database so the adapter reflects who
 						// has now been greeted.
-						mMsg = DbDataOperation.getisHelloMsg(mUid);
+						mMsg = dbDataOperation.getisHelloMsg(mUid);
 						mAdapter.SetHelloNewMsg(mMsg);
 						mAdapter.notifyDataSetChanged();
 					} else {

@@ -55,7 +55,7 @@ public class TagRanking extends BaseFragment implements XListView.IXListViewList
 	@ViewInject(click = "btnsearch1Click", id = R.id.ll_left_action)
 	LinearLayout ll_left_action;
 	private FlippingLoadingDialog mLoadingDialog;
-	private DbDataOperation DbDataOperation;
+	private DbDataOperation dbDataOperation;
 	private int mPage = 1;
 	private String mUid="";
 	private String mZone="2";
@@ -91,7 +91,7 @@ public class TagRanking extends BaseFragment implements XListView.IXListViewList
 		mActivity = this.getActivity();
 		mContext=mActivity;
 		
-		DbDataOperation = new DbDataOperation(mActivity);
+		dbDataOperation = new DbDataOperation(mActivity);
 		mApplication = (MainApplication) getActivity().getApplication();
 		mUid = mApplication.UserID();
 		mSex = mApplication.Sex();
@@ -111,7 +111,7 @@ public class TagRanking extends BaseFragment implements XListView.IXListViewList
 		init();
 		geneItems();
 
-		mMsg = DbDataOperation.getisHelloMsg(mUid);
+		mMsg = dbDataOperation.getisHelloMsg(mUid);
 		mAdapter = new RankingAdapter(this, mApplication, mActivity, mListData,mMsg);
 
 		mListView.setAdapter(mAdapter);
@@ -285,7 +285,7 @@ public class TagRanking extends BaseFragment implements XListView.IXListViewList
 
 		 // isvip must be an integer string, because Integer.parseInt throws NumberFormatException
 		 // otherwise.
-		 DbDataOperation.isExistMsglist(oneItem.getUid(), oneItem.getNickname(), oneItem.getAvatarUrl(), Integer.parseInt(oneItem.getIsvip()), 0, oneItem.getCity());
+		 dbDataOperation.isExistMsglist(oneItem.getUid(), oneItem.getNickname(), oneItem.getAvatarUrl(), Integer.parseInt(oneItem.getIsvip()), 0, oneItem.getCity());
 		 FinalHttp fh = new FinalHttp();
 		 CallWebApi wApi = new CallWebApi(mApplication, "message", "poke");
 		 wApi.putParams("hash", MainApplication.mHash);
@@ -349,7 +349,7 @@ public class TagRanking extends BaseFragment implements XListView.IXListViewList
 								
 								for (int i = 0; i < strPuidArray.length; i++) {
 									
-									DbDataOperation.insertToMsg(
+									dbDataOperation.insertToMsg(
 											strMidArray[i].toString(), strPuidArray[i],
 										mUid, 0, 1, addtime, 1, null, 1, content,
 											1, 1, 1, 0L, "", "", 0, 0, 1);
@@ -363,7 +363,7 @@ public class TagRanking extends BaseFragment implements XListView.IXListViewList
 								String hash = StringUtils.HashCodeNum(mid);
 								MainApplication.mHash = hash;
 								
-								DbDataOperation.insertToMsg(
+								dbDataOperation.insertToMsg(
 										mid, puid,
 									mUid, 0, 1, addtime, 1, null, 1, content, 1,
 										1, 1, 0L, "", "", 0, 0, 1);
@@ -371,7 +371,7 @@ public class TagRanking extends BaseFragment implements XListView.IXListViewList
 							
 							// The greeted-message rows are reloaded so the adapter can mark users
 							// who were already greeted.
-							mMsg = DbDataOperation.getisHelloMsg(mUid);
+							mMsg = dbDataOperation.getisHelloMsg(mUid);
 							mAdapter.SetHelloNewMsg(mMsg);
 							mAdapter.notifyDataSetChanged();
 							

@@ -123,8 +123,8 @@ public class TagSetting extends BaseFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         // Deletes the stored message lists for the current user only.
-                        DbDataOperation.delMsgListUpload(mApplication.UserID());
-                        DbDataOperation.delMsgList(mApplication.UserID());
+                        dbDataOperation.delMsgListUpload(mApplication.UserID());
+                        dbDataOperation.delMsgList(mApplication.UserID());
 
                         // Sent after the deletes so that receivers reloading the list see it
                         // already emptied.

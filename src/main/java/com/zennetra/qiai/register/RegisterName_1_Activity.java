@@ -196,17 +196,17 @@ public class RegisterName_1_Activity extends BaseActivity {
 						}
 						
 						if (ifSavePass) {
-							DbDataOperation.insertToUserInfo(nickname, password, "1,1");
+							dbDataOperation.insertToUserInfo(nickname, password, "1,1");
 						}
 						if (ifAutoLogin) {
 							
 						}
 						
-						Reg = DbDataOperation.getReg();
+						Reg = dbDataOperation.getReg();
 						if(Reg != null){
-							DbDataOperation.updateReg(1, 1, 1, uid, nickname, password, avatar, 0, mSex, 99, 99, 99, 99, 99, Isliaotian, null, 3, null);
+							dbDataOperation.updateReg(1, 1, 1, uid, nickname, password, avatar, 0, mSex, 99, 99, 99, 99, 99, Isliaotian, null, 3, null);
 						}else{
-							DbDataOperation.insertToReg(1, 1, uid, nickname, password, avatar, 0, mSex, 1, 1, 1, 0, 23, Isliaotian, null, 3, null);
+							dbDataOperation.insertToReg(1, 1, uid, nickname, password, avatar, 0, mSex, 1, 1, 1, 0, 23, Isliaotian, null, 3, null);
 						}
 						
 						Bundle bundle = new Bundle();
