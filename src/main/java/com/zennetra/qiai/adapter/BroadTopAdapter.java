@@ -225,13 +225,13 @@ public class BroadTopAdapter extends BaseAdapter {
 			// Colour names are matched exactly and are case-sensitive. Any other name falls back
 			// to grey.
 			if (onePeople.getbcolor().equals("BLACK")) {
-				holder.mTvContent.setTextColor(0xFF000000);
+				holder.mTvContent.setTextColor(Color.BLACK);
 			} else if (onePeople.getbcolor().equals("RED")) {
-				holder.mTvContent.setTextColor(0xFFFF0000);
+				holder.mTvContent.setTextColor(Color.RED);
 			} else if (onePeople.getbcolor().equals("PURPLE")) {
 				holder.mTvContent.setTextColor(Color.parseColor("#ff800080"));
 			} else if (onePeople.getbcolor().equals("BLUE")) {
-				holder.mTvContent.setTextColor(0xFF0000FF);
+				holder.mTvContent.setTextColor(Color.BLUE);
 			} else {
 				holder.mTvContent.setTextColor(Color.parseColor("#ff666666"));
 			}		
