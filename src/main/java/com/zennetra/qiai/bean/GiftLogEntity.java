@@ -93,10 +93,7 @@ public class GiftLogEntity extends Entity implements Parcelable {
 		this.id = gid;
 	}
 
-	/**
-	 * The accessors for uid and puid are named geuid and gepuid, and callers must use those names.
-	 */
-	public String geuid() {
+	public String getuid() {
 		return uid;
 	}
 
@@ -104,7 +101,7 @@ public class GiftLogEntity extends Entity implements Parcelable {
 		this.uid = guid;
 	}
 
-	public String gepuid() {
+	public String getpuid() {
 		return puid;
 	}
 
