@@ -165,10 +165,7 @@ public class BroadEntity extends Entity implements Parcelable {
 		return bsex;
 	}
 
-	/**
-	 * Writes bsex despite the unprefixed name; settop below likewise writes btop.
-	 */
-	public void setsex(int sex) {
+	public void setbsex(int sex) {
 		this.bsex = sex;
 	}
 
@@ -176,7 +173,7 @@ public class BroadEntity extends Entity implements Parcelable {
 		return btop;
 	}
 
-	public void settop(int top) {
+	public void setbtop(int top) {
 		this.btop = top;
 	}
 
