@@ -332,14 +332,14 @@ public class VideoManagerAdapter extends BaseObjectListAdapter {
 	 */
 	public class OneItemClick implements View.OnClickListener,
 			View.OnLongClickListener {
-		private MovingEntity rcRechageDatas;
+		private MovingEntity rcRowData;
 		private VideoManagerClickListener rcListener;
 		private int mIndex;
 		private View convertView;
 
 		public OneItemClick(VideoManagerClickListener rListener, int position,
 				MovingEntity rowData, View cView) {
-			rcRechageDatas = rowData;
+			rcRowData = rowData;
 			rcListener = rListener;
 			mIndex = position;
 			convertView = cView;
@@ -347,14 +347,14 @@ public class VideoManagerAdapter extends BaseObjectListAdapter {
 
 		@Override
 		public void onClick(View v) {
-			rcListener.onPhotoOneClick(rcRechageDatas, mIndex, v, convertView);
+			rcListener.onPhotoOneClick(rcRowData, mIndex, v, convertView);
 		}
 
 		@Override
 		public boolean onLongClick(View v) {
 			// The long-click result comes from the listener and decides whether the long click is
 			// consumed.
-			return rcListener.onPhotoLongClick(rcRechageDatas, mIndex, v,
+			return rcListener.onPhotoLongClick(rcRowData, mIndex, v,
 					convertView);
 		}
 	}

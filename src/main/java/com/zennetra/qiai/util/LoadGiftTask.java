@@ -24,10 +24,10 @@ public class LoadGiftTask extends AjaxCallBack{
 	public void onStart() {
 	}
 	
-	public LoadGiftTask(Context context,MainApplication tempApp){
+	public LoadGiftTask(Context context,MainApplication application){
 		Ct = context;
 		Uid = BaseActivity.mApplication.UserID();
-		mApplication = tempApp;
+		mApplication = application;
 	}
 
 
