@@ -1,3 +1,5 @@
 package com.zennetra.qiai.bean;
 
-public class Entity implements java.io.Serializable {}
+import java.io.Serializable;
+
+public class Entity implements Serializable {}

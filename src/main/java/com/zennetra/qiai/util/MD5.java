@@ -1,5 +1,6 @@
 package com.zennetra.qiai.util;
 
+import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -16,7 +17,7 @@ public class MD5 {
 			return sb.toString();
 		} catch (NoSuchAlgorithmException e) {
 			throw new RuntimeException(e);
-		} catch (java.io.UnsupportedEncodingException e) {
+		} catch (UnsupportedEncodingException e) {
 			throw new RuntimeException(e);
 		}
 	}
