@@ -7,7 +7,12 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.zennetra.qiai.R;
+import com.zennetra.qiai.adapter.FangkeAdapter;
+import com.zennetra.qiai.android.BaseActivity;
 import com.zennetra.qiai.bean.RankingEntity;
+import com.zennetra.qiai.service.MainApplication;
+import com.zennetra.qiai.util.CallWebApi;
+import com.zennetra.qiai.view.XListView;
 
 import java.util.ArrayList;
 
@@ -21,17 +26,17 @@ import org.json.JSONObject;
  * 我的邀请
  *
  */
-public class ShareLogActivity extends com.zennetra.qiai.android.BaseActivity
-        implements com.zennetra.qiai.view.XListView.IXListViewListener,
+public class ShareLogActivity extends BaseActivity
+        implements XListView.IXListViewListener,
         View.OnClickListener  {
-    private com.zennetra.qiai.view.XListView mListView;
+    private XListView mListView;
     private ImageButton mBackBtn;
     private Handler mHandler = new Handler();
     private String mUid;
     private int mSex;
     private int mPagesize = 10;
     private int mPage = 1;
-    private static com.zennetra.qiai.adapter.FangkeAdapter mAdapter;
+    private static FangkeAdapter mAdapter;
     private ArrayList<RankingEntity> mListData = new ArrayList<RankingEntity>();
     private TextView tv_userinfo_title;
 
@@ -47,7 +52,7 @@ public class ShareLogActivity extends com.zennetra.qiai.android.BaseActivity
         init();
         mListView.setXListViewListener(this);
         mHandler = new Handler();
-        mAdapter = new com.zennetra.qiai.adapter.FangkeAdapter(mApplication, this, mListData);
+        mAdapter = new FangkeAdapter(mApplication, this, mListData);
         mListView.setAdapter(mAdapter);
         // This runs after initViews turned pull-to-load on, so only pull-to-refresh is offered.
         mListView.setPullLoadEnable(false);
@@ -59,17 +64,17 @@ public class ShareLogActivity extends com.zennetra.qiai.android.BaseActivity
     // 获取列表数据
     private void geneItems() {
         // Only hash and uid are sent; mPage and mPagesize are not part of the request.
-        com.zennetra.qiai.util.CallWebApi wApi = new com.zennetra.qiai.util.CallWebApi(mApplication, "misc",
+        CallWebApi wApi = new CallWebApi(mApplication, "misc",
                 "getRecommends");
-        wApi.putParams("hash", com.zennetra.qiai.service.MainApplication.mHash);
+        wApi.putParams("hash", MainApplication.mHash);
         wApi.putParams("uid", mUid);
         String callUrl = wApi.buildGetCallUrl();
-        com.zennetra.qiai.service.MainApplication.fh.get(callUrl, new GetlistAjaxBack());
+        MainApplication.fh.get(callUrl, new GetlistAjaxBack());
     }
 
     // 初始化控件
     private void initViews() {
-        mListView = (com.zennetra.qiai.view.XListView) findViewById(R.id.list_content);
+        mListView = (XListView) findViewById(R.id.list_content);
         mListView.setPullLoadEnable(true);
         mBackBtn = (ImageButton) findViewById(R.id.btn_baseinfo_back);
 

@@ -9,7 +9,12 @@ import android.widget.LinearLayout;
 
 import com.zennetra.qiai.R;
 import com.zennetra.qiai.adapter.ShopAdapter;
+import com.zennetra.qiai.android.BaseActivity;
 import com.zennetra.qiai.bean.ShopEntity;
+import com.zennetra.qiai.fragmentinterface.ShopListItemClickListener;
+import com.zennetra.qiai.service.MainApplication;
+import com.zennetra.qiai.util.CallWebApi;
+import com.zennetra.qiai.view.XListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,9 +28,9 @@ import org.json.JSONObject;
 /**
  * 兑换
  */
-public class ShopActivity extends com.zennetra.qiai.android.BaseActivity implements com.zennetra.qiai.view.XListView.IXListViewListener,
-        View.OnClickListener, com.zennetra.qiai.fragmentinterface.ShopListItemClickListener {
-    private com.zennetra.qiai.view.XListView mListView;
+public class ShopActivity extends BaseActivity implements XListView.IXListViewListener,
+        View.OnClickListener, ShopListItemClickListener {
+    private XListView mListView;
     private ImageButton mBackBtn;
     private LinearLayout ll_Right_action;
     private LinearLayout ll_left_action;
@@ -60,17 +65,17 @@ public class ShopActivity extends com.zennetra.qiai.android.BaseActivity impleme
 
     // 获取列表数据
     private void geneItems() {
-        com.zennetra.qiai.util.CallWebApi wApi = new com.zennetra.qiai.util.CallWebApi(mApplication, "giftGold",
+        CallWebApi wApi = new CallWebApi(mApplication, "giftGold",
                 "giftExchangeList");
-        wApi.putParams("hash", com.zennetra.qiai.service.MainApplication.mHash);
+        wApi.putParams("hash", MainApplication.mHash);
         wApi.putParams("uid",mUid);
         String callUrl = wApi.buildGetCallUrl();
-        com.zennetra.qiai.service.MainApplication.fh.get(callUrl, new GetlistAjaxBack());
+        MainApplication.fh.get(callUrl, new GetlistAjaxBack());
     }
 
     // 初始化控件
     private void initViews() {
-        mListView = (com.zennetra.qiai.view.XListView) findViewById(R.id.list_content);
+        mListView = (XListView) findViewById(R.id.list_content);
         mListView.setPullLoadEnable(true);
         mBackBtn = (ImageButton) findViewById(R.id.btn_baseinfo_back);
         ll_Right_action = (LinearLayout) findViewById(R.id.ll_Right_action);
@@ -225,7 +230,7 @@ public class ShopActivity extends com.zennetra.qiai.android.BaseActivity impleme
         dta.gets_name();
 
         // A zero balance is rejected before the item's credit string is parsed.
-        if(com.zennetra.qiai.service.MainApplication.mIntegral==0)
+        if(MainApplication.mIntegral==0)
         {
             showShortToast("您的积分不足");
         }
@@ -234,7 +239,7 @@ public class ShopActivity extends com.zennetra.qiai.android.BaseActivity impleme
             // The item's credit must be a decimal integer, or parseInt throws
             // NumberFormatException. An equal balance passes, so a balance of 50 can take an item
             // costing 50.
-            if(com.zennetra.qiai.service.MainApplication.mIntegral<Integer.parseInt(dta.gets_mgmun()))
+            if(MainApplication.mIntegral<Integer.parseInt(dta.gets_mgmun()))
             {
                 showShortToast("您的积分不足");
             }
