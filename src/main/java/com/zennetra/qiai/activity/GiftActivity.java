@@ -90,10 +90,8 @@ public class GiftActivity extends BaseActivity implements
 		user_yb_num = (TextView) findViewById(R.id.user_yb_num);
 		// The balances come from the values cached in the application and are replaced after each
 		// successful gift.
-		user_jb_num.setText(new StringBuilder(String.valueOf(mApplication.mGold))
-				.toString());
-		user_yb_num.setText(new StringBuilder(String.valueOf(mApplication.mSilver))
-				.toString());
+		user_jb_num.setText(String.valueOf(mApplication.mGold));
+		user_yb_num.setText(String.valueOf(mApplication.mSilver));
 
 	}
 
@@ -212,11 +210,9 @@ public class GiftActivity extends BaseActivity implements
 		// A currency type of 1 is priced in gold (金币). Any other value is treated as silver (银币).
 		// The grid rows use the same rule.
 		if (currencytype == 1) {
-			Xiaofei = new StringBuilder(String.valueOf(price)).append("金币")
-					.toString();
+			Xiaofei = price + "金币";
 		} else {
-			Xiaofei = new StringBuilder(String.valueOf(price)).append("银币")
-					.toString();
+			Xiaofei = price + "银币";
 		}
 		// The listener below captures this value, and Java needs a variable it won't reassign. The
 		// variable id was reassigned above, so a copy is taken here.
@@ -225,15 +221,13 @@ public class GiftActivity extends BaseActivity implements
 			BaseGiftIsokDialog mDialog = BaseGiftIsokDialog
 					.getDialog(
 							this,
-							new StringBuilder(String.valueOf(mApplication.mGold))
-									.toString(),
-							new StringBuilder(String.valueOf(mApplication.mSilver))
-									.toString(),
+							String.valueOf(mApplication.mGold),
+							String.valueOf(mApplication.mSilver),
 							Xiaofei,
 							Msg,
 							Url,
 							"赠送",
-							new android.content.DialogInterface.OnClickListener() {
+							new DialogInterface.OnClickListener() {
 
 								@Override
 								public void onClick(DialogInterface dialog,
@@ -261,7 +255,7 @@ public class GiftActivity extends BaseActivity implements
 							},
 
 							"取消",
-							new android.content.DialogInterface.OnClickListener() {
+							new DialogInterface.OnClickListener() {
 
 								@Override
 								public void onClick(DialogInterface dialog,
@@ -368,27 +362,22 @@ public class GiftActivity extends BaseActivity implements
 					.error(R.drawable.eroor_img1).into(holder.imageView);
 
 			if (entty.getcurrencytype() == 1) {
-				holder.gift_item_money.setText(new StringBuilder(String
-						.valueOf(entty.getprice())).append("金币").toString());
+				holder.gift_item_money.setText(entty.getprice() + "金币");
 				holder.gift_item_money.setBackgroundResource(R.drawable.gift_bg_yellow);
 			} else {
-				holder.gift_item_money.setText(new StringBuilder(String
-						.valueOf(entty.getprice())).append("银币").toString());
+				holder.gift_item_money.setText(entty.getprice() + "银币");
 				holder.gift_item_money.setBackgroundResource(R.drawable.gift_bg_silver);
 			}
 
 			if (entty.gettype() == 1) {
 				holder.gift_item_name
 						.setText(Html
-								.fromHtml(new StringBuilder(String.valueOf(entty.getname()))
-										.append("<font color=red>(特效)</font>")
-										.toString()));
+								.fromHtml(entty.getname() + "<font color=red>(特效)</font>"));
 			} else {
 				holder.gift_item_name.setText(entty.getname());
 			}
 
-			holder.gift_item_loyalty.setText(new StringBuilder(String
-					.valueOf(entty.getintegral())).append("积分").toString());
+			holder.gift_item_loyalty.setText(entty.getintegral() + "积分");
 
 			// A new listener is attached on every bind. A recycled row then reports its current
 			// position and entity, not the ones it was first bound with.
@@ -427,7 +416,7 @@ public class GiftActivity extends BaseActivity implements
 			if (json != null) {
 
 				try {
-					org.json.JSONObject jsonObject = new org.json.JSONObject(
+					JSONObject jsonObject = new JSONObject(
 							json.toString());
 
 					Boolean Status = jsonObject.getBoolean("status");
