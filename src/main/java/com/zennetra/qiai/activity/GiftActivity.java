@@ -430,9 +430,9 @@ public class GiftActivity extends BaseActivity implements
 						mApplication.mSilver = jsonObject.getInt("silver");
 						user_jb_num.setText((jsonObject.getInt("gold") + ""));
 						user_yb_num.setText((jsonObject.getInt("silver") + ""));
-						Intent Intent = new Intent(
+						Intent balanceIntent = new Intent(
 								"ME_GOLDSLIVERRECEIVED_ACTION");
-						mApplication.sendBroadcast(Intent);
+						mApplication.sendBroadcast(balanceIntent);
 						// When opened from the chat screen, result code 26 carries the gift's
 						// picture path and name back to ChatActivity. Otherwise the gift is stored
 						// as a local message and the message list is rebuilt.

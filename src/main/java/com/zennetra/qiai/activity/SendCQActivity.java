@@ -330,8 +330,8 @@ public class SendCQActivity extends BaseActivity {
                         MainApplication.mSilver = jsonObject.getInt("silver");
                         // Tells any receiver registered for this action that the gold and silver
                         // counts have changed.
-                        Intent Intent1 = new Intent("ME_GOLDSLIVERRECEIVED_ACTION");
-         			    mApplication.sendBroadcast(Intent1);
+                        Intent balanceIntent = new Intent("ME_GOLDSLIVERRECEIVED_ACTION");
+         			    mApplication.sendBroadcast(balanceIntent);
                         defaultFinish();
 					}else{
 						showLongToast(jsonObject.getString("error"));
