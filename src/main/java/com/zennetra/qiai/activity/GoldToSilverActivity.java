@@ -62,8 +62,8 @@ public class GoldToSilverActivity extends BaseActivity {
 		mApplication.addActivity(GoldToSilverActivity.this);
 		
 		mUid = mApplication.UserID();
-		tv_gold.setText(new StringBuilder(String.valueOf(MainApplication.mGold)).toString());
-		tv_silver.setText(new StringBuilder(String.valueOf(MainApplication.mSilver)).toString());
+		tv_gold.setText(String.valueOf(MainApplication.mGold));
+		tv_silver.setText(String.valueOf(MainApplication.mSilver));
 		
 	}
 	
@@ -97,7 +97,7 @@ public class GoldToSilverActivity extends BaseActivity {
 				buy_num.setText(String.valueOf(10));
 			} else {
 				num = num - MAX_COUNT;
-				buy_num.setText(new StringBuilder(String.valueOf(num)).toString());
+				buy_num.setText(String.valueOf(num));
 			}
 			money_txt.setText("");
 		}
@@ -115,7 +115,7 @@ public class GoldToSilverActivity extends BaseActivity {
 				buy_num.setText(String.valueOf(MainApplication.mGold));
 			} else {
 				num = num + MAX_COUNT;
-				buy_num.setText(new StringBuilder(String.valueOf(num)).toString());
+				buy_num.setText(String.valueOf(num));
 			}
 		}
 	}
@@ -165,8 +165,8 @@ public class GoldToSilverActivity extends BaseActivity {
 						int silver = jsonObject.getInt("silver");
 						MainApplication.mGold = gold;
 						MainApplication.mSilver = silver;						
-						tv_gold.setText(new StringBuilder(String.valueOf(MainApplication.mGold)).toString());
-						tv_silver.setText(new StringBuilder(String.valueOf(MainApplication.mSilver)).toString());
+						tv_gold.setText(String.valueOf(MainApplication.mGold));
+						tv_silver.setText(String.valueOf(MainApplication.mSilver));
 						 
 						// Lets any receiver registered for this action refresh its displayed
 						// balances.
