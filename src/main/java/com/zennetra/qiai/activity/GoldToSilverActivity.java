@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Converts gold to silver. The plus and minus buttons change the amount in steps of MAX_COUNT.
+ * Converts gold to silver. The plus and minus buttons change the amount by STEP.
  */
 public class GoldToSilverActivity extends BaseActivity {
 
@@ -49,9 +49,9 @@ public class GoldToSilverActivity extends BaseActivity {
 	Button buy_button;
 
 	/**
-	 * Step size for the plus and minus buttons, not an upper limit.
+	 * Step size for the plus and minus buttons.
 	 */
-	private int MAX_COUNT = 10;
+	private int STEP = 10;
 
 
 	@Override
@@ -96,7 +96,7 @@ public class GoldToSilverActivity extends BaseActivity {
 			if (num == 10) {
 				buy_num.setText(String.valueOf(10));
 			} else {
-				num = num - MAX_COUNT;
+				num = num - STEP;
 				buy_num.setText(String.valueOf(num));
 			}
 			money_txt.setText("");
@@ -114,7 +114,7 @@ public class GoldToSilverActivity extends BaseActivity {
 			if (num >= MainApplication.mGold) {
 				buy_num.setText(String.valueOf(MainApplication.mGold));
 			} else {
-				num = num + MAX_COUNT;
+				num = num + STEP;
 				buy_num.setText(String.valueOf(num));
 			}
 		}
