@@ -36,7 +36,7 @@ public class FindPwdActivity extends BaseActivity {
 	public TextView tvTitle;
 	public int mReSendTime = 60;
 	private String mHash;
-	private ArrayList<Reg> Reg;
+	private ArrayList<Reg> regs;
 
 	// 发送短信后的重发倒计时
 	Handler handler = new Handler() {
@@ -178,8 +178,8 @@ public class FindPwdActivity extends BaseActivity {
 					JSONObject jsonObject = new JSONObject(json.toString());
 					boolean status = jsonObject.getBoolean("status");
 					if (status) {
-						Reg = DbDataOperation_2.getReg();
-						if (Reg != null) {
+						regs = DbDataOperation_2.getReg();
+						if (regs != null) {
 							DbDataOperation_2.updateReg(1, 1, 1, null, null, etinput_pwd.getText().toString(), null, 0,
 									99, 99, 99, 99, 99, 99, 99, etRegisterMobile.getText().toString(), 1, null);
 						}

@@ -52,7 +52,7 @@ public class RegisterActivity extends BaseActivity {
 	@ViewInject(id = R.id.btn_login, click = "btnloginClick")
 	TextView btn_login;
 
-	private ArrayList<Reg> Reg;
+	private ArrayList<Reg> regs;
 
 	private BaseAgeDialog mShowAgeDialog;
 
@@ -66,7 +66,7 @@ public class RegisterActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.register);
-		Reg = DbDataOperation_2.getReg();
+		regs = DbDataOperation_2.getReg();
 		mApplication.addActivity(this);
 		MainApplication.isForeground = false;
 		initViews();
@@ -319,9 +319,9 @@ public class RegisterActivity extends BaseActivity {
 
 						// Read again when the reply arrives. Whether a row exists decides between
 						// updating it and inserting a new one.
-						Reg = DbDataOperation_2.getReg();
+						regs = DbDataOperation_2.getReg();
 
-						if (Reg != null) {
+						if (regs != null) {
 							DbDataOperation_2.updateReg(1, 1, 1, uid, uid,
 									password, avatar, 0, mSex, 99, 99, 99, 99,
 									99, Isliaotian, null, 3, null);

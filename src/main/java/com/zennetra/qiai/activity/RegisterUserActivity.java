@@ -63,7 +63,7 @@ public class RegisterUserActivity extends BaseActivity implements RadioGroup.OnC
 	private String mPhone="";
 	private String mCode="";
 	private String mTime = "1995-12-10";
-	private ArrayList<Reg> Reg;
+	private ArrayList<Reg> regs;
 	private String mHash;
 
 	@Override
@@ -289,8 +289,8 @@ public class RegisterUserActivity extends BaseActivity implements RadioGroup.OnC
 						MainApplication.mUid = resultobject.getString("uid");
 						int Isliaotian=0;
 						
-				        Reg= DbDataOperation_2.getReg();
-				        if (Reg!=null) {	        
+				        regs= DbDataOperation_2.getReg();
+				        if (regs!=null) {	        
 				        	DbDataOperation_2.updateReg(1, 1, 1, uid, nickname, password, avatar, 0, mSex, 99, 99, 99, 99, 99, Isliaotian, mPhone, 1, null);
 				        }else{
 				        	DbDataOperation_2.insertToReg(1, 1, uid, nickname, password, avatar, 0, mSex, 1, 1,1,0,23,Isliaotian , mPhone,1,null);

@@ -32,7 +32,7 @@ public class RegisterName_1_Activity extends BaseActivity {
 
 	private String mUname, mHash;
 	private int mSex, mAge;
-	private ArrayList<Reg> Reg;
+	private ArrayList<Reg> regs;
 	@ViewInject(id = R.id.Reg_Name_input)
 	EditText Reg_Name_input;
 	@ViewInject(id = R.id.Reg_Name_button, click = "btnClick")
@@ -202,8 +202,8 @@ public class RegisterName_1_Activity extends BaseActivity {
 							
 						}
 						
-						Reg = DbDataOperation.getReg();
-						if(Reg != null){
+						regs = DbDataOperation.getReg();
+						if(regs != null){
 							DbDataOperation.updateReg(1, 1, 1, uid, nickname, password, avatar, 0, mSex, 99, 99, 99, 99, 99, Isliaotian, null, 3, null);
 						}else{
 							DbDataOperation.insertToReg(1, 1, uid, nickname, password, avatar, 0, mSex, 1, 1, 1, 0, 23, Isliaotian, null, 3, null);
