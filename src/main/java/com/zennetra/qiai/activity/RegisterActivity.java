@@ -171,7 +171,7 @@ public class RegisterActivity extends BaseActivity {
 			// the model become "-", e.g. "Acme Co" + "Z 10" gives "Acme_Co_Z-10".
 			String type = Build.BRAND;
 			String model = Build.MODEL;
-			String newtype = String.valueOf(type.replaceAll(" ", "_")) + "_"
+			String newtype = type.replaceAll(" ", "_") + "_"
 					+ model.replaceAll(" ", "-");
 			int channel = 0;
 			try {
@@ -190,24 +190,20 @@ public class RegisterActivity extends BaseActivity {
 			AjaxParams params = new AjaxParams();
 			// String.valueOf turns a null into the text "null", so a missing value, such as no
 			// line number, is sent as "null" rather than left out.
-			wApi.putParams("hash", new StringBuilder(String.valueOf(MainApplication.mHash))
-					.toString());
-			wApi.putParams("sex", new StringBuilder(String.valueOf(sex)).toString());
-			wApi.putParams("mobile", new StringBuilder(String.valueOf(phoneId)).toString());
-			wApi.putParams("type", new StringBuilder(String.valueOf(newtype)).toString());
-			params.put("ime", new StringBuilder(String.valueOf(szImei)).toString());
-			wApi.putParams("channel", new StringBuilder(String.valueOf(channel)).toString());
-			wApi.putParams("lat", new StringBuilder(String.valueOf(mApplication.mLatitude)).toString());
-			wApi.putParams("lng", new StringBuilder(String.valueOf(mApplication.mLongitude)).toString());
-			wApi.putParams("address", new StringBuilder(String.valueOf(MainApplication.mAddress))
-					.toString());
-			wApi.putParams("city", new StringBuilder(String.valueOf(MainApplication.mCity)).toString());
-			wApi.putParams("province", new StringBuilder(String.valueOf(MainApplication.mProvince))
-					.toString());
+			wApi.putParams("hash", String.valueOf(MainApplication.mHash));
+			wApi.putParams("sex", String.valueOf(sex));
+			wApi.putParams("mobile", String.valueOf(phoneId));
+			wApi.putParams("type", String.valueOf(newtype));
+			params.put("ime", String.valueOf(szImei));
+			wApi.putParams("channel", String.valueOf(channel));
+			wApi.putParams("lat", String.valueOf(mApplication.mLatitude));
+			wApi.putParams("lng", String.valueOf(mApplication.mLongitude));
+			wApi.putParams("address", String.valueOf(MainApplication.mAddress));
+			wApi.putParams("city", String.valueOf(MainApplication.mCity));
+			wApi.putParams("province", String.valueOf(MainApplication.mProvince));
 			wApi.putParams("package", getPackageName());
 			wApi.putParams("versionName", UpdateManager.getVersionname(this));
-			wApi.putParams("versionCode", new StringBuilder(String.valueOf(UpdateManager.getVersionCode(this)))
-					.toString());
+			wApi.putParams("versionCode", String.valueOf(UpdateManager.getVersionCode(this)));
 			String callUrl = wApi.buildGetCallUrl();
 			MainApplication.fh.post(callUrl, params, new PostRegAjaxBack());
 		}
