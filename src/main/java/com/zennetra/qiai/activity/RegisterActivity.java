@@ -290,8 +290,7 @@ public class RegisterActivity extends BaseActivity {
 						JSONObject signresultobject = jsonObject
 								.getJSONObject("sign");
 						resultobject.getString("nickname");
-						String mUid = resultobject.getString("uid");
-						String uid = mUid;
+						String uid = resultobject.getString("uid");
 						String avatar = resultobject.getString("avatar");
 						String password = resultobject.getString("password");
 						// The hash from this reply replaces the one derived from getMhash, and
