@@ -90,7 +90,7 @@ public class PhoneBanActivity extends BaseActivity {
 				"getBindMobile");
 		wApi.putParams("hash", MainApplication.mHash);
 		wApi.putParams("uid", mUid);
-		wApi.putParams("sex", new StringBuilder(String.valueOf(mSex)).toString());
+		wApi.putParams("sex", String.valueOf(mSex));
 		String callUrl = wApi.buildGetCallUrl();
 		MainApplication.fh.get(callUrl, new GetInfoAjaxBack());
 	}
@@ -191,7 +191,7 @@ public class PhoneBanActivity extends BaseActivity {
 					JSONObject resultobject = jsonObject.getJSONObject("data");
 					if (jsonObject.getBoolean("status")) {
 						tv_phone_text.setText("绑定手机号为："
-								+ resultobject.getString("mobile").toString());
+								+ resultobject.getString("mobile"));
 						ll_phone_text.setVisibility(View.VISIBLE);
 						ll_phone.setVisibility(View.GONE);
 					} else {
