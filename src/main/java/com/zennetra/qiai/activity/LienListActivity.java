@@ -423,8 +423,7 @@ public class LienListActivity extends BaseActivity implements GListView.IXListVi
 				.load(entty.getavatar())					 
 				.into(holder.imageView);
 
-				// 8 is View.GONE.
-				holder.icon.setVisibility(8);
+				holder.icon.setVisibility(View.GONE);
 				holder.imageView.setOnClickListener(new View.OnClickListener() { 
 					@Override
 					public void onClick(View v) {

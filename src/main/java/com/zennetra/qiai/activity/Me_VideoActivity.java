@@ -362,12 +362,12 @@ public class Me_VideoActivity extends BaseActivity implements OnClickListener {
 				try {
 					JSONObject jsonObject = new JSONObject(("" + json).toString());
 					// A false status means the user has no video, so the add area is shown
-					// instead. 8 is View.GONE and 0 is View.VISIBLE.
+					// instead.
 					if (jsonObject.getBoolean("status")) {
 						JSONObject resultobject = jsonObject.getJSONObject("data");
-						ll_oneadd.setVisibility(8);
-						fl_showvideo.setVisibility(0);
-						ll_act1.setVisibility(0);
+						ll_oneadd.setVisibility(View.GONE);
+						fl_showvideo.setVisibility(View.VISIBLE);
+						ll_act1.setVisibility(View.VISIBLE);
 						mFile = resultobject.getString("url");
 						Vid = resultobject.getString("vid");
 						int stateus = resultobject.getInt("status");
@@ -383,9 +383,9 @@ public class Me_VideoActivity extends BaseActivity implements OnClickListener {
 						}
 						Picasso.with(Me_VideoActivity.this).load(cover).error(R.drawable.eroor_img).into(imageView);
 					} else {
-						ll_oneadd.setVisibility(0);
-						fl_showvideo.setVisibility(8);
-						ll_act1.setVisibility(8);
+						ll_oneadd.setVisibility(View.VISIBLE);
+						fl_showvideo.setVisibility(View.GONE);
+						ll_act1.setVisibility(View.GONE);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -425,14 +425,14 @@ public class Me_VideoActivity extends BaseActivity implements OnClickListener {
 					JSONObject jsonObject = new JSONObject(("" + json).toString());
 					if (jsonObject.getBoolean("status")) {
 						showShortToast("删除成功");
-						ll_oneadd.setVisibility(0);
-						fl_showvideo.setVisibility(8);
-						ll_act1.setVisibility(8);
+						ll_oneadd.setVisibility(View.VISIBLE);
+						fl_showvideo.setVisibility(View.GONE);
+						ll_act1.setVisibility(View.GONE);
 					} else {
 						showShortToast("删除失败");
-						ll_oneadd.setVisibility(8);
-						fl_showvideo.setVisibility(0);
-						ll_act1.setVisibility(0);
+						ll_oneadd.setVisibility(View.GONE);
+						fl_showvideo.setVisibility(View.VISIBLE);
+						ll_act1.setVisibility(View.VISIBLE);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
