@@ -309,7 +309,7 @@ public class Me_VideoActivity extends BaseActivity implements OnClickListener {
 				String json = result.toString();
 				if (json != null) {
 					try {
-						JSONObject jsonObject = new JSONObject(("" + json).toString());
+						JSONObject jsonObject = new JSONObject(json);
 						if (jsonObject.getBoolean("status")) {
 							showShortToast("视频发布成功,请等待审核");
 						} else {
@@ -360,7 +360,7 @@ public class Me_VideoActivity extends BaseActivity implements OnClickListener {
 				showShortToast("json数据数据为空");
 			} else {
 				try {
-					JSONObject jsonObject = new JSONObject(("" + json).toString());
+					JSONObject jsonObject = new JSONObject(json);
 					// A false status means the user has no video, so the add area is shown
 					// instead.
 					if (jsonObject.getBoolean("status")) {
@@ -422,7 +422,7 @@ public class Me_VideoActivity extends BaseActivity implements OnClickListener {
 				showShortToast("json数据数据为空");
 			} else {
 				try {
-					JSONObject jsonObject = new JSONObject(("" + json).toString());
+					JSONObject jsonObject = new JSONObject(json);
 					if (jsonObject.getBoolean("status")) {
 						showShortToast("删除成功");
 						ll_oneadd.setVisibility(View.VISIBLE);
