@@ -364,8 +364,8 @@ public class LienListActivity extends BaseActivity implements GListView.IXListVi
 			mContext = context;
 			ma=application; 
 			mListView=pListView;
-			mImageViewLayoutParams = new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-					android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+			mImageViewLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.MATCH_PARENT);
 		}
 
 		@Override
