@@ -317,14 +317,14 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 				ll_userphoto.setVisibility(View.VISIBLE);
 				for (int i = 0; i < jsonData.length(); i++) {
 					JSONObject userPhoteInfo = jsonData.getJSONObject(i);
-					String uid = userPhoteInfo.getString("id");
+					String id = userPhoteInfo.getString("id");
 					String url = userPhoteInfo.getString("url");
 					String burl = userPhoteInfo.getString("burl");
 					// visitorDatas and mMyPhotoListData are filled in the same order. The position
 					// passed to the click listener is therefore also the photo's position in the
 					// list sent to the browser.
-					visitorDatas.add(new VisitorEntity(uid,"",url,"","",""));
-                    UserPhotoEntity dataRow = new UserPhotoEntity(uid,"","",url,burl);
+					visitorDatas.add(new VisitorEntity(id,"",url,"","",""));
+                    UserPhotoEntity dataRow = new UserPhotoEntity(id,"","",url,burl);
                     mMyPhotoListData.add(dataRow);
 				}
 				View visitorView;
@@ -875,7 +875,7 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 						mPavatar = resultobject.getString("avatar");
 						mPnickname = resultobject.getString("nickname");
 						String sex = resultobject.getString("sex");
-						String birthyear = resultobject.getString("age");
+						String age = resultobject.getString("age");
 						String height = resultobject.getString("height");
 						String province = resultobject.getString("province");
 						mPcity = resultobject.getString("city");
@@ -993,11 +993,11 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 							tv_item_nick.setTextColor(Color.parseColor("#606060"));
 						}
 						if(sex.equals("1")){
-							tv_item_age.setText("♂"+birthyear+"岁");
+							tv_item_age.setText("♂"+age+"岁");
 							tv_item_age.setTextColor(Color.parseColor("#75B4EA"));
 							ll_item_age.setBackgroundResource(R.drawable.flag_lan1);
 						}else{
-							tv_item_age.setText("♀"+birthyear+"岁");
+							tv_item_age.setText("♀"+age+"岁");
 							tv_item_age.setTextColor(Color.parseColor("#EA6F97"));
 							ll_item_age.setBackgroundResource(R.drawable.flag_fen1);
 						}
