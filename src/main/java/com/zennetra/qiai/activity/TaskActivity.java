@@ -339,7 +339,7 @@ public class TaskActivity extends BaseActivity implements XListView.IXListViewLi
 
 	public String takePicture() {
 		FileUtils.createDirFile(PhotoUtils.IMAGE_PATH);
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		String path = PhotoUtils.IMAGE_PATH + UUID.randomUUID().toString()
 				+ ".jpg";
 		// If the file cannot be created, no EXTRA_OUTPUT is set, but the path is still returned
