@@ -115,8 +115,8 @@ public class RegisterName_1_Activity extends BaseActivity {
         String imei = telephonyManager.getDeviceId();
         String phoneId = telephonyManager.getLine1Number();
         String type = Build.BRAND;
-        String type1 = Build.MODEL;
-        String newtype = String.valueOf(type.replaceAll(" ", "_")) + "_" + type1.replaceAll(" ", "-");
+        String model = Build.MODEL;
+        String newtype = type.replaceAll(" ", "_") + "_" + model.replaceAll(" ", "-");
         String channel = "";
 		// channel name is bundled as a GB2312 text asset
 		try {
