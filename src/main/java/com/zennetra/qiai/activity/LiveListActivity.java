@@ -261,10 +261,10 @@ public class LiveListActivity extends BaseActivity implements View.OnClickListen
         private RelativeLayout.LayoutParams mImageViewLayoutParams;
         private int mItemHeight = 0;
 
-        public LiveAdapter(Context context, PListView plistview, MainApplication Tt, List<? extends Entity> data) {
-            super(Tt, context, data);
+        public LiveAdapter(Context context, PListView plistview, MainApplication application, List<? extends Entity> data) {
+            super(application, context, data);
             this.mContext = context;
-            this.ma = Tt;
+            this.ma = application;
             this.mListView = plistview;
             mImageViewLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
@@ -331,13 +331,13 @@ public class LiveListActivity extends BaseActivity implements View.OnClickListen
         /**
          * 调节图片的高度
          * 
-         * @param currentPos
+         * @param height
          */
-        public void setItemHeight(int currentPos) {
-            if (currentPos == mItemHeight) {
+        public void setItemHeight(int height) {
+            if (height == mItemHeight) {
                 return;
             }
-            mItemHeight = currentPos;
+            mItemHeight = height;
             mImageViewLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mItemHeight);
             notifyDataSetChanged();
         }
