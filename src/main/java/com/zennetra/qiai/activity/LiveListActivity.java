@@ -292,7 +292,7 @@ public class LiveListActivity extends BaseActivity implements View.OnClickListen
                 holder.imageView.setLayoutParams(mImageViewLayoutParams);
             }
             final LivelistEntity entty = (LivelistEntity) getItem(position);
-            holder.chatting_videonum.setText(String.valueOf(entty.getcount()) + "观看");
+            holder.chatting_videonum.setText(entty.getcount() + "观看");
             holder.tvCity.setText(entty.getusername());
             holder.imageView.setImageResource(R.drawable.empty_photo);
             // 使用Picasso加载图片
@@ -302,7 +302,7 @@ public class LiveListActivity extends BaseActivity implements View.OnClickListen
 
             holder.imageView.setClickable(true);
 
-            holder.tvWealthrank.setText(String.valueOf(entty.getwealthrank()) + "级");
+            holder.tvWealthrank.setText(entty.getwealthrank() + "级");
             Picasso.with(mContext).load(entty.getavatar()).transform(new CircleTransform()).into(holder.icon);
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

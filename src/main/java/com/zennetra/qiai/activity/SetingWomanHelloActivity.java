@@ -112,7 +112,7 @@ public class SetingWomanHelloActivity extends BaseActivity  {
 	 * Shows the remaining allowance, for example 45 units used gives "15字".
 	 */
 	private void setLeftCount() {  
-		text_view_num.setText(String.valueOf(MAX_COUNT - getInputCount()) + "字");  
+		text_view_num.setText((MAX_COUNT - getInputCount()) + "字");  
 	} 
 	private TextWatcher mTextWatcher = new TextWatcher() {  
 		private int editStart;  
