@@ -53,7 +53,7 @@ public class SendBroadcastActivity extends BaseActivity {
      * Id of the chosen tag, read back from the tapped view's id. 0 means nothing is chosen, and
      * btnsaveClick will not post.
      */
-    private int mTigid=0;
+    private int mTagId=0;
     private int mSex;
     private int mSendType=0;   //0 银   1 金
 	
@@ -218,7 +218,7 @@ public class SendBroadcastActivity extends BaseActivity {
 						        }
 				        		
 				        		// The server id is stored as the view id so the click handler can
-				        		// read it straight back into mTigid.
+				        		// read it straight back into mTagId.
 				        		tv[i].setId(sid);
 					        	tv[i].setText(name);
 					        	tv[i].setOnClickListener(new View.OnClickListener() {
@@ -228,7 +228,7 @@ public class SendBroadcastActivity extends BaseActivity {
 										// Tapping a chip makes it the selection and copies its
 										// text into the preview tv_msg.
 										TextView t= (TextView) v;
-										mTigid = t.getId();
+										mTagId = t.getId();
 										tv_msg.setTextAppearance(SendBroadcastActivity.this, R.style.text_flag_broadcast_bai);
 										tv_msg.setBackgroundResource(R.drawable.flag_brod_br_1);
 							        	tv_msg.setText(t.getText());
@@ -265,7 +265,7 @@ public class SendBroadcastActivity extends BaseActivity {
 
 	public void btnsaveClick(View v) {	
 		// Posting is refused until a tag has been tapped.
-		if(mTigid==0)
+		if(mTagId==0)
 		{
 			showShortToast("请选择要发送的内容！");
 		}
@@ -274,7 +274,7 @@ public class SendBroadcastActivity extends BaseActivity {
 			CallWebApi wApi = new CallWebApi(mApplication, "broad", "postBroad");
 			wApi.putParams("hash", MainApplication.mHash);
 			// option carries the tag id, and top carries the send type (0 silver, 1 gold).
-			wApi.putParams("option", mTigid+"");
+			wApi.putParams("option", mTagId+"");
 			wApi.putParams("top",mSendType+"");
 			wApi.putParams("uid", mUid);
 			String callUrl = wApi.buildGetCallUrl();
