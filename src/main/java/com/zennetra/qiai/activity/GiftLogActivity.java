@@ -380,12 +380,10 @@ public class GiftLogActivity extends BaseActivity implements
 
 			// Currency type 1 is labelled gold. Every other value is labelled silver.
 			if (entty.getcurrencytype() == 1) {
-				holder.gift_item_money.setText(String.valueOf(entty.getprice())
-						+ "金币");
+				holder.gift_item_money.setText(entty.getprice() + "金币");
 				holder.gift_item_money.setBackgroundResource(R.drawable.gift_bg_yellow);
 			} else {
-				holder.gift_item_money.setText(String.valueOf(entty.getprice())
-						+ "银币");
+				holder.gift_item_money.setText(entty.getprice() + "银币");
 				holder.gift_item_money.setBackgroundResource(R.drawable.gift_bg_silver);
 			}
 
