@@ -133,10 +133,10 @@ public class MyExchangeShopActivity extends BaseActivity implements View.OnClick
 		wApi.putParams("phone", mPhone.getText().toString());
         wApi.putParams("address", mAdd.getText().toString());
         wApi.putParams("username", mUserName.getText().toString());
-		String mChaNicknameUrl = wApi.buildGetCallUrl();
-		MainApplication.fh.get(mChaNicknameUrl, new ChagennikisignTask());
+		String callUrl = wApi.buildGetCallUrl();
+		MainApplication.fh.get(callUrl, new ExchangeAjaxBack());
 	}
-	private class ChagennikisignTask extends AjaxCallBack {
+	private class ExchangeAjaxBack extends AjaxCallBack {
 		@Override
 		public void onSuccess(Object t) {
 			super.onSuccess(t);
