@@ -48,7 +48,7 @@ public class SetingWomanHelloActivity extends BaseActivity  {
 		wApi.putParams("hash", MainApplication.mHash);
 		wApi.putParams("uid", this.mUid);
 		String callUrl = wApi.buildGetCallUrl();
-		MainApplication.fh.get(callUrl, new GetMexyAjaxBack());
+		MainApplication.fh.get(callUrl, new GetPokeAjaxBack());
 	}
 	@Override
 	protected void onDestroy() {
@@ -71,7 +71,7 @@ public class SetingWomanHelloActivity extends BaseActivity  {
 	public void btnbackClick(View v){
 		defaultFinish();
 	}
-	private class GetMexyAjaxBack extends AjaxCallBack {
+	private class GetPokeAjaxBack extends AjaxCallBack {
 		@Override
 		public void onStart() {
 		}

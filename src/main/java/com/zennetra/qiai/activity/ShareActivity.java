@@ -80,7 +80,7 @@ public class ShareActivity extends BaseActivity {
 		wApi.putParams("hash", MainApplication.mHash);
 		wApi.putParams("uid", this.mUid);
 		String callUrl = wApi.buildGetCallUrl();
-		MainApplication.fh.get(callUrl, new GetMexyAjaxBack());
+		MainApplication.fh.get(callUrl, new ShareAjaxBack());
 	}
 	/**
 	 * flag is a WeChat scene constant: Timeline for moments, Session for a chat. mWxApiBack is set
@@ -140,7 +140,7 @@ public class ShareActivity extends BaseActivity {
 		super.onPause();
 		StatService.onPause(this); 
 	}
-	private class GetMexyAjaxBack extends AjaxCallBack {
+	private class ShareAjaxBack extends AjaxCallBack {
 		@Override
 		public void onStart() {
 		}
