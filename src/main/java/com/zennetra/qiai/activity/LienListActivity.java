@@ -150,7 +150,7 @@ public class LienListActivity extends BaseActivity implements GListView.IXListVi
 	    		break;	
 			case R.id.tv_baoming :
 				//报名
-				if(MainApplication.mAvatar.toString().indexOf("noavatar")>-1)
+				if(MainApplication.mAvatar.indexOf("noavatar")>-1)
 				{
 					mShowPhotoDialog.show();
 					showLongToast("您还没有上传头像，请先上传头像");

@@ -299,7 +299,7 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 				tv[t].setTextAppearance(this, R.style.text_flag_hui);
     			tv[t].setBackgroundResource(R.drawable.flag_hui);	
 			}
-    		tv[t].setText(strType[t].toString());
+    		tv[t].setText(strType[t]);
 			flowLayout.addView(tv[t], param1);
 		}
     }
@@ -645,7 +645,7 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 								strPuidArray = puid.split(",");
 								String[] strMidArray = mid.split(",");
 								for (int i = 0; i < strPuidArray.length; i++) {
-									dbDataOperation.insertToMsg(strMidArray[i].toString(), strPuidArray[i], mUid, 0, 1, addtime, 1, null, 1, content, 1, 1, 1, 0, "", "", 0, 0, 1);
+									dbDataOperation.insertToMsg(strMidArray[i], strPuidArray[i], mUid, 0, 1, addtime, 1, null, 1, content, 1, 1, 1, 0, "", "", 0, 0, 1);
 								}
 							} else {
 								dbDataOperation.insertToMsg(mid, puid, mUid, 0, 1, addtime, 1, null, 1, content, 1, 1, 1, 0, "", "", 0, 0, 1);
@@ -938,7 +938,7 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 							TextView tvTemp;
 							for (int i = 0; i < noticearray.length(); i++) {
 								JSONObject noticedata = noticearray.getJSONObject(i);
-								list.add(noticedata.getString("content").toString());
+								list.add(noticedata.getString("content"));
 							}
 							for (int i = 0; i < list.size(); i++) {
 								tvTemp = new TextView(UserInfoActivity.this);
