@@ -329,8 +329,8 @@ public class HallTest extends AppTest {
 	private void logShows(Account who, Store.Game g, int icon) {
 		MainApplication.mUid = who.uid;
 		CQLogActivity a = Robolectric.buildActivity(CQLogActivity.class).setup().get();
-		waitFor(() -> !a.taskData.isEmpty());
-		CQLogEntity e = a.taskData.get(0);
+		waitFor(() -> !a.logData.isEmpty());
+		CQLogEntity e = a.logData.get(0);
 		assertEquals(g.id + "", e.gets_id());
 		ImageView result = row((ListView) a.findViewById(R.id.list_content), e).findViewById(R.id.user_item_iv_avatar);
 		Bitmap expected = BitmapFactory.decodeResource(app.getResources(), icon);
@@ -362,7 +362,7 @@ public class HallTest extends AppTest {
 
 		// a reply whose second game lacks a field keeps the first, and a refresh that fails empties the list: the list view is told of each
 		CQLogActivity a = Robolectric.buildActivity(CQLogActivity.class).setup().get();
-		waitFor(() -> a.taskData.size() == 3);
+		waitFor(() -> a.logData.size() == 3);
 		ListView list = a.findViewById(R.id.list_content);
 		ApiServer.Handler[] log = new ApiServer.Handler[1];
 		log[0] = server.route("game", "gameLog", r -> {
@@ -372,7 +372,7 @@ public class HallTest extends AppTest {
 		});
 		boolean[] told = watch(list);
 		a.onLoadMore();
-		waitFor(() -> a.taskData.size() == 4);
+		waitFor(() -> a.logData.size() == 4);
 		assertTrue(told[0]);
 		down("game", "gameLog");
 		boolean[] toldAgain = watch(list);

@@ -31,7 +31,7 @@ public class CQLogActivity extends BaseActivity implements
 	private int mPage = 1;
 	private int mSex;
 	private String mUid;
-	public List<CQLogEntity> taskData = new ArrayList<CQLogEntity>();
+	public List<CQLogEntity> logData = new ArrayList<CQLogEntity>();
 	private ImageButton mBackBtn;
 
 	@Override
@@ -47,7 +47,7 @@ public class CQLogActivity extends BaseActivity implements
 		mListView.setXListViewListener(this);
 		mHandler = new Handler();
 
-		mAdapter = new CQLogAdapter(mApplication, this, taskData);
+		mAdapter = new CQLogAdapter(mApplication, this, logData);
 		mListView.setAdapter(mAdapter);
 		mListView.setPullLoadEnable(false);
 		mListView.setPullRefreshEnable(true);
@@ -93,7 +93,7 @@ public class CQLogActivity extends BaseActivity implements
 				@Override
 				public void run() {
 					mPage = 1;
-					taskData.clear();
+					logData.clear();
 					mAdapter.notifyDataSetChanged();
 	
 					geneItems();
@@ -141,8 +141,8 @@ public class CQLogActivity extends BaseActivity implements
 							String dateline = resultobject.getString("dateline");
 							String result = resultobject.getString("result");
 							
-							CQLogEntity task = new CQLogEntity(gameid,uid,touid,title,content,dateline,result);
-							taskData.add(task);
+							CQLogEntity log = new CQLogEntity(gameid,uid,touid,title,content,dateline,result);
+							logData.add(log);
 						}
 						mAdapter.notifyDataSetChanged();
 					} else {
