@@ -193,9 +193,9 @@ public class ShopActivity extends BaseActivity implements XListView.IXListViewLi
                             // The exchanged count is fixed at "0" rather than read from the reply.
                             String s_duihuangnum = "0";
                             String s_hits = resultobject.getString("hits");
-                            ShopEntity people = new ShopEntity(s_id, s_name, s_imgurl,
+                            ShopEntity item = new ShopEntity(s_id, s_name, s_imgurl,
                                     s_mgmun, s_jiage, s_duihuangnum, s_hits);
-                            shopData.add(people);
+                            shopData.add(item);
                         }
 
 
