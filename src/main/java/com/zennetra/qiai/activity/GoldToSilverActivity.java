@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Converts gold to silver. The plus and minus buttons change the amount in steps of MAX_COUNT.
+ * Converts gold to silver. The plus and minus buttons change the amount by STEP.
  */
 public class GoldToSilverActivity extends BaseActivity {
 
@@ -49,9 +49,9 @@ public class GoldToSilverActivity extends BaseActivity {
 	Button buy_button;
 
 	/**
-	 * Step size for the plus and minus buttons, not an upper limit.
+	 * Step size for the plus and minus buttons.
 	 */
-	private int MAX_COUNT = 10;
+	private int STEP = 10;
 
 
 	@Override
@@ -62,8 +62,8 @@ public class GoldToSilverActivity extends BaseActivity {
 		mApplication.addActivity(GoldToSilverActivity.this);
 		
 		mUid = mApplication.UserID();
-		tv_gold.setText(new StringBuilder(String.valueOf(MainApplication.mGold)).toString());
-		tv_silver.setText(new StringBuilder(String.valueOf(MainApplication.mSilver)).toString());
+		tv_gold.setText(String.valueOf(MainApplication.mGold));
+		tv_silver.setText(String.valueOf(MainApplication.mSilver));
 		
 	}
 	
@@ -96,8 +96,8 @@ public class GoldToSilverActivity extends BaseActivity {
 			if (num == 10) {
 				buy_num.setText(String.valueOf(10));
 			} else {
-				num = num - MAX_COUNT;
-				buy_num.setText(new StringBuilder(String.valueOf(num)).toString());
+				num = num - STEP;
+				buy_num.setText(String.valueOf(num));
 			}
 			money_txt.setText("");
 		}
@@ -114,8 +114,8 @@ public class GoldToSilverActivity extends BaseActivity {
 			if (num >= MainApplication.mGold) {
 				buy_num.setText(String.valueOf(MainApplication.mGold));
 			} else {
-				num = num + MAX_COUNT;
-				buy_num.setText(new StringBuilder(String.valueOf(num)).toString());
+				num = num + STEP;
+				buy_num.setText(String.valueOf(num));
 			}
 		}
 	}
@@ -165,8 +165,8 @@ public class GoldToSilverActivity extends BaseActivity {
 						int silver = jsonObject.getInt("silver");
 						MainApplication.mGold = gold;
 						MainApplication.mSilver = silver;						
-						tv_gold.setText(new StringBuilder(String.valueOf(MainApplication.mGold)).toString());
-						tv_silver.setText(new StringBuilder(String.valueOf(MainApplication.mSilver)).toString());
+						tv_gold.setText(String.valueOf(MainApplication.mGold));
+						tv_silver.setText(String.valueOf(MainApplication.mSilver));
 						 
 						// Lets any receiver registered for this action refresh its displayed
 						// balances.

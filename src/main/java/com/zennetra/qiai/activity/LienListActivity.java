@@ -150,7 +150,7 @@ public class LienListActivity extends BaseActivity implements GListView.IXListVi
 	    		break;	
 			case R.id.tv_baoming :
 				//报名
-				if(MainApplication.mAvatar.toString().indexOf("noavatar")>-1)
+				if(MainApplication.mAvatar.indexOf("noavatar")>-1)
 				{
 					mShowPhotoDialog.show();
 					showLongToast("您还没有上传头像，请先上传头像");
@@ -364,8 +364,8 @@ public class LienListActivity extends BaseActivity implements GListView.IXListVi
 			mContext = context;
 			ma=application; 
 			mListView=pListView;
-			mImageViewLayoutParams = new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-					android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+			mImageViewLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.MATCH_PARENT);
 		}
 
 		@Override
@@ -423,8 +423,7 @@ public class LienListActivity extends BaseActivity implements GListView.IXListVi
 				.load(entty.getavatar())					 
 				.into(holder.imageView);
 
-				// 8 is View.GONE.
-				holder.icon.setVisibility(8);
+				holder.icon.setVisibility(View.GONE);
 				holder.imageView.setOnClickListener(new View.OnClickListener() { 
 					@Override
 					public void onClick(View v) {

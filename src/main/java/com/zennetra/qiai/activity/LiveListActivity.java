@@ -261,10 +261,10 @@ public class LiveListActivity extends BaseActivity implements View.OnClickListen
         private RelativeLayout.LayoutParams mImageViewLayoutParams;
         private int mItemHeight = 0;
 
-        public LiveAdapter(Context context, PListView plistview, MainApplication Tt, List<? extends Entity> data) {
-            super(Tt, context, data);
+        public LiveAdapter(Context context, PListView plistview, MainApplication application, List<? extends Entity> data) {
+            super(application, context, data);
             this.mContext = context;
-            this.ma = Tt;
+            this.ma = application;
             this.mListView = plistview;
             mImageViewLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
@@ -292,7 +292,7 @@ public class LiveListActivity extends BaseActivity implements View.OnClickListen
                 holder.imageView.setLayoutParams(mImageViewLayoutParams);
             }
             final LivelistEntity entty = (LivelistEntity) getItem(position);
-            holder.chatting_videonum.setText(String.valueOf(entty.getcount()) + "观看");
+            holder.chatting_videonum.setText(entty.getcount() + "观看");
             holder.tvCity.setText(entty.getusername());
             holder.imageView.setImageResource(R.drawable.empty_photo);
             // 使用Picasso加载图片
@@ -302,7 +302,7 @@ public class LiveListActivity extends BaseActivity implements View.OnClickListen
 
             holder.imageView.setClickable(true);
 
-            holder.tvWealthrank.setText(String.valueOf(entty.getwealthrank()) + "级");
+            holder.tvWealthrank.setText(entty.getwealthrank() + "级");
             Picasso.with(mContext).load(entty.getavatar()).transform(new CircleTransform()).into(holder.icon);
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -331,13 +331,13 @@ public class LiveListActivity extends BaseActivity implements View.OnClickListen
         /**
          * 调节图片的高度
          * 
-         * @param currentPos
+         * @param height
          */
-        public void setItemHeight(int currentPos) {
-            if (currentPos == mItemHeight) {
+        public void setItemHeight(int height) {
+            if (height == mItemHeight) {
                 return;
             }
-            mItemHeight = currentPos;
+            mItemHeight = height;
             mImageViewLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mItemHeight);
             notifyDataSetChanged();
         }

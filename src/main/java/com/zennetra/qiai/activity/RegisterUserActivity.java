@@ -63,7 +63,7 @@ public class RegisterUserActivity extends BaseActivity implements RadioGroup.OnC
 	private String mPhone="";
 	private String mCode="";
 	private String mTime = "1995-12-10";
-	private ArrayList<Reg> Reg;
+	private ArrayList<Reg> regs;
 	private String mHash;
 
 	@Override
@@ -289,8 +289,8 @@ public class RegisterUserActivity extends BaseActivity implements RadioGroup.OnC
 						MainApplication.mUid = resultobject.getString("uid");
 						int Isliaotian=0;
 						
-				        Reg= dbDataOperation.getReg();
-				        if (Reg!=null) {	        
+				        regs= dbDataOperation.getReg();
+				        if (regs!=null) {	        
 				        	dbDataOperation.updateReg(1, 1, 1, uid, nickname, password, avatar, 0, mSex, 99, 99, 99, 99, 99, Isliaotian, mPhone, 1, null);
 				        }else{
 				        	dbDataOperation.insertToReg(1, 1, uid, nickname, password, avatar, 0, mSex, 1, 1,1,0,23,Isliaotian , mPhone,1,null);

@@ -32,7 +32,7 @@ public class RegisterName_1_Activity extends BaseActivity {
 
 	private String mUname, mHash;
 	private int mSex, mAge;
-	private ArrayList<Reg> Reg;
+	private ArrayList<Reg> regs;
 	@ViewInject(id = R.id.Reg_Name_input)
 	EditText Reg_Name_input;
 	@ViewInject(id = R.id.Reg_Name_button, click = "btnClick")
@@ -115,8 +115,8 @@ public class RegisterName_1_Activity extends BaseActivity {
         String imei = telephonyManager.getDeviceId();
         String phoneId = telephonyManager.getLine1Number();
         String type = Build.BRAND;
-        String type1 = Build.MODEL;
-        String newtype = String.valueOf(type.replaceAll(" ", "_")) + "_" + type1.replaceAll(" ", "-");
+        String model = Build.MODEL;
+        String newtype = type.replaceAll(" ", "_") + "_" + model.replaceAll(" ", "-");
         String channel = "";
 		// channel name is bundled as a GB2312 text asset
 		try {
@@ -202,8 +202,8 @@ public class RegisterName_1_Activity extends BaseActivity {
 							
 						}
 						
-						Reg = dbDataOperation.getReg();
-						if(Reg != null){
+						regs = dbDataOperation.getReg();
+						if(regs != null){
 							dbDataOperation.updateReg(1, 1, 1, uid, nickname, password, avatar, 0, mSex, 99, 99, 99, 99, 99, Isliaotian, null, 3, null);
 						}else{
 							dbDataOperation.insertToReg(1, 1, uid, nickname, password, avatar, 0, mSex, 1, 1, 1, 0, 23, Isliaotian, null, 3, null);
