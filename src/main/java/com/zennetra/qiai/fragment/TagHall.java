@@ -33,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Hall screen with three radio tabs that swap child fragments inside halltabcontent. temppage
+ * Hall screen with three radio tabs that swap child fragments inside halltabcontent. currentTab
  * records the tab so the right-hand action knows what to open.
  */
 @SuppressWarnings("deprecation")
@@ -59,7 +59,7 @@ public class TagHall extends BaseFragment implements View.OnClickListener, Compo
 	/**
 	 * 1 is broadcasts, 2 is the game list, 3 is the third tab.
 	 */
-	private int temppage = 1;
+	private int currentTab = 1;
 	public RadioButton GBRadioBtn, GameRadioBtn, XSRadioBtn;
 	public TabHost.TabSpec mTabNan, mTabNv;
 
@@ -130,10 +130,10 @@ public class TagHall extends BaseFragment implements View.OnClickListener, Compo
 	 * Tab 3 has no send screen, so the click does nothing there.
 	 */
 	public void btnupClick(View v) {		
-			if (temppage == 1) {
+			if (currentTab == 1) {
 				Intent intent1 = new Intent(getActivity(), SendBroadcastActivity.class);
 				startActivity(intent1);	
-			}else if (temppage == 2) {
+			}else if (currentTab == 2) {
 				Intent intent1 = new Intent(getActivity(), SendCQActivity.class);
 				startActivity(intent1);	
 			}
@@ -159,20 +159,20 @@ public class TagHall extends BaseFragment implements View.OnClickListener, Compo
 		case R.id.gblist_radiobtn:{			
 			if (isChecked) {
 	        	tv_actionsend.setText("发广播");
-	        	temppage = 1;
+	        	currentTab = 1;
 				switchContent(mContent,Broadfragment);		
 			}
 		}break;
 		case R.id.gamelist_radiobtn:{
 			if (isChecked) {
 				tv_actionsend.setText("发猜拳");
-				temppage = 2;
+				currentTab = 2;
 				switchContent(mContent,CQfragment);
 			}
 		}break;
 		case R.id.xslist_radiobtn:{
 			if (isChecked) {
-				temppage = 3;
+				currentTab = 3;
 				switchContent(mContent,Flfragment);
 			}
 		}break;
