@@ -87,7 +87,7 @@ public class TagHall extends BaseFragment implements View.OnClickListener, Compo
 		// Must run before tv_actionsend is used below, since the injected fields are null until
 		// then.
 		FinalActivity.initInjectedView(this, mView);
-		mUid = mApplication.UserID();;
+		mUid = mApplication.UserID();
 		mActivity=getActivity();
 		// New child fragments are created each time this view is created.
 		Broadfragment = new BroadList();
