@@ -186,9 +186,9 @@ public class TagSetting extends BaseFragment {
                 new TagAliasCallback() {
 
                     @Override
-                    public void gotResult(int arg0, String arg1, Set<String> arg2) {
+                    public void gotResult(int responseCode, String alias, Set<String> tags) {
                         // Only logs the result code; a failed alias reset is not retried.
-                        Log.i("JPush", "Jpush status: " + arg0);
+                        Log.i("JPush", "Jpush status: " + responseCode);
                     }
                 });
         // Push is stopped before the application exits and the login screen opens, so no push
