@@ -5,5 +5,5 @@ import android.view.View;
 import com.zennetra.qiai.bean.BroadEntity;
 
 public interface BroadItemClickListener {
-	public void onItemClick(int acton,View view,BroadEntity entity,int array_position);
+	public void onItemClick(int position,View convertView,BroadEntity entity,int which);
 }

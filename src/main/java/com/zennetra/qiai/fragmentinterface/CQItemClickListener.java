@@ -5,5 +5,5 @@ import android.view.View;
 import com.zennetra.qiai.bean.CQEntity;
 
 public interface CQItemClickListener {
-	public void onItemClick(int acton,View view,CQEntity entity,int array_position);
+	public void onItemClick(int position,View convertView,CQEntity entity,int which);
 }

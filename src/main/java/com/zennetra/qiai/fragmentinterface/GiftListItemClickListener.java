@@ -5,5 +5,5 @@ import android.view.View;
 import com.zennetra.qiai.bean.GiftEntity;
 
 public interface GiftListItemClickListener {
-	public void onItemClick(int acton,View view,GiftEntity entity);
+	public void onItemClick(int position,View convertView,GiftEntity entity);
 }

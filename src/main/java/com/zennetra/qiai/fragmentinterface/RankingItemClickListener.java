@@ -7,8 +7,8 @@ import com.zennetra.qiai.bean.RankingEntity;
 public interface RankingItemClickListener {
 
     /**
-     * Receives the tapped item's index, its row views, its RankingEntity and an int
-     * contextMenuType.
+     * Receives the tapped item's index, its row views, its RankingEntity and the id of the tapped
+     * view.
      */
-    void onItemClick(int index, View convertView, View view, RankingEntity msgListEntity, int contextMenuType);
+    void onItemClick(int index, View convertView, View view, RankingEntity oneItem, int which);
 }

@@ -5,5 +5,5 @@ import android.view.View;
 import com.zennetra.qiai.bean.ShopEntity;
 
  public interface ShopListItemClickListener {
-	 public void onItemClick(int acton,View view,View item,ShopEntity entity);
+	 public void onItemClick(int position,View convertView,View clickView,ShopEntity entity);
 }

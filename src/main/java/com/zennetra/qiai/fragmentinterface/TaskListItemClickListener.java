@@ -5,5 +5,5 @@ import android.view.View;
 import com.zennetra.qiai.bean.TaskEntity;
 
 public interface TaskListItemClickListener {
-	public void onItemClick(int acton,View view,View item,TaskEntity entity);
+	public void onItemClick(int position,View convertView,View clickView,TaskEntity entity);
 }
