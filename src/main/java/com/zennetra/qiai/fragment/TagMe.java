@@ -447,7 +447,7 @@ public class TagMe extends BaseFragment implements PullDownScrollView.RefreshLis
 								mSampleView.removeAllViews();
 								list.clear();
 								for(int i=0;i<noticearray.length();i++){
-									JSONObject  jsonObj1 = (JSONObject) noticearray.getJSONObject(i);
+									JSONObject  jsonObj1 = noticearray.getJSONObject(i);
 									String  notictitle = jsonObj1.getString("content").toString();
 									list.add(notictitle);
 								}

@@ -325,7 +325,7 @@ public class TagVideo extends BaseFragment  implements View.OnClickListener {
                 holder.icon.setVisibility(View.VISIBLE);
                 // Captured by both click listeners. They are replaced on every bind so that a
                 // recycled row opens its current item.
-                final MovingEntity entty = (MovingEntity) mList.get(position);
+                final MovingEntity entty = mList.get(position);
                 holder.tvView.setText(entty.getPhotoNum()+"播放");
                 holder.tvCity.setText(entty.getCity());
                 // Set a placeholder image, then load the image asynchronously into the ImageView
