@@ -152,7 +152,7 @@ public class TagMoving extends BaseFragment implements XListView.IXListViewListe
 				R.anim.anim_tv_marquee_out);
 		mHandler1 = new Handler() {
 			@Override
-			public void handleMessage(android.os.Message msg) {
+			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case 0:

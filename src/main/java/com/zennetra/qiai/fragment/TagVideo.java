@@ -267,7 +267,7 @@ public class TagVideo extends BaseFragment  implements View.OnClickListener {
 	         * height.
 	         */
 	        private int mItemHeight = 0;
-	        private android.widget.RelativeLayout.LayoutParams mImageViewLayoutParams;
+	        private RelativeLayout.LayoutParams mImageViewLayoutParams;
 
 	        public ImageAdapter(Context context) {
 	            mContext = context;

@@ -49,7 +49,7 @@ public class VideoFlList extends BaseFragment implements View.OnClickListener,
 	private View mFLView;
 	private int currentPage = 1;
 	private String mUid = "";
-	public static android.app.AlertDialog dlg;
+	public static AlertDialog dlg;
 	private int mSex = -1;
 	private int Uppage = 1;
 	private int mType = 1;

@@ -303,7 +303,7 @@ public class VoicePlayClickListener implements View.OnClickListener {
         InputStream inputStream;
         try {
             // 根据URL创建一个URL对象
-            URL url = new java.net.URL(urlString);
+            URL url = new URL(urlString);
             // 打开URL链接
             connection = url.openConnection();
             if (connection.getReadTimeout() == 5) {
