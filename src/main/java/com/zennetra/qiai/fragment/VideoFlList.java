@@ -256,8 +256,7 @@ public class VideoFlList extends BaseFragment implements View.OnClickListener,
 		wApi.putParams("uid", mUid);
 		wApi.putParams("type", "3");
 		// The page number is sent as its decimal string.
-		wApi.putParams("page", new StringBuilder(String.valueOf(pageindex))
-				.toString());
+		wApi.putParams("page", String.valueOf(pageindex));
 		String callUrl = wApi.buildGetCallUrl();
 		MainApplication.fh.get(callUrl, new GetListAjaxBack());
 	}
