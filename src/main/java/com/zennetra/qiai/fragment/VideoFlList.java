@@ -271,10 +271,10 @@ public class VideoFlList extends BaseFragment implements View.OnClickListener,
 			try {
 				if (strResult != null) {
 					JSONObject jsStatus = new JSONObject(strResult.toString());
-					boolean islogin = jsStatus.getBoolean("status");
+					boolean status = jsStatus.getBoolean("status");
 					// Pull-to-refresh and load-more stay off until the first successful response,
 					// so no paging request goes out before page 1 has loaded.
-					if (islogin) {
+					if (status) {
 						mFLAdapterView.setPullLoadEnable(true);
 						mFLAdapterView.setPullRefreshEnable(true);
 						JSONObject jsMainResult = new JSONObject(strResult);
