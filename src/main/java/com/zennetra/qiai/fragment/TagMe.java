@@ -581,8 +581,7 @@ public class TagMe extends BaseFragment implements PullDownScrollView.RefreshLis
 		// and 2 is the crop screen from cropPhoto.
 		switch (requestCode) {
 		case 0:
-			Activity activity=TagMe.mActivity;
-			if (data == null ||activity.RESULT_OK != resultCode || null == data.getData()) {
+			if (data == null ||Activity.RESULT_OK != resultCode || null == data.getData()) {
 				return;
 			}
 			if (!FileUtils.isSdcardExist()) {
@@ -631,8 +630,7 @@ public class TagMe extends BaseFragment implements PullDownScrollView.RefreshLis
 			}
 			break;
 		case 1:
-			Activity activity1=TagMe.mActivity;
-			if (activity1.RESULT_OK != resultCode){
+			if (Activity.RESULT_OK != resultCode){
 				return ;
 			}
 			// The file path comes from the value takePicture returned, not from the result intent.
@@ -661,8 +659,7 @@ public class TagMe extends BaseFragment implements PullDownScrollView.RefreshLis
 			}
 			break;
 		case 2:
-			Activity  activity2=TagMe.mActivity;
-			if (activity2.RESULT_OK != resultCode) {
+			if (Activity.RESULT_OK != resultCode) {
 				return;
 			}
 			// The crop screen hands back the file in the "path" extra. If there is no path or the
