@@ -139,8 +139,7 @@ public class BroadList extends BaseFragment implements View.OnClickListener,Broa
 	 */
 	public static BroadList getInstance() 
 	{
-		BroadList broadList = new BroadList(); 
-		return broadList;
+		return new BroadList();
 	}
 	
 	@Override
