@@ -27,7 +27,7 @@ public class LFocusList extends LFriendsList implements FocusManagerClickListene
 	}
 
 	@Override
-	public boolean onMsgLongClick(RankingEntity msgListEntity, int position, View convertView, View view) {
+	public boolean onMsgLongClick(RankingEntity oneItem, int position, View convertView, View view) {
 		return false;
 	}
 

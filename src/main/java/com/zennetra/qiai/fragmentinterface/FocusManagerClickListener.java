@@ -9,9 +9,9 @@ import com.zennetra.qiai.bean.RankingEntity;
  * MANY_ACTION.
  */
 public interface FocusManagerClickListener {
-    public boolean onMsgLongClick(RankingEntity msgListEntity, int position, View convertView, View view);
+    public boolean onMsgLongClick(RankingEntity oneItem, int position, View convertView, View view);
 
-    public void onMsgOneClick(RankingEntity msgListEntity, int position, View convertView, View view);
+    public void onMsgOneClick(RankingEntity oneItem, int position, View convertView, View view);
 
     /**
      * Nested, so this SHOW_TYPE is a separate type from the same-named enums in the other

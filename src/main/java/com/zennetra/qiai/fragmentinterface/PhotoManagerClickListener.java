@@ -5,9 +5,9 @@ import android.view.View;
 import com.zennetra.qiai.bean.UserPhotoEntity;
 
 public interface PhotoManagerClickListener {
-    public boolean onPhotoLongClick(UserPhotoEntity msgListEntity, int position, View convertView, View view);
+    public boolean onPhotoLongClick(UserPhotoEntity oneItem, int position, View convertView, View view);
 
-    public void onPhotoOneClick(UserPhotoEntity msgListEntity, int position, View convertView, View view);
+    public void onPhotoOneClick(UserPhotoEntity oneItem, int position, View convertView, View view);
 
     /**
      * Nested enum, so its values cannot be passed where another listener's SHOW_TYPE is expected.
