@@ -56,11 +56,7 @@ public class VoicePlayClickListener implements View.OnClickListener {
     protected MainApplication mApplication;
     Activity activity;
     private ArrayList<Reg> UEntity = new ArrayList<Reg>();
-    /**
-     * This field has the same name as the DbDataOperation class, so every
-     * DbDataOperation.updateMsg call below runs on this instance, not statically.
-     */
-    private DbDataOperation DbDataOperation;
+    private DbDataOperation dbDataOperation;
 
     /**
      * The activity must be a ChatActivity, because playMsgId is read and written through a cast.
@@ -74,7 +70,7 @@ public class VoicePlayClickListener implements View.OnClickListener {
         this.voiceIconView = v;
         this.activity = activity;
         mApplication = Application;
-        DbDataOperation = new DbDataOperation(activity);
+        dbDataOperation = new DbDataOperation(activity);
     }
 
     public void stopPlayVoice() {
@@ -158,7 +154,7 @@ public class VoicePlayClickListener implements View.OnClickListener {
                         // and 0, 2 or 3 in the other calls.
                         iv_read_status.setVisibility(View.INVISIBLE);
                         message.setis_Listened(1);
-                        DbDataOperation.updateMsg(message.get_id(), null, null,
+                        dbDataOperation.updateMsg(message.get_id(), null, null,
                                 null, -1, 1, null, -1, null, -1, null, -1, -1,
                                 1, -1, null, null, -1, -1);
                         adapter.notifyDataSetChanged();
@@ -214,7 +210,7 @@ public class VoicePlayClickListener implements View.OnClickListener {
                         } catch (Exception e) {
                             Log.i("Exception", e.toString());
                             message.setis_Listened(3);
-                            DbDataOperation.updateMsg(message.get_id(), null,
+                            dbDataOperation.updateMsg(message.get_id(), null,
                                     null, null, -1, 1, null, -1, null, -1, null,
                                     -1, -1, 3, -1, null, null, -1, -1);
                         }
@@ -245,7 +241,7 @@ public class VoicePlayClickListener implements View.OnClickListener {
                             } catch (Exception e) {
                                 Log.i("Exception", e.toString());
                                 message.setis_Listened(3);
-                                DbDataOperation.updateMsg(message.get_id(),
+                                dbDataOperation.updateMsg(message.get_id(),
                                         null, null, null, -1, 1, null, -1,
                                         null, -1, null, -1, -1, 3, -1, null,
                                         null, -1, -1);
@@ -273,7 +269,7 @@ public class VoicePlayClickListener implements View.OnClickListener {
                         } catch (Exception e) {
                             Log.i("Exception", e.toString());
                             message.setis_Listened(3);
-                            DbDataOperation.updateMsg(message.get_id(), null,
+                            dbDataOperation.updateMsg(message.get_id(), null,
                                     null, null, -1, 1, null, -1, null, -1, null,
                                     -1, -1, 3, -1, null, null, -1, -1);
                         }
@@ -369,7 +365,7 @@ public class VoicePlayClickListener implements View.OnClickListener {
             if (!Thread.currentThread().isInterrupted()) {
                 switch (msg.what) {
                     case 0:
-                        DbDataOperation.updateMsg(message.get_id(), null, null,
+                        dbDataOperation.updateMsg(message.get_id(), null, null,
                                 null, -1, 1, null, -1, null, -1, null, -1, -1,
                                 0, -1, null, null, -1, -1);
                         message.setis_Listened(0);
@@ -383,14 +379,14 @@ public class VoicePlayClickListener implements View.OnClickListener {
                         playVoice(Pathurl);
                         break;
                     case 2:
-                        DbDataOperation.updateMsg(message.get_id(), null, null,
+                        dbDataOperation.updateMsg(message.get_id(), null, null,
                                 null, -1, 1, null, -1, null, -1, null, -1, -1,
                                 2, -1, null, null, -1, -1);
                         message.setis_Listened(2);
                         adapter.notifyDataSetChanged();
                         break;
                     case 3:
-                        DbDataOperation.updateMsg(message.get_id(), null, null,
+                        dbDataOperation.updateMsg(message.get_id(), null, null,
                                 null, -1, 1, null, -1, null, -1, null, -1, -1,
                                 3, -1, null, null, -1, -1);
                         message.setis_Listened(3);
