@@ -49,7 +49,7 @@ public class VideoFlList extends BaseFragment implements View.OnClickListener,
 	private View mFLView;
 	private int currentPage = 1;
 	private String mUid = "";
-	public static android.app.AlertDialog dlg;
+	public static AlertDialog dlg;
 	private int mSex = -1;
 	private int Uppage = 1;
 	private int mType = 1;
@@ -256,8 +256,7 @@ public class VideoFlList extends BaseFragment implements View.OnClickListener,
 		wApi.putParams("uid", mUid);
 		wApi.putParams("type", "3");
 		// The page number is sent as its decimal string.
-		wApi.putParams("page", new StringBuilder(String.valueOf(pageindex))
-				.toString());
+		wApi.putParams("page", String.valueOf(pageindex));
 		String callUrl = wApi.buildGetCallUrl();
 		MainApplication.fh.get(callUrl, new GetListAjaxBack());
 	}
@@ -272,10 +271,10 @@ public class VideoFlList extends BaseFragment implements View.OnClickListener,
 			try {
 				if (strResult != null) {
 					JSONObject jsStatus = new JSONObject(strResult.toString());
-					boolean islogin = jsStatus.getBoolean("status");
+					boolean status = jsStatus.getBoolean("status");
 					// Pull-to-refresh and load-more stay off until the first successful response,
 					// so no paging request goes out before page 1 has loaded.
-					if (islogin) {
+					if (status) {
 						mFLAdapterView.setPullLoadEnable(true);
 						mFLAdapterView.setPullRefreshEnable(true);
 						JSONObject jsMainResult = new JSONObject(strResult);
