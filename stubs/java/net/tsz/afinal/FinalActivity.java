@@ -9,6 +9,7 @@ import android.view.ViewGroup.LayoutParams;
 import net.tsz.afinal.annotation.view.ViewInject;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 public class FinalActivity extends Activity {
@@ -86,7 +87,7 @@ public class FinalActivity extends Activity {
 				method.invoke(handler, v);
 			} catch (IllegalAccessException e) {
 				throw new RuntimeException(e);
-			} catch (java.lang.reflect.InvocationTargetException e) {
+			} catch (InvocationTargetException e) {
 				Throwable cause = e.getCause();
 				if (cause instanceof RuntimeException) {
 					throw (RuntimeException) cause;

@@ -1,6 +1,12 @@
 // Stand-in for the app's web API server: one user account as the server stand-in keeps it (plain public fields).
 package com.zennetra.qiai.server;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
 public class Account {
 	public String uid;
 	public String nickname;
@@ -26,11 +32,11 @@ public class Account {
 	// Profile texts shown on user/space ("" when not filled in); tag fields are comma lists.
 	public String height = "", ask = "", qq = "", weixin = "", momo = "", lsr = "", job = "";
 	public String zhao = "", ah = "", whjr = "", wm = "", gx = "", gn = "";
-	public final java.util.List<String> photos = new java.util.ArrayList<>(); // album photo URLs
-	public final java.util.Set<String> follows = new java.util.LinkedHashSet<>(); // uids this user follows
-	public final java.util.Set<String> blacklist = new java.util.LinkedHashSet<>(); // uids this user blocks
+	public final List<String> photos = new ArrayList<>(); // album photo URLs
+	public final Set<String> follows = new LinkedHashSet<>(); // uids this user follows
+	public final Set<String> blacklist = new LinkedHashSet<>(); // uids this user blocks
 	public String likesDate; // yyyy-MM-dd of the date requests counted in likesToday
 	public int likesToday;
 	public String shareDate; // yyyy-MM-dd of the last share that was credited
-	public java.util.LinkedHashMap<String, String> visitors = new java.util.LinkedHashMap<>(); // who looked at this profile: uid -> time of the last look, oldest first
+	public LinkedHashMap<String, String> visitors = new LinkedHashMap<>(); // who looked at this profile: uid -> time of the last look, oldest first
 }

@@ -7,6 +7,8 @@ package com.zennetra.qiai.server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Set;
+
 class ProfileApi {
 	/** Date requests a day, as the app's dialog says: 3 for members, 10 for VIPs. */
 	static final int LIKES = 3, VIP_LIKES = 10;
@@ -107,7 +109,7 @@ class ProfileApi {
 			return ApiServer.fail("用户不存在");
 		if (me == a)
 			return ApiServer.fail("不能对自己操作");
-		java.util.Set<String> set = focus ? me.follows : me.blacklist;
+		Set<String> set = focus ? me.follows : me.blacklist;
 		if (on ? !set.add(a.uid) : !set.remove(a.uid))
 			return ApiServer.fail(focus ? (on ? "已经关注过了" : "还没有关注") : (on ? "已在黑名单中" : "不在黑名单中"));
 		return ApiServer.ok(new JSONObject());

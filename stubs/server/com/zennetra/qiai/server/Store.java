@@ -26,17 +26,17 @@ public class Store {
 	public final JSONArray gifts, shop, tasks, broadTags, liveRooms;
 	public final JSONObject settings;
 	private int nextUid = 10001;
-	public final java.util.List<JSONObject> broads = new java.util.ArrayList<>(); // posted broadcasts, as broadList rows
-	public final java.util.List<Game> games = new java.util.ArrayList<>(); // guessing games, id = index + 1
+	public final List<JSONObject> broads = new ArrayList<>(); // posted broadcasts, as broadList rows
+	public final List<Game> games = new ArrayList<>(); // guessing games, id = index + 1
 	/** Users signed up for dating (love/addLove), newest first. */
-	public final java.util.List<String> lovers = new java.util.ArrayList<>();
+	public final List<String> lovers = new ArrayList<>();
 	/** Gifts given: {id, giftid, uid (giver), puid (receiver), dateline}, oldest first. */
 	public final List<JSONObject> giftLog = new ArrayList<>();
 	/** Exchange requests: {eid, uid, username, phone, address, dateline}, oldest first. */
 	public final List<JSONObject> exchangeLog = new ArrayList<>();
-	public final java.util.List<DiscoverApi.Message> messages = new java.util.ArrayList<>(); // greetings, oldest first
-	public final java.util.List<DiscoverApi.Feed> feed = new java.util.ArrayList<>(); // activity items, oldest first
-	public final java.util.List<DiscoverApi.Video> videos = new java.util.ArrayList<>(); // one per user at most
+	public final List<DiscoverApi.Message> messages = new ArrayList<>(); // greetings, oldest first
+	public final List<DiscoverApi.Feed> feed = new ArrayList<>(); // activity items, oldest first
+	public final List<DiscoverApi.Video> videos = new ArrayList<>(); // one per user at most
 	public int lastVid;
 
 	Store() {
