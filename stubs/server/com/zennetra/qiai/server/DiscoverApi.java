@@ -111,7 +111,7 @@ public class DiscoverApi {
 		return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(from + PAGE, all.size()));
 	}
 
-	static String s(String v) {
+	static String str(String v) {
 		return v == null ? "" : v;
 	}
 
@@ -133,8 +133,8 @@ public class DiscoverApi {
 			data.put(new JSONObject()
 					.put("nickname", a.nickname).put("uid", a.uid).put("avatar", UserApi.avatar(a))
 					.put("sex", String.valueOf(a.sex)).put("age", String.valueOf(a.age)).put("vip", String.valueOf(a.vip))
-					.put("province", s(a.province)).put("height", String.valueOf(a.height)).put("city", s(a.city))
-					.put("albumnum", String.valueOf(photoCount(s.store, a))).put("ask", s(a.ask)).put("lsr", s(a.lsr)));
+					.put("province", str(a.province)).put("height", String.valueOf(a.height)).put("city", str(a.city))
+					.put("albumnum", String.valueOf(photoCount(s.store, a))).put("ask", str(a.ask)).put("lsr", str(a.lsr)));
 			if (!greeted(s.store, me.uid, a.uid))
 				buids.add(a.uid);
 		}
@@ -159,12 +159,12 @@ public class DiscoverApi {
 			JSONObject o = new JSONObject()
 					.put("nickname", a.nickname).put("uid", a.uid).put("avatar", UserApi.avatar(a))
 					.put("sex", String.valueOf(a.sex)).put("vip", String.valueOf(a.vip)).put("tips", f.tips)
-					.put("age", String.valueOf(a.age)).put("height", String.valueOf(a.height)).put("city", s(a.city))
+					.put("age", String.valueOf(a.age)).put("height", String.valueOf(a.height)).put("city", str(a.city))
 					.put("photo", String.valueOf(photoCount(s.store, a))).put("type", f.type);
 			if ("uploadphoto".equals(f.type))
 				o.put("photos", f.photos);
 			else
-				o.put("content", s(f.content));
+				o.put("content", str(f.content));
 			data.put(o);
 		}
 		return ApiServer.ok(data).put("notice", new JSONArray());
@@ -183,7 +183,7 @@ public class DiscoverApi {
 			data.put(new JSONObject()
 					.put("nickname", a.nickname).put("uid", a.uid).put("avatar", UserApi.avatar(a))
 					.put("sex", a.sex).put("vip", a.vip).put("rose", String.valueOf(a.integral))
-					.put("height", a.height.isEmpty() ? 0 : Integer.parseInt(a.height)).put("age", a.age).put("city", s(a.city))
+					.put("height", a.height.isEmpty() ? 0 : Integer.parseInt(a.height)).put("age", a.age).put("city", str(a.city))
 					.put("albumnum", photoCount(s.store, a)).put("rank", list.indexOf(a) + 1));
 		return ApiServer.ok(data);
 	}
@@ -237,7 +237,7 @@ public class DiscoverApi {
 		v.uid = me.uid;
 		v.url = s.keepFile("video" + v.vid + ".mp4", file);
 		v.cover = s.keepFile("cover" + v.vid + ".jpg", cover);
-		v.description = s(r.v("description"));
+		v.description = str(r.v("description"));
 		s.store.videos.add(v);
 		return new JSONObject().put("status", true);
 	}
@@ -275,7 +275,7 @@ public class DiscoverApi {
 				continue;
 			data.put(new JSONObject().put("username", a.nickname).put("uid", a.uid).put("cover", v.cover)
 					.put("description", v.description).put("view", String.valueOf(v.view)).put("vid", v.vid)
-					.put("city", s(a.city)).put("avatar", UserApi.avatar(a)));
+					.put("city", str(a.city)).put("avatar", UserApi.avatar(a)));
 		}
 		return ApiServer.ok(data);
 	}
