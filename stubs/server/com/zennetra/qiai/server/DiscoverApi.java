@@ -133,7 +133,7 @@ public class DiscoverApi {
 			data.put(new JSONObject()
 					.put("nickname", a.nickname).put("uid", a.uid).put("avatar", UserApi.avatar(a))
 					.put("sex", String.valueOf(a.sex)).put("age", String.valueOf(a.age)).put("vip", String.valueOf(a.vip))
-					.put("province", str(a.province)).put("height", String.valueOf(a.height)).put("city", str(a.city))
+					.put("province", str(a.province)).put("height", a.height).put("city", str(a.city))
 					.put("albumnum", String.valueOf(photoCount(s.store, a))).put("ask", str(a.ask)).put("lsr", str(a.lsr)));
 			if (!greeted(s.store, me.uid, a.uid))
 				buids.add(a.uid);
@@ -159,7 +159,7 @@ public class DiscoverApi {
 			JSONObject o = new JSONObject()
 					.put("nickname", a.nickname).put("uid", a.uid).put("avatar", UserApi.avatar(a))
 					.put("sex", String.valueOf(a.sex)).put("vip", String.valueOf(a.vip)).put("tips", f.tips)
-					.put("age", String.valueOf(a.age)).put("height", String.valueOf(a.height)).put("city", str(a.city))
+					.put("age", String.valueOf(a.age)).put("height", a.height).put("city", str(a.city))
 					.put("photo", String.valueOf(photoCount(s.store, a))).put("type", f.type);
 			if ("uploadphoto".equals(f.type))
 				o.put("photos", f.photos);
