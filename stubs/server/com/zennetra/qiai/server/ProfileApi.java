@@ -45,7 +45,7 @@ class ProfileApi {
 			return ApiServer.fail("用户不存在");
 		if (me != a) {
 			a.visitors.remove(me.uid);
-			a.visitors.put(me.uid, s.store.now("yyyy-MM-dd HH:mm:ss"));
+			a.visitors.put(me.uid, Store.now("yyyy-MM-dd HH:mm:ss"));
 		}
 		boolean vip = me.vip > 0;
 		JSONArray pics = new JSONArray();
