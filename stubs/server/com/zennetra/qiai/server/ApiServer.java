@@ -82,7 +82,7 @@ public class ApiServer {
 	private ApiServer() {
 		byte[] placeholder = png(0xBDBDBD);
 		keepFile("placeholder.png", placeholder);
-		// Same image; avatar URLs without a picture must contain "noavatar" (UserInfoActivity:964, LienListActivity:153).
+		// Same image; avatar URLs without a picture must contain "noavatar" (UserInfoActivity and LienListActivity check for it).
 		keepFile("noavatar.png", placeholder);
 		store = new Store();
 		UserApi.install(this);
