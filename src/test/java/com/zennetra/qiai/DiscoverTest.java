@@ -414,7 +414,7 @@ public class DiscoverTest extends AppTest {
 	}
 
 	/** The pages of module/action that two load-mores ask, the first of them failing. */
-	private List<String> pagesOfTwoLoadMores(XListView.IXListViewListener list, String module, String action) {
+	private List<String> pagesOfTwoLoadMores(XListView.IXListViewListener tab, String module, String action) {
 		List<String> pages = new ArrayList<>();
 		ApiServer.Handler[] old = new ApiServer.Handler[1];
 		old[0] = server.route(module, action, r -> {
@@ -423,11 +423,11 @@ public class DiscoverTest extends AppTest {
 				throw new Exception("down");
 			return old[0].handle(r);
 		});
-		list.onLoadMore();
+		tab.onLoadMore();
 		waitFor(() -> pages.size() == 1);
 		long failed = System.currentTimeMillis();
 		waitFor(() -> System.currentTimeMillis() - failed > 300); // time for the failure to reach the list
-		list.onLoadMore();
+		tab.onLoadMore();
 		waitFor(() -> pages.size() == 2);
 		server.route(module, action, old[0]);
 		return pages;
