@@ -119,7 +119,7 @@ public class GiftShopTest extends AppTest {
 		assertEquals("巧克力", text(sent, R.id.gift_item_name));
 
 		// both requests fail: each shows the failure and the loading dialog closes
-		ApiServer.Handler my = down("giftGold", "myGift");
+		ApiServer.Handler myGift = down("giftGold", "myGift");
 		try {
 			ShadowToast.reset();
 			Robolectric.buildActivity(GiftLogActivity.class, new Intent(app, GiftLogActivity.class).putExtra("Puid", me.uid)).setup();
@@ -127,7 +127,7 @@ public class GiftShopTest extends AppTest {
 			assertEquals("获取数据连接失败", ShadowToast.getTextOfLatestToast());
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		} finally {
-			server.route("giftGold", "myGift", my);
+			server.route("giftGold", "myGift", myGift);
 		}
 	}
 
